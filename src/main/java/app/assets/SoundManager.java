@@ -1,0 +1,63 @@
+package app.assets;
+
+import com.nortator.core.Game;
+
+/**
+ * 简单的音效管理器。
+ * <p>
+ * 支持从文件名列表批量加载、播放、暂停、停止和重置音效。
+ */
+public final class SoundManager {
+    public static com.badlogic.gdx.b.a_2[] sounds;
+    public static String[] soundNames;
+    public static float volume = 1.0F;
+    
+    /** 音效文件扩展名，默认OGG */
+    public static String extension = ".ogg";
+
+    /** 播放指定索引的音效 */
+    public static void playSound(int index) {
+        if (Game.soundOn) {
+            sounds[index].a();
+        }
+    }
+
+    /** 从文件名数组批量加载音效，并设置是否循环 */
+    public static void load(String[] soundFiles, boolean[] looping) {
+        // An empty list changes nothing and keeps any earlier load. soundFiles is stored itself as
+        // soundNames, not copied.
+        if (soundFiles.length != 0) {
+            soundNames = soundFiles;
+            sounds = new com.badlogic.gdx.b.a_2[soundFiles.length];
+            for (int i = 0; i < sounds.length; i++) {
+                sounds[i] = com.badlogic.gdx.g.c.b(AssetFiles.resolve(soundNames[i]));
+                // looping must be at least as long as soundFiles, or indexing it throws.
+                sounds[i].a(looping[i]);
+            }
+        }
+    }
+
+    /** 将音量恢复为默认值并重置所有音效 */
+    public static void resetAll() {
+        volume = 1.0F;
+        // Requires an earlier non-empty load, since sounds stays null until then; pauseAll and
+        // stopAll share this rule.
+        for (int i = 0; i < sounds.length; i++) {
+            sounds[i].e();
+        }
+    }
+
+    /** 暂停所有音效 */
+    public static void pauseAll() {
+        for (int i = 0; i < sounds.length; i++) {
+            sounds[i].b();
+        }
+    }
+
+    /** 停止所有音效 */
+    public static void stopAll() {
+        for (int i = 0; i < sounds.length; i++) {
+            sounds[i].c();
+        }
+    }
+}

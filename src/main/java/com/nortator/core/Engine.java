@@ -1,0 +1,234 @@
+package com.nortator.core;
+
+import base.ui.screen.KeyHandler;
+import app.text.FontBatch;
+import app.util.GameUtil;
+
+import com.nortator.game.hooks.GameListener;
+import com.nortator.game.hooks.Marker;
+import com.nortator.game.hooks.Origin;
+
+import game.GameConfig;
+import game.GameSettings;
+
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.o;
+import com.badlogic.gdx.p;
+
+public final class Engine implements com.badlogic.gdx.c_2, p {
+	public base.ui.screen.GameStage stage;
+	public j batch;
+	private KeyHandler inputHandler;
+	public GameApp app;
+	private long lastFrameTime;
+	private long lastFpsTime;
+	private int fpsLimit;
+	private int frameDelayMillis;
+	private float fadeAlpha;
+	private boolean fadeReversed;
+	boolean ready;
+	TouchListener touchListener;
+
+	com.badlogic.gdx.d.a_2 gestureDetector;
+
+	public Marker marker;
+	public GameListener listener;
+
+	public static Engine instance;
+
+	public static boolean showFps = false;
+
+	public Engine(final Marker marker, GameListener listener) {
+		inputHandler = new KeyHandler();
+
+		fpsLimit = 60;
+		// This is only the starting value. a() replaces it with GameSettings.targetFps.
+		frameDelayMillis = 1000 / fpsLimit;
+		fadeAlpha = 1.0F;
+		fadeReversed = false;
+		ready = false;
+		Engine.instance = this;
+		this.marker = marker;
+		this.listener = listener;
+
+	}
+
+	@Override
+	public final void a() {
+		GameConfig.setScreenSize(g.b.d(), g.b.e());
+
+		fpsLimit = GameSettings.targetFps;
+		// A limit of 0 means uncapped. The guard avoids dividing by zero, and the limiter skips
+		// itself when fpsLimit is 0. For example, 30 fps gives a 33 ms budget.
+		frameDelayMillis = fpsLimit == 0 ? 0 : 1000 / fpsLimit;
+		g.d.c();
+
+		stage = new GameStage(this, GameConfig.designWidth, GameConfig.designHeight, new FontBatch());
+		batch = stage.getBatch();
+		inputHandler.setStage(stage);
+		// GameApp is created only after the stage and batch exist. Its static block has run by
+		// this point at the latest.
+		app = new GameApp();
+		touchListener = new TouchListener(this);
+		gestureDetector = new com.badlogic.gdx.d.a_2(touchListener);
+
+		// The key handler is added before the gesture detector, so it sees each event first.
+		o inputMultiplexer = new o();
+		inputMultiplexer.a(this.inputHandler);
+		inputMultiplexer.a(this.gestureDetector);
+
+		g.d.a(inputMultiplexer);
+	}
+
+	@Override
+	public final boolean a(int keycode) {
+		return false;
+	}
+
+	@Override
+	public final boolean b(int keycode) {
+		// 4 is the back key
+		if (keycode == 4) {
+			listener.onTick();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean a(char character) {
+		// Each key sets one Origin axis to a fixed value. Nothing here puts it back.
+		if (character == 'd') {
+			Origin.originY = -2;
+		}
+		if (character == 'a') {
+			Origin.originY = 2;
+		}
+
+		if (character == 'w') {
+			Origin.originX = -2;
+		}
+		if (character == 's') {
+			Origin.originX = 12;
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean a(int screenX, int screenY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public final boolean b(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public final boolean a(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public final void b() {
+		com.badlogic.gdx.graphics.c_2 gl = g.b.b();
+		gl.glClear(16384);
+		gl.glEnable(3042);
+		stage.update();
+		FontBatch batch = stage.getGame();
+
+		// While loading, ready is cleared every frame. If loading starts again, the reload steps
+		// below run again before the game is drawn.
+		if (GameUtil.assets.isLoaded() && ready) {
+			app.enter();
+
+			batch.begin();
+			batch.reset();
+			app.draw(batch);
+			batch.end();
+
+		} else {
+			// loading screen with a pulsing logo and a progress bar
+			ready = false;
+			batch.begin();
+
+			batch.reset();
+
+			batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+			// This backdrop size is fixed and does not follow GameConfig.
+			batch.drawShapeNoClip(0.0F, 0.0F, 640.0F, 960.0F);
+
+			batch.setColor(1.0F, 1.0F, 1.0F, this.fadeAlpha);
+			batch.drawAligned(Game.loadImage1, GameConfig.halfDesignWidth, GameConfig.halfDesignHeight, 3);
+
+			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			// Alpha swings between 0.5 and 1.0 in steps of 0.05, about 10 frames each way.
+			if (this.fadeReversed) {
+				this.fadeAlpha += 0.05F;
+				if (this.fadeAlpha >= 1.0F) {
+					this.fadeAlpha = 1.0F;
+					this.fadeReversed = false;
+				}
+			} else {
+				this.fadeAlpha -= 0.05F;
+				if (this.fadeAlpha <= 0.5F) {
+					this.fadeAlpha = 0.5F;
+					this.fadeReversed = true;
+				}
+			}
+
+			// The clip width scales with getProgress(), so the bar is revealed from its left edge
+			// at halfDesignWidth - 138.
+			batch.setClip(GameConfig.halfDesignWidth - 138, 0, (int) (Game.loadImage2.sprite.k() * GameUtil.assets.getProgress()), GameConfig.designHeight);
+			batch.drawScaled(Game.loadImage2, GameConfig.halfDesignWidth - 138, GameConfig.halfDesignHeight + 45, 4, 1.0F, 1.0F, 0.0F);
+
+			batch.restoreClip();
+			batch.end();
+			// This is checked after drawing, so the last loading frame still shows. Textures are
+			// reloaded and pause() runs once before ready is set.
+			if (GameUtil.assets.isLoaded()) {
+				GameUtil.reloadTextures();
+				GameUtil.loadPending();
+				app.currentState.pause();
+
+				ready = true;
+			}
+
+		}
+
+		// frame limiter
+		long frameTime = System.currentTimeMillis() - this.lastFrameTime;
+		// A limit of 0 or below skips all sleeping.
+		if (this.fpsLimit > 0) {
+			// Sleeps for the rest of the budget. With a 16 ms budget and 10 ms used, it sleeps 6
+			// ms.
+			if (frameTime < this.frameDelayMillis) {
+				try {
+					Thread.sleep(this.frameDelayMillis - frameTime);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			} else {
+				// Over budget, so only the minimal sleep is taken.
+				try {
+					Thread.sleep(0L, 1);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Taken after the sleep, so the next measurement covers the whole of the next frame's
+		// work.
+		this.lastFrameTime = System.currentTimeMillis();
+
+		if (showFps) {
+			// Prints at most once every 10 seconds.
+			if (System.currentTimeMillis() - this.lastFpsTime > 10000L) {
+				System.out.println("fps=" + g.b.g());
+				this.lastFpsTime = System.currentTimeMillis();
+			}
+		}
+		gl.glDisable(3042);
+	}
+}

@@ -1,0 +1,81 @@
+package com.nortator.core;
+
+import app.text.FontBatch;
+import app.util.GameUtil;
+
+import game.GameConfig;
+
+/**
+ * Key events reach Engine first and then the base stage. Touches are passed on only after Engine
+ * is ready and assets are loaded, so states never get input during loading.
+ */
+final class GameStage extends base.ui.screen.GameStage {
+	final Engine screen;
+	final com.badlogic.gdx.math.i touchPoint = new com.badlogic.gdx.math.i();
+
+	GameStage(Engine screen, float width, float height, FontBatch fontBatch) {
+		super(width, height, fontBatch);
+
+		this.screen = screen;
+	}
+
+	@Override
+	public final boolean a(char character) {
+		screen.a(character);
+		return super.a(character);
+	}
+
+	@Override
+	public final boolean a(int keycode) {
+		// Engine's handler always returns false, so the base class decides the result.
+		screen.a(keycode);
+		return super.a(keycode);
+	}
+
+	@Override
+	public final boolean a(int screenX, int screenY, int pointer) {
+		
+		screen.batch.a();
+		setTouchPoint(touchPoint.a(screenX, screenY));
+		if (screen.ready) {
+			if (GameUtil.assets.isLoaded()) {
+				// The y passed on is designHeight minus the converted value, which flips the
+				// vertical axis.
+				screen.app.touchUp(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean b(int keycode) {
+		screen.b(keycode);
+		return super.b(keycode);
+	}
+
+	@Override
+	public final boolean a(int screenX, int screenY, int pointer, int button) {
+		screen.batch.a();
+		setTouchPoint(touchPoint.a(screenX, screenY));
+		if (screen.ready) {
+			if (GameUtil.assets.isLoaded()) {
+				screen.app.touchDragged(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean b(int screenX, int screenY, int pointer, int button) {
+
+		screen.batch.a();
+		setTouchPoint(touchPoint.a(screenX, screenY));
+		if (screen.ready) {
+			if (GameUtil.assets.isLoaded()) {
+				screen.app.touchDown(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+			}
+		}
+		return false;
+	}
+
+}

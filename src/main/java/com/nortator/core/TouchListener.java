@@ -1,0 +1,15 @@
+package com.nortator.core;
+
+/**
+ * This class only stores the Engine it was built with. It defines no callbacks of its own.
+ */
+final class TouchListener implements com.badlogic.gdx.d.c_2 {
+	final Engine screen;
+
+	TouchListener(Engine screen) {
+
+		this.screen = screen;
+	}
+
+	
+}

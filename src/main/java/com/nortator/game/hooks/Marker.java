@@ -1,0 +1,7 @@
+package com.nortator.game.hooks;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

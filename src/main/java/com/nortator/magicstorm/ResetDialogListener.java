@@ -1,0 +1,24 @@
+package com.nortator.magicstorm;
+
+import android.content.DialogInterface;
+import com.nortator.core.Game;
+
+final class ResetDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final MagicStormActivity activity;
+  
+  ResetDialogListener(MagicStormActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+    // State is reset before the result is reported, so onPurchaseResult sees state 0.
+    Game.state = 0;
+    activity.onPurchaseResult(2, 0);
+  }
+}
