@@ -4,11 +4,11 @@ import app.scene.Scene;
 import app.text.FontBatch;
 
 import com.nortator.core.Game;
-import com.nortator.core.GameScreen;
+import com.nortator.core.Engine;
 import com.nortator.core.MapPanel;
 import com.nortator.core.MenuScreen;
 import com.nortator.core.SpellScene;
-import com.nortator.core.data.PlayerData;
+import com.nortator.game.screen.GameScreen;
 
 import java.util.Vector;
 
@@ -16,7 +16,7 @@ import java.util.Vector;
  * 多状态游戏控制器。
  * 在 GameState 实例之间切换，并转发绘制、更新和触摸事件。
  */
-public class SimpleGame extends BaseGame {
+public class SimpleGame extends EmptyState {
 
     public static SimpleGame instance;
 
@@ -139,34 +139,34 @@ public class SimpleGame extends BaseGame {
                         switch (Game.actionArg) {
                             case 0:
                                 Game.inputPaused = true;
-                                GameScreen.instance.backHandler.refresh();
+                                Engine.instance.listener.onReset();
                                 break;
                             case 1:
                                 Game.addCoins(2000);
-                                GameScreen.instance.backHandler.refresh();
+                                Engine.instance.listener.onReset();
                                 break;
                             case 2:
                                 Game.addCoins(5000);
-                                GameScreen.instance.backHandler.refresh();
+                                Engine.instance.listener.onReset();
                                 break;
                             case 3:
                                 // Arg 3 adds 30 to every resource but, unlike the other args, does
                                 // not refresh the back handler.
-                                for (int i = 0; i < PlayerData.instance.resources.length; i++) {
-                                    PlayerData.instance.resources[i] += 30;
+                                for (int i = 0; i < GameScreen.instance.elements.length; i++) {
+                                    GameScreen.instance.elements[i] += 30;
                                 }
                                 break;
                             case 4:
-                                Game.bonuses[0] += 5;
-                                GameScreen.instance.backHandler.refresh();
+                                Game.weatherCards[0] += 5;
+                                Engine.instance.listener.onReset();
                                 break;
                             case 5:
-                                Game.bonuses[1] += 5;
-                                GameScreen.instance.backHandler.refresh();
+                                Game.weatherCards[1] += 5;
+                                Engine.instance.listener.onReset();
                                 break;
                             case 6:
-                                Game.bonuses[2] += 5;
-                                GameScreen.instance.backHandler.refresh();
+                                Game.weatherCards[2] += 5;
+                                Engine.instance.listener.onReset();
                                 break;
                         }
                         // An unmatched arg still clears the action. An actionType other than 0 or

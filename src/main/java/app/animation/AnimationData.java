@@ -48,7 +48,7 @@ public final class AnimationData {
 		this.atlas = atlas;
 		loaded = false;
 		try {
-			InputStream in = AssetFiles.open(bin).read();
+			InputStream in = AssetFiles.resolve(bin).read();
 			DataInputStream dos = new DataInputStream(in);
 			readData(dos);
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public final class AnimationData {
 	                    cachedRegions.add(ad);
 	                    refCounts.add(new Integer(1));
 	                }
-	            } catch (IOException e) {
+	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
 	        }
@@ -216,7 +216,7 @@ public final class AnimationData {
 	            // Only type 0 reads regionIndex; every other type keeps the default 0 and cuts
 	            // from regions[0].
 	            if(external)
-	                parts[i].sprite = new s(regions[parts[i].regionIndex].sprite, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
+	                parts[i].sprite = new s(regions[parts[i].regionIndex].region, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
 	            else
 	                parts[i].sprite = new s(regions[parts[i].regionIndex].pixmap, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
 	        }

@@ -124,12 +124,12 @@ public final class Frame {
         }
     }
 
-    public final void drawCentered(FontBatch gc) {
+    public final void draw(FontBatch gc) {
 		// Integer halves of the design size, e.g. 801 wide gives x = 400.
 		this.drawDefault(gc, (float)(GameConfig.designWidth / 2), (float)(GameConfig.designHeight / 2));
 		}
 
-    public final void drawAt(FontBatch gc, float x, float y) {
+    public final void draw(FontBatch gc, float x, float y) {
         this.drawDefault(gc, x, y);
     }
 
@@ -223,7 +223,7 @@ public final class Frame {
 	}
 
 
-    public final void drawScaled(FontBatch spriteBatch, float x, float y, float angleOffset, float scaleOffsetX, float scaleOffsetY) {
+    public final void draw(FontBatch spriteBatch, float x, float y, float angleOffset, float scaleOffsetX, float scaleOffsetY) {
         // Ignores the frame angle, mirroring and flags, and pivots each part at (0, height).
         for (int i = 0; i < this.partRefs.length; ++i) {
 			Part p = this.partRefs[i];
@@ -237,7 +237,7 @@ public final class Frame {
      * Returns shifted copies, so the stored boxes, which are shared through the data cache, stay
      * untouched.
      */
-    public final HitRegion[] offsetBoxes(int dx, int dy) {
+    public final HitRegion[] getBoxes(float dx, float dy) {
 		HitRegion[] hr = this.boxes;
 		HitRegion[] boxClones = new HitRegion[hr.length];
         for(int i = 0; i < hr.length; ++i) {

@@ -122,7 +122,7 @@ public final class Player {
         this.data.actions[this.actionIndex].frames[this.frameIndex].drawFull(gc, x, y, this.baseAngle, this.mirrored, scaleX, scaleY);
 	}
 
-	public final void drawMirrored(FontBatch gc, float x, float y, boolean flip) {
+	public final void draw(FontBatch gc, float x, float y, boolean flip) {
 		app.animation.Frame frame = this.data.actions[this.actionIndex].frames[this.frameIndex];
 		// Writes angle on the shared frame, so the change persists for every player using this
 		// data.
@@ -184,6 +184,14 @@ public final class Player {
 
 	public final Frame getPart(int index) {
 		return this.data.frames[index];
+	}
+
+	public final Frame getFrame(int index) {
+		return this.getPart(index);
+	}
+
+	public final void setAction(int action, int loops) {
+		this.advance(action, loops);
 	}
 
 	public final void update() {

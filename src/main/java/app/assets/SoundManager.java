@@ -16,7 +16,7 @@ public final class SoundManager {
     public static String extension = ".ogg";
 
     /** 播放指定索引的音效 */
-    public static void playSound(int index) {
+    public static void playMusic(int index) {
         if (Game.soundOn) {
             sounds[index].a();
         }
@@ -48,7 +48,7 @@ public final class SoundManager {
     }
 
     /** 暂停所有音效 */
-    public static void pauseAll() {
+    public static void pauseMusic() {
         for (int i = 0; i < sounds.length; i++) {
             sounds[i].b();
         }

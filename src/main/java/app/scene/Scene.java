@@ -14,37 +14,37 @@ import java.util.ArrayList;
  */
 public class Scene extends EmptyState {
     /**
-     * The STATE_ values are public, static and not final, so any code can reassign them; state
-     * starts as STATE_HIDDEN.
+     * The element ids are public, static and not final, so any code can reassign them;
+     * selectedElement starts as iceElement.
      */
-    public static int STATE_HIDDEN = 0;
-    public static int spareCount = 0;
-    public static int STATE_SHOWN = 1;
-    public static int STATE_CLOSING = 2;
-    public ArrayList items = new ArrayList();
-    public ArrayList buttons = new ArrayList();
-    public ArrayList labels = new ArrayList();
-    public ArrayList events = new ArrayList();
-    public ArrayList pending = new ArrayList();
-    public ArrayList removed = new ArrayList();
-    public boolean visible;
-    public boolean dirty;
-    public ImageAsset cursor;
-    public boolean pressed;
-    public SimpleGame owner;
-    public int state = STATE_HIDDEN;
+    public static int iceElement = 0;
+    public static int state = 0;
+    public static int fireElement = 1;
+    public static int thunderElement = 2;
+    public ArrayList enemies = new ArrayList();
+    public ArrayList towers = new ArrayList();
+    public ArrayList skills = new ArrayList();
+    public ArrayList bullets = new ArrayList();
+    public ArrayList drops = new ArrayList();
+    public ArrayList effects = new ArrayList();
+    public boolean buff1Pending;
+    public boolean buff2Pending;
+    public ImageAsset buffImage1;
+    public boolean buff3Pending;
+    public SimpleGame game;
+    public int selectedElement = iceElement;
     /**
      * Static, so every Scene shares the same three slots.
      */
-    public static ImageAsset[] slots = new ImageAsset[3];
-    public byte[][] pixelData;
+    public static ImageAsset[] elementImages = new ImageAsset[3];
+    public byte[][] grid;
     public ImageAsset border;
-    public ImageAsset icon;
+    public ImageAsset buffImage2;
     public ImageAsset background;
-    public ImageAsset label;
+    public ImageAsset buffImage3;
 
     public Scene(SimpleGame game) {
-        this.owner = game;
+        this.game = game;
     }
 
     @Override

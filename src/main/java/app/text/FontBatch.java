@@ -179,9 +179,9 @@ public final class FontBatch extends i {
      */
     public void drawCentered(ImageAsset asset, float x, float y) {
         float drawY;
-        drawY = (float)(y - (asset.sprite.l() >>> 1));
-        x -= (float)(asset.sprite.k() >>> 1);
-        this.a(asset.sprite, x, drawY, ((float)(asset.sprite.k() / 2)), ((float)(asset.sprite.l() / 2)), ((float)asset.sprite.k()), ((float)asset.sprite.l()), 1f, 1f, 180f);
+        drawY = (float)(y - (asset.region.l() >>> 1));
+        x -= (float)(asset.region.k() >>> 1);
+        this.a(asset.region, x, drawY, ((float)(asset.region.k() / 2)), ((float)(asset.region.l() / 2)), ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 180f);
     }
 
     /**
@@ -197,11 +197,11 @@ public final class FontBatch extends i {
         }
 
         if((alignment & 32) != 0) {
-            drawY = (float)(y - asset.sprite.l());
+            drawY = (float)(y - asset.region.l());
             drawX = x;
         }
         else if((alignment & 2) != 0) {
-            drawY = (float)(y - (asset.sprite.l() >>> 1));
+            drawY = (float)(y - (asset.region.l() >>> 1));
             drawX = x;
         }
         else {
@@ -210,13 +210,13 @@ public final class FontBatch extends i {
         }
 
         if((alignment & 8) != 0) {
-            drawX = (float)(x - asset.sprite.k());
+            drawX = (float)(x - asset.region.k());
         }
         else if((alignment & 1) != 0) {
-            drawX = (float)(x - (asset.sprite.k() >>> 1));
+            drawX = (float)(x - (asset.region.k() >>> 1));
         }
 
-        this.a(asset.sprite, drawX, drawY, 0f, 0f, ((float)asset.sprite.k()), ((float)asset.sprite.l()), 1f, 1f, 0f);
+        this.a(asset.region, drawX, drawY, 0f, 0f, ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 0f);
     }
 
     /**
@@ -231,27 +231,27 @@ public final class FontBatch extends i {
         this.drawOffsetX = 0f;
         this.drawOffsetY = 0f;
         if((alignment & 32) != 0) {
-            this.drawOffsetY = (float)asset.sprite.l();
+            this.drawOffsetY = (float)asset.region.l();
         }
         else if((alignment & 2) != 0) {
-            this.drawOffsetY = (float)(asset.sprite.l() >>> 1);
+            this.drawOffsetY = (float)(asset.region.l() >>> 1);
         }
 
         if((alignment & 8) != 0) {
-            this.drawOffsetX = (float)asset.sprite.k();
+            this.drawOffsetX = (float)asset.region.k();
             x -= this.drawOffsetX;
             y -= this.drawOffsetY;
-            this.a(asset.sprite, x, y, this.drawOffsetX, ((float)asset.sprite.l()) - this.drawOffsetY, ((float)asset.sprite.k()), ((float)asset.sprite.l()), scaleX, scaleY, rotation);
+            this.a(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
             return;
         }
 
         if((alignment & 1) != 0) {
-            this.drawOffsetX = (float)(asset.sprite.k() >>> 1);
+            this.drawOffsetX = (float)(asset.region.k() >>> 1);
         }
 
         x -= this.drawOffsetX;
         y -= this.drawOffsetY;
-        this.a(asset.sprite, x, y, this.drawOffsetX, ((float)asset.sprite.l()) - this.drawOffsetY, ((float)asset.sprite.k()), ((float)asset.sprite.l()), scaleX, scaleY, rotation);
+        this.a(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class FontBatch extends i {
         super.a(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation, clockwise);
     }
 
-    public void setTransform(j matrix) {
+    public void attach(j matrix) {
         this.transform = matrix;
     }
 
@@ -303,7 +303,7 @@ public final class FontBatch extends i {
     /**
      * Applies the same origin offset and y flip as sprite draws.
      */
-    public void drawShape(float x, float y, float width, float height) {
+    public void fillShapeRect(float x, float y, float width, float height) {
         x += ((float)this.originX);
         y += ((float)this.originY);
         this.shapeRenderer.drawRect(x, ((float)GameConfig.designHeight) - y - height, width, height);
@@ -326,5 +326,40 @@ public final class FontBatch extends i {
      */
     public void restoreClip() {
         this.setClip(this.savedX, this.savedY, this.savedW, this.savedH);
+    }
+
+    /**
+     * Each frame starts in opaque white, whatever colour the last frame ended with.
+     */
+    public void reset() {
+        this.a(1f, 1f, 1f, 1f);
+    }
+
+    /**
+     * fillShapeRect calls go between these two: the sprites queued so far are drawn first, so the
+     * shapes land on top of them.
+     */
+    public void beginShapes() {
+        super.b();
+    }
+
+    public void endShapes() {
+        super.a();
+    }
+
+    public void drawRegion(s region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+        this.a(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+    }
+
+    public void draw(ImageAsset asset, float x, float y, int alignment) {
+        this.drawAligned(asset, x, y, alignment);
+    }
+
+    public void draw(ImageAsset asset, float x, float y, int alignment, float scaleX, float scaleY, float rotation) {
+        this.drawScaled(asset, x, y, alignment, scaleX, scaleY, rotation);
+    }
+
+    public void fillRect(float x, float y, float width, float height) {
+        this.drawShapeNoClip(x, y, width, height);
     }
 }

@@ -16,7 +16,7 @@ import com.badlogic.gdx.graphics.p;
  * should be matched by one release().
  */
 public final class ImageAsset {
-    public s sprite;
+    public s region;
     public String path;
     public n texture;
     public p pixmap;
@@ -28,7 +28,7 @@ public final class ImageAsset {
     public ImageAsset(n sprite, String path) {
         super();
         this.loaded = true;
-        this.sprite = sprite;
+        this.region = sprite;
         this.texture = sprite;
         this.path = path;
     }
@@ -37,7 +37,7 @@ public final class ImageAsset {
         super();
         this.loaded = true;
         this.pixmap = pixmap;
-        this.sprite = sprite;
+        this.region = sprite;
         this.path = path;
     }
 
@@ -103,5 +103,9 @@ public final class ImageAsset {
                 Player.refCounts.setElementAt(new Integer(refCount - 1), index);
             }
         }
+    }
+
+    public void dispose() {
+        this.release();
     }
 }

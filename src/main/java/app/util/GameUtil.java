@@ -33,7 +33,7 @@ public final class GameUtil {
     /**
      * The unsigned shift drops the sign bit, giving a value from 0 to Integer.MAX_VALUE.
      */
-    public static int nextNonNegativeInt() {
+    public static int random() {
         return GameUtil.random.nextInt() >>> 1;
     }
 
@@ -42,7 +42,7 @@ public final class GameUtil {
      * the divisor is zero and this throws ArithmeticException.
      */
     public static int randomInt(int min, int max) {
-        return GameUtil.nextNonNegativeInt() % (max - min + 1) + min;
+        return GameUtil.random() % (max - min + 1) + min;
     }
 
     // Integer square root of the squared distance between the two points.
@@ -169,7 +169,7 @@ public final class GameUtil {
             asset.texture = atlas.a((String)Player.loadedSprites.get(i));
             // Keeps sprite and texture on the same object, as the public ImageAsset constructor
             // does.
-            asset.sprite = asset.texture;
+            asset.region = asset.texture;
             int registeredIndex = Player.keys.indexOf(asset.path);
             if(registeredIndex != -1) {
                 int refCount = ((Integer)Player.refCounts.elementAt(registeredIndex)).intValue();
@@ -214,7 +214,7 @@ public final class GameUtil {
                 Player.refCounts.addElement(new Integer(1));
             }
 
-            animator.setAction(animator.spriteName);
+            animator.loadData(animator.spriteName);
         }
 
         Player.instances.removeAllElements();
@@ -225,5 +225,24 @@ public final class GameUtil {
      */
     public static boolean randomChance() {
         return GameUtil.randomInt(0, 100) <= 0;
+    }
+
+    /**
+     * Even chance either way.
+     */
+    public static boolean randomBoolean() {
+        return GameUtil.random.nextBoolean();
+    }
+
+    public static ImageAsset loadImage(String frameName, String path) {
+        return GameUtil.loadTexture(frameName, path);
+    }
+
+    public static boolean inRect(float px, float py, float x, float y, float width, float height) {
+        return GameUtil.inside(px, py, x, y, width, height);
+    }
+
+    public static boolean hit(float x, float y, Rect rect) {
+        return GameUtil.containsPoint(x, y, rect);
     }
 }

@@ -61,21 +61,21 @@ public final class AchievementPanel {
       this.background = new Player(GameSettings.spriteDir + "AchieveBg","AchieveBg");
       //状态为完成
       this.state = 4;
-      // The Game.achieveNames tables must have at least as many rows as each badge array (10, 20
+      // The Game.achievementTexts tables must have at least as many rows as each badge array (10, 20
       // and 20).
       for(int i = 0;i<this.badgesA.length;i++)
       {
-         String name = Game.achieveNamesA[i][0];
+         String name = Game.achievementTexts[i][0];
          badgesA[i] = GameUtil.loadTexture(name, "achievement");
       }
       for(int i = 0;i<this.badgesB.length;i++)
       {
-         String name = Game.achieveNamesB[i][0];
+         String name = Game.achievementTextsB[i][0];
          badgesB[i] = GameUtil.loadTexture(name, "achievement");
       }
       for(int i = 0;i<this.badgesC.length;i++)
       {
-         String name = Game.achieveNamesC[i][0];
+         String name = Game.achievementTextsC[i][0];
          badgesC[i] = GameUtil.loadTexture(name, "achievement");
       }
    }
@@ -107,15 +107,15 @@ public final class AchievementPanel {
          Game.achieveUnlockedB[this.selected] =  true;
          if(index==10)
          {
-            Game.achieveGroup = 1;
+            Game.tutorialTip = 1;
          }
-         else if(index==1)
+         else if(index==11)
          {
-            Game.achieveGroup = 2;
+            Game.tutorialTip = 2;
          }
-         else if(index==2)
+         else if(index==12)
          {
-            Game.achieveGroup = 3;
+            Game.tutorialTip = 3;
 
          }
       }
@@ -131,7 +131,7 @@ public final class AchievementPanel {
       }
       // Setting state 0 starts the animation on the next draw call.
       this.state = 0;
-      GameScreen.instance.backHandler.reset();
+      Engine.instance.listener.onReset();
    }
 
    public final void draw(FontBatch g)
@@ -143,7 +143,7 @@ public final class AchievementPanel {
             break;
          default:
             // The badge is drawn before the background, so the background lies on top of it.
-            g.drawRegion(this.current.sprite, GameConfig.designWidth / 2 - 38, this.slideY - 55, 0.0F, 0.0F, this.current.sprite.getWidth(), this.current.sprite.getHeight(), 1.0F, 1.0F, 0.0F);
+            g.draw(this.current.region, GameConfig.designWidth / 2 - 38, this.slideY - 55, 0.0F, 0.0F, this.current.region.k(), this.current.region.l(), 1.0F, 1.0F, 0.0F);
             // Five updates per draw run the background animation five frames for every drawn
             // frame.
             this.background.update();

@@ -70,6 +70,7 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 		// GameApp is created only after the stage and batch exist. Its static block has run by
 		// this point at the latest.
 		app = new GameApp();
+		app.exit();
 		touchListener = new TouchListener(this);
 		gestureDetector = new com.badlogic.gdx.d.a_2(touchListener);
 
@@ -134,12 +135,12 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 		com.badlogic.gdx.graphics.c_2 gl = g.b.b();
 		gl.glClear(16384);
 		gl.glEnable(3042);
-		stage.update();
+		stage.draw();
 		FontBatch batch = stage.getGame();
 
 		// While loading, ready is cleared every frame. If loading starts again, the reload steps
 		// below run again before the game is drawn.
-		if (GameUtil.assets.isLoaded() && ready) {
+		if (GameUtil.assets.update() && ready) {
 			app.enter();
 
 			batch.begin();
@@ -179,14 +180,14 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 
 			// The clip width scales with getProgress(), so the bar is revealed from its left edge
 			// at halfDesignWidth - 138.
-			batch.setClip(GameConfig.halfDesignWidth - 138, 0, (int) (Game.loadImage2.sprite.k() * GameUtil.assets.getProgress()), GameConfig.designHeight);
+			batch.setClip(GameConfig.halfDesignWidth - 138, 0, (int) (Game.loadImage2.region.k() * GameUtil.assets.getProgress()), GameConfig.designHeight);
 			batch.drawScaled(Game.loadImage2, GameConfig.halfDesignWidth - 138, GameConfig.halfDesignHeight + 45, 4, 1.0F, 1.0F, 0.0F);
 
 			batch.restoreClip();
 			batch.end();
 			// This is checked after drawing, so the last loading frame still shows. Textures are
 			// reloaded and pause() runs once before ready is set.
-			if (GameUtil.assets.isLoaded()) {
+			if (GameUtil.assets.update()) {
 				GameUtil.reloadTextures();
 				GameUtil.loadPending();
 				app.currentState.pause();

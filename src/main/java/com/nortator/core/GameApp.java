@@ -7,12 +7,13 @@ import app.util.GameUtil;
 import com.nortator.game.data.LevelEntry;
 import com.nortator.game.data.LevelGrid;
 import com.nortator.game.data.LevelLoader;
-import com.nortator.core.screen.GameScreen;
+import com.nortator.game.screen.GameScreen;
 import com.nortator.game.stage.TileSkill;
 
 import game.SimpleGame;
 
 import com.badlogic.gdx.graphics.g2d.a_2;
+import app.text.GameFont;
 import com.badlogic.gdx.graphics.g2d.s;
 import com.badlogic.gdx.graphics.p;
 import com.badlogic.gdx.graphics.r;
@@ -36,22 +37,22 @@ public final class GameApp extends SimpleGame {
 		s gameFontRegion = new s(new p(game.GameSettings.imageDir + "gameFont.png"));
 		gameFontRegion.h().a(r.Linear, r.Linear);
 
-		Game.baseFont = new a_2(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "gameFont.fnt"), gameFontRegion);
+		Game.font = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "gameFont.fnt"), gameFontRegion);
 
 		s skillFontRegion = new s(new p(game.GameSettings.imageDir + "skilFont.png"));
 		skillFontRegion.h().a(r.Linear, r.Linear);
-		Game.skillFont = new a_2(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "skilFont.fnt"), skillFontRegion);
+		Game.boldFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "skilFont.fnt"), skillFontRegion);
 
 		Game.loadImage1 = GameUtil.loadTexture("load1", "load");
 		Game.loadImage2 = GameUtil.loadTexture("load2", "load");
 
 		s num = new s(new p(game.GameSettings.imageDir + "num.png"));
 		num.h().a(r.Linear, r.Linear);
-		Game.numFont = new a_2(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "num.fnt"), num);
+		Game.numberFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "num.fnt"), num);
 
 		s aboutFontRegion = new s(new p(game.GameSettings.imageDir + "about.png"));
 		aboutFontRegion.h().a(r.Linear, r.Linear);
-		Game.aboutFont = new a_2(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "about.fnt"), aboutFontRegion);
+		Game.aboutFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "about.fnt"), aboutFontRegion);
 
 		// Game.cellSize must be at least 2, or cellSize / 2 is 0 and the division throws. If
 		// cellSize were 64, a 640 width would give 640 / 32 = 20 columns.

@@ -36,9 +36,9 @@ final class GameStage extends base.ui.screen.GameStage {
 	public final boolean a(int screenX, int screenY, int pointer) {
 		
 		screen.batch.a();
-		setTouchPoint(touchPoint.a(screenX, screenY));
+		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
-			if (GameUtil.assets.isLoaded()) {
+			if (GameUtil.assets.update()) {
 				// The y passed on is designHeight minus the converted value, which flips the
 				// vertical axis.
 				screen.app.touchUp(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
@@ -56,9 +56,9 @@ final class GameStage extends base.ui.screen.GameStage {
 	@Override
 	public final boolean a(int screenX, int screenY, int pointer, int button) {
 		screen.batch.a();
-		setTouchPoint(touchPoint.a(screenX, screenY));
+		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
-			if (GameUtil.assets.isLoaded()) {
+			if (GameUtil.assets.update()) {
 				screen.app.touchDragged(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
 			}
 		}
@@ -69,9 +69,9 @@ final class GameStage extends base.ui.screen.GameStage {
 	public final boolean b(int screenX, int screenY, int pointer, int button) {
 
 		screen.batch.a();
-		setTouchPoint(touchPoint.a(screenX, screenY));
+		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
-			if (GameUtil.assets.isLoaded()) {
+			if (GameUtil.assets.update()) {
 				screen.app.touchDown(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
 			}
 		}

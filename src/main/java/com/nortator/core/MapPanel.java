@@ -54,7 +54,7 @@ public final class MapPanel extends EmptyState {
 	public final void enter() {
 		this.bgImage = new Player(game.GameSettings.spriteDir + "daditu", "daditu");
 		// Hit box i stands for stage i + 1, matching the use of unlockedStages - 1 as an index.
-		this.hitAreas = this.bgImage.getPart(0).offsetBoxes(0, 0);
+		this.hitAreas = this.bgImage.getPart(0).getBoxes(0, 0);
 		this.tileSprites = new Player[3];
 		for (int i = 0; i < this.tileSprites.length; ++i) {
 			this.tileSprites[i] = new Player(game.GameSettings.spriteDir + "daditu", "daditu");
@@ -69,7 +69,6 @@ public final class MapPanel extends EmptyState {
 		this.backgroundTextures[1] = GameUtil.loadTexture("back2", "back");
 		// Cleared so that no choice carries over from an earlier visit.
 		Game.selectedStage = -1;
-		Game.selectedLevel = -1;
 	}
 
 	@Override
@@ -111,9 +110,9 @@ public final class MapPanel extends EmptyState {
 				if (n5 == 0) {
 					n5 = 1;
 				}
-				// Game.unlockedStages must be between 1 and hitAreas.length.
-				this.velocityX = (n3 - this.hitAreas[Game.unlockedStages - 1].getCenterX() - GameConfig.halfDesignWidth) / n5 * 3.0f;
-				this.velocityY = (n4 - this.hitAreas[Game.unlockedStages - 1].getCenterY() - GameConfig.halfDesignHeight) / n5 * 3.0f;
+				// Game.unlockedLevel must be between 1 and hitAreas.length.
+				this.velocityX = (n3 - this.hitAreas[Game.unlockedLevel - 1].centerX() - GameConfig.halfDesignWidth) / n5 * 3.0f;
+				this.velocityY = (n4 - this.hitAreas[Game.unlockedLevel - 1].centerY() - GameConfig.halfDesignHeight) / n5 * 3.0f;
 				this.offsetX += this.velocityX;
 				this.offsetY += this.velocityY;
 				// |v| / v gives the sign. Hitting either limit pins both axes at their limits and
@@ -169,16 +168,16 @@ public final class MapPanel extends EmptyState {
 		final float offsetY = this.offsetY;
 		final int n3 = 0;
 		final float zoomScale = this.zoomScale;
-		part.drawScaled(fontBatch, n + offsetX, n2 + offsetY, n3, zoomScale, zoomScale);
+		part.draw(fontBatch, n + offsetX, n2 + offsetY, n3, zoomScale, zoomScale);
 		for (int i = 0; i < this.hitAreas.length; ++i) {
 			// The newest unlocked stage gets the animated marker, except when all 50 are unlocked.
 			// Earlier stages get stars and part 2.
-			if (i == Game.unlockedStages - 1 && Game.unlockedStages != 50) {
-				this.bgImage.drawScaled(fontBatch, GameConfig.halfDesignWidth + (this.hitAreas[i].getCenterX() * this.zoomScale + this.offsetX), GameConfig.halfDesignHeight + (this.hitAreas[i].getCenterY() * this.zoomScale + this.offsetY), this.zoomScale, this.zoomScale);
+			if (i == Game.unlockedLevel - 1 && Game.unlockedLevel != 50) {
+				this.bgImage.drawScaled(fontBatch, GameConfig.halfDesignWidth + (this.hitAreas[i].centerX() * this.zoomScale + this.offsetX), GameConfig.halfDesignHeight + (this.hitAreas[i].centerY() * this.zoomScale + this.offsetY), this.zoomScale, this.zoomScale);
 				this.bgImage.update();
-			} else if (i <= Game.unlockedStages - 1) {
-				// Game.starCounts[i] must not exceed 3, the number of star sprites.
-				for (int j = 0; j < Game.starCounts[i]; ++j) {
+			} else if (i <= Game.unlockedLevel - 1) {
+				// Game.levelStars[i] must not exceed 3, the number of star sprites.
+				for (int j = 0; j < Game.levelStars[i]; ++j) {
 					// Stars sit 30 px apart. The first and third are shifted 5 px from the middle
 					// one.
 					if (j == 0 || j == 2) {
@@ -187,12 +186,12 @@ public final class MapPanel extends EmptyState {
 						this.bounceOffset = 0;
 					}
 
-					this.tileSprites[j].drawScaled(fontBatch, GameConfig.halfDesignWidth + (this.hitAreas[i].getCenterX() * this.zoomScale + this.offsetX - 30.0f + j * 30), this.bounceOffset + (this.hitAreas[i].getCenterY() * this.zoomScale + this.offsetY + 45.0f + GameConfig.halfDesignHeight - 90.0f), this.zoomScale, this.zoomScale);
+					this.tileSprites[j].drawScaled(fontBatch, GameConfig.halfDesignWidth + (this.hitAreas[i].centerX() * this.zoomScale + this.offsetX - 30.0f + j * 30), this.bounceOffset + (this.hitAreas[i].centerY() * this.zoomScale + this.offsetY + 45.0f + GameConfig.halfDesignHeight - 90.0f), this.zoomScale, this.zoomScale);
 
 				}
 				final Frame part2 = this.bgImage.getPart(2);
-				final float n4 = GameConfig.halfDesignWidth + (this.hitAreas[i].getCenterX() * this.zoomScale + this.offsetX);
-				final float n5 = GameConfig.halfDesignHeight + (this.hitAreas[i].getCenterY() * this.zoomScale + this.offsetY);
+				final float n4 = GameConfig.halfDesignWidth + (this.hitAreas[i].centerX() * this.zoomScale + this.offsetX);
+				final float n5 = GameConfig.halfDesignHeight + (this.hitAreas[i].centerY() * this.zoomScale + this.offsetY);
 				final int n6 = 0;
 				boolean b = false;
 				final float zoomScale2 = this.zoomScale;
@@ -214,7 +213,7 @@ public final class MapPanel extends EmptyState {
 	@Override
 	public final void pause() {
 		// Rebuilds the hit boxes in the same way as enter().
-		this.hitAreas = this.bgImage.getPart(0).offsetBoxes(0, 0);
+		this.hitAreas = this.bgImage.getPart(0).getBoxes(0, 0);
 	}
 
 	@Override
@@ -273,7 +272,7 @@ public final class MapPanel extends EmptyState {
 			for (int i = 0; i < this.hitAreas.length; ++i) {
 				// Locked stages are ignored. The release must land inside the same box that was
 				// pressed.
-				if (this.selectedIndex == i && i < Game.unlockedStages) {
+				if (this.selectedIndex == i && i < Game.unlockedLevel) {
 					if (GameUtil.inside(x / this.zoomScale, y / this.zoomScale, this.hitAreas[i].x + this.offsetX + GameConfig.halfDesignWidth, this.hitAreas[i].y + this.offsetY + GameConfig.halfDesignHeight, this.hitAreas[i].width, this.hitAreas[i].height)) {
 						Game.selectedStage = this.selectedIndex;
 						this.owner.setGameState(this.owner.dialog);

@@ -1,6 +1,5 @@
 package com.nortator.core;
 
-import com.nortator.core.media.MusicState;
 
 import app.animation.Frame;
 
@@ -74,10 +73,10 @@ public final class MenuScreen extends EmptyState {
 	public static AchievementPanel achievements;
 	int pendingState;
 	int selectedButton;
-	public static MainGame game;
+	public static GameApp game;
 	public static MenuScreen instance;
 	
-	public MenuScreen(MainGame game) {
+	public MenuScreen(GameApp game) {
 		this.idleState = 0;
 		this.loadingState = 1;
 		// pendingState -1 means the option panel is closed, 0 means it is opening, 1 means it is
@@ -97,8 +96,8 @@ public final class MenuScreen extends EmptyState {
 		this.gridSize = 8;
 		MenuScreen.instance = this;
 		MenuScreen.game = game;
-		// GameScreen.instance must already exist when this constructor runs.
-		this.config = GameScreen.instance.resources;
+		// Engine.instance must already exist when this constructor runs.
+		this.config = Engine.instance.marker;
 		MenuScreen.achievements = new AchievementPanel();
 	}
 
@@ -110,7 +109,7 @@ public final class MenuScreen extends EmptyState {
 		batch.setColorArgb(-1442840576);
 		batch.drawShapeNoClip(0.0F, 0.0F, (float)GameConfig.designWidth, (float)GameConfig.designHeight);
 		// 绘制文本
-		Game.textRenderer.drawCentered(batch, infoText, GameConfig.designHeight - 10);
+		Game.aboutFont.drawText(batch, infoText, 0.0F, GameConfig.designHeight - 10, (float)GameConfig.designWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
 	}
 
 	private void initParticles() {
@@ -198,7 +197,7 @@ public final class MenuScreen extends EmptyState {
 		this.fade = 0.0F;
 		this.index = 0;
 		SoundManager.stopAll();
-		SoundManager.playSound(0);
+		SoundManager.playMusic(0);
 	}
 
 	@Override
@@ -236,7 +235,7 @@ public final class MenuScreen extends EmptyState {
 					this.particles[i] = GameUtil.polarVector(this.particleSpeed[i]);
 					this.particleX[i] += this.particles[i].x;
 					this.particleY[i] += this.particles[i].y;
-					this.bgAtlas.getPart(7).drawScaled(batch, this.particleX[i], this.particleY[i], (float)((double)this.particles[i].angle + (double)this.particleBase), 1.0F, 1.0F);
+					this.bgAtlas.getPart(7).draw(batch, this.particleX[i], this.particleY[i], (float)((double)this.particles[i].angle + (double)this.particleBase), 1.0F, 1.0F);
 					if(this.particleY[i] > this.particleLimitY[i]) {
 						this.particleSpeed[i] = (float)GameUtil.randomInt(6, 10);
 						this.particleX[i] = (float)GameUtil.randomInt(GameConfig.halfDesignWidth, GameConfig.halfDesignWidth * 3);
@@ -253,7 +252,7 @@ public final class MenuScreen extends EmptyState {
 			Frame logo = this.bgAtlas.getPart(1);
 			float logoX = this.btnRegions[0].getX();
 			float logoY = this.btnRegions[0].getY();
-			logo.drawScaled(batch, this.shakeX + logoX, this.shakeY + logoY, 0.0F, this.scale, this.scale);
+			logo.draw(batch, this.shakeX + logoX, this.shakeY + logoY, 0.0F, this.scale, this.scale);
 			this.bgAtlas.getPart(8).draw(batch, (float)GameConfig.halfDesignWidth + this.shakeX, (float)GameConfig.halfDesignHeight + this.shakeY);
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			this.bgAtlas.getPart(3).draw(batch, this.btnRegions[2].getX(), this.btnRegions[2].getY());
@@ -278,7 +277,7 @@ public final class MenuScreen extends EmptyState {
 			case 1:
 				this.buttonAtlas.getPart(8).draw(batch, (float)GameConfig.halfDesignWidth, (float)GameConfig.halfDesignHeight);
 				this.buttonAtlas.getPart(14).draw(batch, this.buttonRegions[0].x + this.buttonRegions[0].width / 2.0F, this.buttonRegions[0].y + this.buttonRegions[0].height / 2.0F);
-				if(!Game.soundOff) {
+				if(!Game.soundOn) {
 					this.buttonAtlas.getPart(10).draw(batch, (float)GameConfig.halfDesignWidth, (float)GameConfig.halfDesignHeight);
 				}
 
@@ -318,7 +317,7 @@ public final class MenuScreen extends EmptyState {
                         ++this.index;
                         if (this.index >= 3) {
                             this.index = 0;
-                            MenuScreen.game.setGameState(MenuScreen.game.mainState);
+                            MenuScreen.game.setGameState(MenuScreen.game.overlay);
                         }
                     }
                 }
@@ -330,11 +329,11 @@ public final class MenuScreen extends EmptyState {
             // At a fadeStep of 0.02, the text fades in over 50 frames, with lines spaced 80 units
             // apart downward from y 650.
             if (this.phase == 1 || this.phase == 2) {
-                Game.fonts.setColor(1.0F, 1.0F, 1.0F, this.fade);
-                Game.fonts.setScale(1.0F);
+                Game.font.setColor(1.0F, 1.0F, 1.0F, this.fade);
+                Game.font.setScale(1.0F);
 
                 for(int line = 0; line < Game.lineOffsets[this.index].length; ++line) {
-                    Game.fonts.drawText(batch, Game.lineOffsets[this.index][line], 0.0F, 650 - line * 80, (float)GameConfig.designWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
+                    Game.font.drawText(batch, Game.lineOffsets[this.index][line], 0.0F, 650 - line * 80, (float)GameConfig.designWidth, com.badlogic.gdx.graphics.g2d.d.CENTER);
                 }
 
                 this.fade += this.fadeStep;
@@ -366,10 +365,10 @@ public final class MenuScreen extends EmptyState {
 				// exactly one total star the story slides play first; otherwise level select
 				// opens.
 				if(GameUtil.containsPoint(x, y, this.btnRegions[4]) && this.pressed) {
-					if(Game.totalStars == 1) {
+					if(Game.unlockedLevel == 1) {
 						this.menuState = this.loadingState;
 					} else {
-						MenuScreen.game.setGameState(MenuScreen.game.levelSelectState);
+						MenuScreen.game.setGameState(MenuScreen.game.hud);
 					}
 				}
 
@@ -400,16 +399,16 @@ public final class MenuScreen extends EmptyState {
 						this.showingAbout = true;
 						break;
 					case 3:
-						if(Game.soundOff) {
-							Game.soundOff = false;
-							SoundManager.pauseAll();
+						if(Game.soundOn) {
+							Game.soundOn = false;
+							SoundManager.pauseMusic();
 						} else {
-							Game.soundOff = true;
-							SoundManager.playSound(MusicState.currentTrack);
+							Game.soundOn = true;
+							SoundManager.playMusic(0);
 						}
 						break;
 					case 4:
-						GameScreen.instance.backHandler.quit();
+						Engine.instance.listener.onStop();
 						break;
 					default:
 						break;
@@ -547,7 +546,7 @@ public final class MenuScreen extends EmptyState {
 	 * tier is set last.
 	 */
 	public final void checkAchievements() {
-		if(Game.totalStars >= 15) {
+		if(Game.unlockedLevel >= 15) {
 			this.count3 = 0.0F;
 			this.count2 = 0.0F;
 
@@ -574,9 +573,9 @@ public final class MenuScreen extends EmptyState {
 			} else if(this.count3 == 5.0F) {
 				Game.setTier(7);
 			}
-		} else if(Game.totalStars >= 9) {
+		} else if(Game.unlockedLevel >= 9) {
 			Game.setTier(2);
-		} else if(Game.totalStars >= 5) {
+		} else if(Game.unlockedLevel >= 5) {
 			Game.setTier(1);
 		} else {
 			Game.setTier(0);
@@ -585,7 +584,7 @@ public final class MenuScreen extends EmptyState {
 		// unlock ignores achievements that are already unlocked, so calling this repeatedly shows
 		// each badge once.
 		achievements.unlock(Game.pendingAchievement());
-		GameScreen.instance.backHandler.reset();
+		Engine.instance.listener.onReset();
 	}
 
 }

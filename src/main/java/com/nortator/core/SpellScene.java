@@ -2,8 +2,8 @@ package com.nortator.core;
 
 import app.text.FontBatch;
 import app.text.ImageAsset;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.nortator.core.screen.GameScreen;
+import com.badlogic.gdx.graphics.g2d.d;
+import com.nortator.game.screen.GameScreen;
 import game.EmptyState;
 import game.GameConfig;
 import game.GameSettings;
@@ -140,26 +140,26 @@ public final class SpellScene extends EmptyState {
 				region, x,
 				180.0F, 3, 1.0F, 1.0F, 0.0F);
 		batch.drawShapeNoClip(0.0F, 0.0F, x
-				- region.sprite.getWidth() / 2, GameConfig.designHeight);
+				- region.region.k() / 2, GameConfig.designHeight);
 		batch.drawShapeNoClip(
-				region.sprite.getWidth() / 2 + x,
+				region.region.k() / 2 + x,
 				0.0F,
-				GameConfig.designWidth - x + region.sprite.getWidth() / 2,
+				GameConfig.designWidth - x + region.region.k() / 2,
 				GameConfig.designHeight);
 		batch.drawShapeNoClip(
-				x - region.sprite.getWidth() / 2,
+				x - region.region.k() / 2,
 				0.0F,
-				region.sprite.getWidth(),
+				region.region.k(),
 				180.0F
-						- region.sprite.getHeight() / 2);
+						- region.region.l() / 2);
 		// The top strip runs from 180 + h/2 to designHeight; for a height of 100 it starts at 230
 		// and is designHeight - 230 high.
 		batch.drawShapeNoClip(
-				x - region.sprite.getWidth() / 2,
-				region.sprite.getHeight() / 2 + 180.0F,
-				region.sprite.getWidth(),
+				x - region.region.k() / 2,
+				region.region.l() / 2 + 180.0F,
+				region.region.k(),
 				GameConfig.designHeight
-						- region.sprite.getHeight() - 180.0F + region.sprite.getHeight()
+						- region.region.l() - 180.0F + region.region.l()
 						/ 2);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 	}
@@ -199,7 +199,7 @@ public final class SpellScene extends EmptyState {
 	/**
 	 * Achievement list: three tabs, each drawn as rows 100 pixels apart and shifted by scrollY.
 	 */
-	private void render2(FontBatch batch) {
+	public void render2(FontBatch batch) {
 		uiAtlas.getPart(0).draw(batch);
 		// The chosen tab is drawn with atlas parts 6 to 8, the others with parts 3 to 5.
 		if (currentElement == 2) {
@@ -239,7 +239,7 @@ public final class SpellScene extends EmptyState {
 				uiAtlas.getPart(1).draw(batch,
 						GameConfig.halfDesignWidth + 50,
 						135.0F + idx * 100.0F + scrollY);
-				if (BaseGame.achievementUnlocked[idx]) {
+				if (BaseGame.achieveUnlockedA[idx]) {
 					batch.drawAligned(
 							achievementIcons[idx], 120.0F,
 							135.0F + idx * 100.0F
@@ -253,27 +253,27 @@ public final class SpellScene extends EmptyState {
 									+ scrollY,
 							3);
 				}
-				BaseGame.normalFont.setColor(1.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(1.0F);
+				BaseGame.font.setColor(1.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(1.0F);
 				// Text y is mirrored through designHeight against the row y used for the frame and
 				// icon. For row 2 at scrollY 0 the row sits at 335, the title at designHeight -
 				// 305 and the description at designHeight - 340.
-				BaseGame.normalFont.drawText(
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTexts[idx][0], 160.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY - 30.0F),
 						300.0F,
-						BitmapFont.HAlignment.LEFT);
-				BaseGame.normalFont.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(0.8F);
-				BaseGame.normalFont.drawText(
+						d.LEFT);
+				BaseGame.font.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(0.8F);
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTexts[idx][1], 160.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY + 5.0F),
 						320.0F,
-						BitmapFont.HAlignment.LEFT);
+						d.LEFT);
 			}
 		} else if (currentElement == 1) {
 			// The second and third tabs have 20 entries each, with grey icons stored 20 after the
@@ -282,7 +282,7 @@ public final class SpellScene extends EmptyState {
 				uiAtlas.getPart(1).draw(batch,
 						GameConfig.halfDesignWidth + 50,
 						135.0F + idx * 100.0F + scrollY);
-				if (BaseGame.achievementUnlockedB[idx]) {
+				if (BaseGame.achieveUnlockedB[idx]) {
 					batch.drawAligned(
 							achievementIconsBW[idx],
 							100.0F,
@@ -297,31 +297,31 @@ public final class SpellScene extends EmptyState {
 									+ scrollY,
 							3);
 				}
-				BaseGame.normalFont.setColor(1.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(1.0F);
-				BaseGame.normalFont.drawText(
+				BaseGame.font.setColor(1.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(1.0F);
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTextsB[idx][0], 140.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY - 30.0F),
 						300.0F,
-						BitmapFont.HAlignment.LEFT);
-				BaseGame.normalFont.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(0.7F);
-				BaseGame.normalFont.drawText(
+						d.LEFT);
+				BaseGame.font.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(0.7F);
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTextsB[idx][1], 140.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY + 5.0F),
 						400.0F,
-						BitmapFont.HAlignment.LEFT);
+						d.LEFT);
 			}
 		} else {
 			for (int idx = 0; idx < achievementIconsC.length / 2; idx++) {
 				uiAtlas.getPart(1).draw(batch,
 						GameConfig.halfDesignWidth + 50,
 						135.0F + idx * 100.0F + scrollY);
-				if (BaseGame.achievementUnlockedC[idx]) {
+				if (BaseGame.achieveUnlockedC[idx]) {
 					batch.drawAligned(
 							achievementIconsC[idx],
 							120.0F,
@@ -336,24 +336,24 @@ public final class SpellScene extends EmptyState {
 									+ scrollY,
 							3);
 				}
-				BaseGame.normalFont.setColor(1.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(1.0F);
-				BaseGame.normalFont.drawText(
+				BaseGame.font.setColor(1.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(1.0F);
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTextsC[idx][0], 180.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY - 30.0F),
 						300.0F,
-						BitmapFont.HAlignment.LEFT);
-				BaseGame.normalFont.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-				BaseGame.normalFont.setFontScale(0.8F);
-				BaseGame.normalFont.drawText(
+						d.LEFT);
+				BaseGame.font.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+				BaseGame.font.setFontScale(0.8F);
+				BaseGame.font.drawText(
 						batch, BaseGame.achievementTextsC[idx][1], 180.0F,
 						GameConfig.designHeight
 								- (135.0F + idx
 										* 100.0F + scrollY + 5.0F),
 						400.0F,
-						BitmapFont.HAlignment.LEFT);
+						d.LEFT);
 			}
 		}
 		batch.restoreClip();
@@ -477,7 +477,7 @@ public final class SpellScene extends EmptyState {
 		tipImage.release();
 		// Clears the stage choice, so the next press of the right button advances by one stage
 		// unless a spell is chosen again.
-		BaseGame.selectedSpell = -1;
+		BaseGame.selectedStage = -1;
 	}
 
 	@Override
@@ -523,10 +523,10 @@ public final class SpellScene extends EmptyState {
 			if (tutorialStep == 1) {
 				tutorialStep = 2;
 				BaseGame.tutorialShown = true;
-				Engine.instance.platform.saveData();
+				Engine.instance.listener.onReset();
 				return;
 			}
-		} else if (!BaseGame.tutorialDone && BaseGame.starCount == 3) {
+		} else if (!BaseGame.tutorialDone && BaseGame.unlockedLevel == 3) {
 			if (tutorialStep == 0) {
 				tutorialStep = 1;
 				return;
@@ -534,7 +534,7 @@ public final class SpellScene extends EmptyState {
 			if (tutorialStep == 1) {
 				tutorialStep = 2;
 				BaseGame.tutorialDone = true;
-				Engine.instance.platform.saveData();
+				Engine.instance.listener.onReset();
 				return;
 			}
 		}
@@ -543,13 +543,13 @@ public final class SpellScene extends EmptyState {
 				if (!spellDetailOpen) {
 					// Spell icon boxes are 70 by 70, with their corner at the same offset the icon
 					// is drawn at with anchor 4; the first matching box wins. A spell counts as
-					// unlocked once starCount reaches its levelRequirements value. Then the detail
+					// unlocked once unlockedLevel reaches its levelRequirements value. Then the detail
 					// panel opens, otherwise the locked panel opens.
 					if (GameUtil.inside(x, y,
 							GameConfig.halfDesignWidth + buttonPositions[2][0],
 							GameConfig.halfDesignHeight + buttonPositions[2][1], 70.0F, 70.0F)) {
 						selectedIndex = 2;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -558,7 +558,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[0][0],
 							GameConfig.halfDesignHeight + buttonPositions[0][1], 70.0F, 70.0F)) {
 						selectedIndex = 0;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -567,7 +567,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[1][0],
 							GameConfig.halfDesignHeight + buttonPositions[1][1], 70.0F, 70.0F)) {
 						selectedIndex = 1;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -576,7 +576,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[5][0],
 							GameConfig.halfDesignHeight + buttonPositions[5][1], 70.0F, 70.0F)) {
 						selectedIndex = 5;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -585,7 +585,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[3][0],
 							GameConfig.halfDesignHeight + buttonPositions[3][1], 70.0F, 70.0F)) {
 						selectedIndex = 3;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -594,7 +594,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[4][0],
 							GameConfig.halfDesignHeight + buttonPositions[4][1], 70.0F, 70.0F)) {
 						selectedIndex = 4;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -603,7 +603,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[8][0],
 							GameConfig.halfDesignHeight + buttonPositions[8][1], 70.0F, 70.0F)) {
 						selectedIndex = 8;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -612,7 +612,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[6][0],
 							GameConfig.halfDesignHeight + buttonPositions[6][1], 70.0F, 70.0F)) {
 						selectedIndex = 6;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -621,7 +621,7 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + buttonPositions[7][0],
 							GameConfig.halfDesignHeight + buttonPositions[7][1], 70.0F, 70.0F)) {
 						selectedIndex = 7;
-						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.starCount) {
+						if (BaseGame.levelRequirements[selectedIndex] <= BaseGame.unlockedLevel) {
 							spellDetailOpen = true;
 						} else {
 							lockedDetailOpen = true;
@@ -665,23 +665,23 @@ public final class SpellScene extends EmptyState {
 					// levelData follows the selection, so the panel and upgradeCost read the
 					// chosen spell's table. For indices 9 to 12 the previous table is kept.
 					if (selectedIndex == 0) {
-						levelData = BaseGame.absoluteZeroLevels;
+						levelData = BaseGame.magicStats;
 					} else if (selectedIndex == 1) {
-						levelData = BaseGame.frostSorrowLevels;
+						levelData = BaseGame.skillStats;
 					} else if (selectedIndex == 2) {
-						levelData = BaseGame.iceRainLevels;
+						levelData = BaseGame.swarmStats;
 					} else if (selectedIndex == 3) {
-						levelData = BaseGame.blazeFieldLevels;
+						levelData = BaseGame.formationStats;
 					} else if (selectedIndex == 4) {
-						levelData = BaseGame.fireWallLevels;
+						levelData = BaseGame.tileStats;
 					} else if (selectedIndex == 5) {
-						levelData = BaseGame.earthquakeLevels;
+						levelData = BaseGame.multiArrowStats;
 					} else if (selectedIndex == 6) {
-						levelData = BaseGame.thunderFieldLevels;
+						levelData = BaseGame.pulseStats;
 					} else if (selectedIndex == 7) {
-						levelData = BaseGame.thunderStrikeLevels;
+						levelData = BaseGame.thunderStats;
 					} else if (selectedIndex == 8) {
-						levelData = BaseGame.divineStrikeLevels;
+						levelData = BaseGame.thunderRingStats;
 					}
 				} else if (GameUtil.inside(x, y,
 						GameConfig.halfDesignWidth + 180 - 35,
@@ -743,7 +743,7 @@ public final class SpellScene extends EmptyState {
 		// render2 and the list's touch handling read hitAreas. Entries 0 to 2 are the tabs and 3
 		// is the info button, taken from atlas part 0 placed at screen centre.
 		hitAreas = uiAtlas.getPart(0)
-				.getRegionsAt(GameConfig.halfDesignWidth,
+				.getBoxes(GameConfig.halfDesignWidth,
 						GameConfig.halfDesignHeight);
 	}
 
@@ -870,14 +870,14 @@ public final class SpellScene extends EmptyState {
 					GameConfig.halfDesignHeight + 1, 3);
 			// Indices 32 to 41 are chenghao1 to chenghao10, so randomSpellIndex must return 0 to
 			// 9.
-			batch.drawAligned(skillImages[BaseGame.randomSpellIndex() + 32],
+			batch.drawAligned(skillImages[BaseGame.pendingAchievement() + 32],
 					GameConfig.halfDesignWidth + 100,
 					GameConfig.halfDesignHeight - 330, 3);
-			BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			BaseGame.normalFont.setFontScale(1.0F);
-			BaseGame.normalFont.drawText(batch,
+			BaseGame.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+			BaseGame.font.setFontScale(1.0F);
+			BaseGame.font.drawText(batch,
 					"" + BaseGame.getGold(), 270.0F, 700.0F, 200.0F,
-					BitmapFont.HAlignment.CENTER);
+					d.CENTER);
 			// Images 42 and 43 are drawn near the hit boxes that touchUp and touchDown use for the
 			// shop and the achievement list.
 			batch.drawAligned(skillImages[42],
@@ -1074,7 +1074,7 @@ public final class SpellScene extends EmptyState {
 			// Nine spell icons. Locked ones are greyed, and the blinking one (activeSpell, or
 			// selectedSkill from the idle animation) takes fadeAlpha.
 			for (int idx = 0; idx < 9; idx++) {
-				if (BaseGame.starCount < BaseGame.levelRequirements[idx]) {
+				if (BaseGame.unlockedLevel < BaseGame.levelRequirements[idx]) {
 					if (selectedSkill == idx) {
 						batch.setColor(0.5F, 0.5F, 0.5F,
 								fadeAlpha);
@@ -1144,18 +1144,18 @@ public final class SpellScene extends EmptyState {
 					batch.drawCentered(
 							tipImage,
 							GameConfig.halfDesignWidth,
-							300 - tipImage.sprite.getHeight());
+							300 - tipImage.region.l());
 					batch.drawAligned(
 							tipImage,
 							GameConfig.halfDesignWidth, 300.0F,
 							3);
-					BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+					BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 							1.0F);
-					BaseGame.normalFont.setFontScale(0.9F);
-					BaseGame.normalFont.drawText(
+					BaseGame.font.setFontScale(0.9F);
+					BaseGame.font.drawText(
 							batch, GameScreen.tipTexts[9], 80.0F,
 							540.0F, 320.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					handImage.advance(0, 1);
 					handImage.draw(batch, 280.0F, 185.0F);
 				} else if (tutorialStep == 1) {
@@ -1164,54 +1164,54 @@ public final class SpellScene extends EmptyState {
 					batch.drawCentered(
 							tipImage,
 							GameConfig.halfDesignWidth,
-							300 - tipImage.sprite.getHeight());
+							300 - tipImage.region.l());
 					batch.drawAligned(
 							tipImage,
 							GameConfig.halfDesignWidth, 300.0F,
 							3);
-					BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+					BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 							1.0F);
-					BaseGame.normalFont.setFontScale(0.9F);
-					BaseGame.normalFont.drawText(
+					BaseGame.font.setFontScale(0.9F);
+					BaseGame.font.drawText(
 							batch, GameScreen.tipTexts[10],
 							80.0F, 540.0F, 320.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					handImage.advance(0, 1);
 					handImage.draw(batch, 380.0F, 185.0F);
 				}
-			} else if (!BaseGame.tutorialDone && BaseGame.starCount == 3) {
+			} else if (!BaseGame.tutorialDone && BaseGame.unlockedLevel == 3) {
 				if (tutorialStep == 0) {
 					batch.drawCentered(
 							tipImage,
 							GameConfig.halfDesignWidth,
-							350 - tipImage.sprite.getHeight());
+							350 - tipImage.region.l());
 					batch.drawAligned(
 							tipImage,
 							GameConfig.halfDesignWidth, 350.0F,
 							3);
-					BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+					BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 							1.0F);
-					BaseGame.normalFont.setFontScale(0.9F);
-					BaseGame.normalFont.drawText(
+					BaseGame.font.setFontScale(0.9F);
+					BaseGame.font.drawText(
 							batch, GameScreen.tipTexts[15],
 							70.0F, 520.0F, 320.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 				} else if (tutorialStep == 1) {
 					batch.drawCentered(
 							tipImage,
 							GameConfig.halfDesignWidth,
-							350 - tipImage.sprite.getHeight());
+							350 - tipImage.region.l());
 					batch.drawAligned(
 							tipImage,
 							GameConfig.halfDesignWidth, 350.0F,
 							3);
-					BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+					BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 							1.0F);
-					BaseGame.normalFont.setFontScale(0.9F);
-					BaseGame.normalFont.drawText(
+					BaseGame.font.setFontScale(0.9F);
+					BaseGame.font.drawText(
 							batch, GameScreen.tipTexts[16],
 							70.0F, 520.0F, 320.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 				}
 			}
 			if (spellDetailOpen) {
@@ -1239,17 +1239,17 @@ public final class SpellScene extends EmptyState {
 				BaseGame.boldFont.drawText(
 						batch, spellInfo[selectedIndex][0],
 						130.0F, 558.0F, 200.0F,
-						BitmapFont.HAlignment.CENTER);
+						d.CENTER);
 				BaseGame.boldFont.setColor(0.0F, 0.0F, 0.0F, 1.0F);
 				BaseGame.boldFont.setFontScale(0.9F);
 				BaseGame.boldFont.drawText(
 						batch, spellInfo[selectedIndex][1], 60.0F,
 						525.0F, 400.0F,
-						BitmapFont.HAlignment.LEFT);
+						d.LEFT);
 				BaseGame.boldFont.drawText(
 						batch, spellInfo[selectedIndex][2], 60.0F,
 						500.0F, 400.0F,
-						BitmapFont.HAlignment.LEFT);
+						d.LEFT);
 				// At level 3 there is no next row in levelData, so only the current value column
 				// is shown.
 				if (BaseGame.spellLevels[selectedIndex] == 3) {
@@ -1257,7 +1257,7 @@ public final class SpellScene extends EmptyState {
 					BaseGame.boldFont.setFontScale(1.0F);
 					BaseGame.boldFont.drawText(batch, "最高等级", 150.0F,
 							400.0F, 200.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					BaseGame.boldFont.setColor(1.0F, 1.0F,
 							1.0F, 1.0F);
 					// Labels 3 to 7 map to levelData rows 0, 2, 3, 4 and 5; row 1 holds the
@@ -1268,18 +1268,18 @@ public final class SpellScene extends EmptyState {
 									batch,
 									spellInfo[selectedIndex][idx],
 									-20.0F, 330.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ (int) levelData[BaseGame.spellLevels[selectedIndex]][0][0],
 									180.0F, 330.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 4) {
 							BaseGame.boldFont.drawText(
 									batch, spellInfo[selectedIndex][4],
 									0.0F, 300.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							// Spell 4 shows a single range value. The others print both values of
 							// row 2, so 3 and 2 show as 3*2.
 							if (selectedIndex == 4) {
@@ -1288,7 +1288,7 @@ public final class SpellScene extends EmptyState {
 										""
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex]][2][0],
 										180.0F, 300.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 							} else {
 								BaseGame.boldFont.drawText(
 										batch,
@@ -1296,45 +1296,45 @@ public final class SpellScene extends EmptyState {
 												+ "*"
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex]][2][1],
 										180.0F, 300.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 							}
 						} else if (idx == 5) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][5],
 									-20.0F, 270.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							// Rows 3 to 5 print as floats, so a value of 2 shows as 2.0.
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][3][0],
 									180.0F, 270.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 6) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][6],
 									-20.0F, 240.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][4][0],
 									180.0F, 240.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 7) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][7],
 									-20.0F, 210.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][5][0],
 									180.0F, 210.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						}
 					}
 				} else {
@@ -1352,10 +1352,10 @@ public final class SpellScene extends EmptyState {
 					BaseGame.boldFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					BaseGame.boldFont.drawText(batch, "当前等级", 100.0F,
 							345.0F, 250.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					BaseGame.boldFont.drawText(batch, "下一等级", 210.0F,
 							345.0F, 250.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					// Same mapping as above, with the next level's row beside the current one.
 					// spellLevels is below 3 here, so the +1 row exists.
 					for (int idx = 3; idx < spellInfo[selectedIndex].length; idx++) {
@@ -1364,37 +1364,37 @@ public final class SpellScene extends EmptyState {
 									batch,
 									spellInfo[selectedIndex][idx],
 									-60.0F, 320.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ (int) levelData[BaseGame.spellLevels[selectedIndex]][0][0],
 									110.0F, 320.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ (int) levelData[BaseGame.spellLevels[selectedIndex] + 1][0][0],
 									220.0F, 320.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 4) {
 							BaseGame.boldFont.drawText(
 									batch, spellInfo[selectedIndex][4],
 									-60.0F, 290.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							if (selectedIndex == 4) {
 								BaseGame.boldFont.drawText(
 										batch,
 										""
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex]][2][0],
 										110.0F, 290.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 								BaseGame.boldFont.drawText(
 										batch,
 										""
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex] + 1][2][0],
 										220.0F, 290.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 							} else {
 								BaseGame.boldFont.drawText(
 										batch,
@@ -1402,79 +1402,79 @@ public final class SpellScene extends EmptyState {
 												+ "*"
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex]][2][1],
 										110.0F, 290.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 								BaseGame.boldFont.drawText(
 										batch,
 										(int) levelData[BaseGame.spellLevels[selectedIndex] + 1][2][0]
 												+ "*"
 												+ (int) levelData[BaseGame.spellLevels[selectedIndex] + 1][2][1],
 										220.0F, 290.0F, 250.0F,
-										BitmapFont.HAlignment.CENTER);
+										d.CENTER);
 							}
 						} else if (idx == 5) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][5],
 									-60.0F, 260.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][3][0],
 									110.0F, 260.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex] + 1][3][0],
 									220.0F, 260.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 6) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][6],
 									-60.0F, 230.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][4][0],
 									110.0F, 230.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex] + 1][4][0],
 									220.0F, 230.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						} else if (idx == 7) {
 							BaseGame.boldFont.drawText(
 									batch,
 									spellInfo[selectedIndex][7],
 									-60.0F, 200.0F, 250.0F,
-									BitmapFont.HAlignment.RIGHT);
+									d.RIGHT);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex]][5][0],
 									110.0F, 200.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 							BaseGame.boldFont.drawText(
 									batch,
 									""
 											+ levelData[BaseGame.spellLevels[selectedIndex] + 1][5][0],
 									220.0F, 200.0F, 250.0F,
-									BitmapFont.HAlignment.CENTER);
+									d.CENTER);
 						}
 					}
-					BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+					BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 							1.0F);
-					BaseGame.normalFont.setFontScale(1.0F);
+					BaseGame.font.setFontScale(1.0F);
 					// upgradeCost was computed in touchDown for this spell and level.
-					BaseGame.normalFont.drawText(
+					BaseGame.font.drawText(
 							batch, "" + upgradeCost, 205.0F, 405.0F,
 							100.0F,
-							BitmapFont.HAlignment.LEFT);
+							d.LEFT);
 				}
 			}
 			if (lockedDetailOpen) {
@@ -1502,19 +1502,19 @@ public final class SpellScene extends EmptyState {
 				BaseGame.boldFont.drawText(
 						batch, spellInfo[selectedIndex][0],
 						135.0F, 550.0F, 200.0F,
-						BitmapFont.HAlignment.CENTER);
+						d.CENTER);
 				if (selectedIndex >= 9) {
 					BaseGame.boldFont.setFontScale(1.0F);
 					BaseGame.boldFont.drawText(
 							batch, spellInfo[selectedIndex][1],
 							90.0F, 480.0F, 300.0F,
-							BitmapFont.HAlignment.LEFT);
+							d.LEFT);
 				} else {
 					BaseGame.boldFont.setFontScale(1.0F);
 					BaseGame.boldFont.drawText(
 							batch, spellInfo[selectedIndex][1],
 							60.0F, 380.0F, 300.0F,
-							BitmapFont.HAlignment.LEFT);
+							d.LEFT);
 				}
 				// Indices 9 and up have only two spellInfo fields, so the description and
 				// requirement text are drawn only below 9.
@@ -1522,12 +1522,12 @@ public final class SpellScene extends EmptyState {
 					BaseGame.boldFont.drawText(
 							batch, spellInfo[selectedIndex][2],
 							50.0F, 500.0F, 400.0F,
-							BitmapFont.HAlignment.LEFT);
+							d.LEFT);
 					BaseGame.boldFont.setColor(1.0F, 0.0F, 0.0F, 1.0F);
 					BaseGame.boldFont.setFontScale(1.0F);
 					BaseGame.boldFont.drawText(batch, "尚未开启",
 							265.0F, 565.0F, 200.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 					BaseGame.boldFont.setColor(1.0F, 0.0F, 0.0F, 1.0F);
 					BaseGame.boldFont.setFontScale(1.0F);
 					BaseGame.boldFont.drawText(
@@ -1535,7 +1535,7 @@ public final class SpellScene extends EmptyState {
 							BaseGame.levelRequirements[selectedIndex]
 									+ "关卡开启",
 							265.0F, 535.0F, 200.0F,
-							BitmapFont.HAlignment.CENTER);
+							d.CENTER);
 				}
 			}
 			// The shop images load on the first frame the shop is shown and are kept after that.
@@ -1554,15 +1554,15 @@ public final class SpellScene extends EmptyState {
 				batch.drawAligned(backImage,
 						GameConfig.designWidth - 50,
 						GameConfig.designHeight - 40, 3);
-				BaseGame.normalFont.setColor(1.0F, 1.0F, 1.0F,
+				BaseGame.font.setColor(1.0F, 1.0F, 1.0F,
 						1.0F);
-				BaseGame.normalFont.setFontScale(1.0F);
-				BaseGame.normalFont.drawMultiLine(
+				BaseGame.font.setFontScale(1.0F);
+				BaseGame.font.drawMultiLine(
 						batch, "" + BaseGame.getGold(),
 						GameConfig.designWidth
 								/ 2 - 100,
 						GameConfig.designHeight - 50, 200.0F,
-						BitmapFont.HAlignment.CENTER);
+						d.CENTER);
 			}
 		} else if (mode == 1) {
 			render2(batch);
@@ -1575,14 +1575,14 @@ public final class SpellScene extends EmptyState {
 		touchStartY = -1.0F;
 		// Releases are ignored while a tutorial tip is up. For the first tutorial that lasts until
 		// tutorialStep reaches 2. For the second it applies only while tutorialDone is false and
-		// starCount is 3.
+		// unlockedLevel is 3.
 		if (!BaseGame.tutorialShown ? tutorialStep >= 2
-				: BaseGame.tutorialDone || BaseGame.starCount != 3
+				: BaseGame.tutorialDone || BaseGame.unlockedLevel != 3
 						|| tutorialStep >= 2) {
 			if (mode == 0) {
 				if (shopOpen) {
-					// While the shop is open, every release goes to GameScreen.handleMenuTouch.
-					GameScreen.handleMenuTouch(
+					// While the shop is open, every release goes to GameScreen.handleShopTouch.
+					GameScreen.handleShopTouch(
 							x, y, false);
 				} else {
 					// The shop button box is 60 by 60 from halfDesignWidth + 120, halfDesignHeight
@@ -1593,28 +1593,28 @@ public final class SpellScene extends EmptyState {
 							GameConfig.halfDesignWidth + 60 + 60,
 							GameConfig.halfDesignHeight - 220 - 30, 60.0F,
 							60.0F)) {
-						if (BaseGame.shopUnlocked) {
+						if (BaseGame.inputPaused) {
 							shopOpen = true;
 						} else {
-							Engine.instance.platform.openGameShop();
+							Engine.instance.listener.onDamage(0);
 						}
 					}
 					// The bottom buttons act only when no panel is open and only if touchDown
 					// recorded the press.
 					if (!spellDetailOpen && !lockedDetailOpen) {
 						if (leftButtonState == 1) {
-							game.navigate(game.backTarget);
+							game.setGameState(game.hud);
 						} else if (rightButtonState == 1) {
-							// With a chosen spell the stage becomes selectedSpell + 1, so 4 gives
-							// 5; otherwise it is the next stage. currentStage is set before
-							// navigating, and selectedSpell is cleared after.
-							if (BaseGame.selectedSpell == -1) {
-								BaseGame.currentStage++;
+							// With a chosen stage the level becomes selectedStage + 1, so 4 gives
+							// 5; otherwise it is the next level. currentLevel is set before
+							// switching, and selectedStage is cleared after.
+							if (BaseGame.selectedStage == -1) {
+								BaseGame.currentLevel++;
 							} else {
-								BaseGame.currentStage = BaseGame.selectedSpell + 1;
+								BaseGame.currentLevel = BaseGame.selectedStage + 1;
 							}
-							game.navigate(game.levelTarget);
-							BaseGame.selectedSpell = -1;
+							game.setGameState(game.overlay);
+							BaseGame.selectedStage = -1;
 						}
 					} else if (GameUtil.inside(x, y,
 							GameConfig.halfDesignWidth + 180 - 35,
@@ -1633,7 +1633,7 @@ public final class SpellScene extends EmptyState {
 						// Buying needs enough gold and a level below 3. Gold is taken before the
 						// level rises, then achievements are rechecked and the cost moves to the
 						// next level's row.
-						BaseGame.addGold(-upgradeCost);
+						BaseGame.addCoins(-upgradeCost);
 						BaseGame.spellLevels[selectedIndex]++;
 						MenuScreen.instance.checkAchievements();
 						if (selectedIndex < 9

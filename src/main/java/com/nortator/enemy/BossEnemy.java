@@ -2,7 +2,7 @@ package com.nortator.enemy;
 
 import app.text.FontBatch;
 import com.nortator.core.Game;
-import com.nortator.game.GameApp;
+import com.nortator.core.Engine;
 import com.nortator.core.MenuScreen;
 import com.nortator.game.actor.Actor;
 import com.nortator.game.screen.GameScreen;
@@ -11,7 +11,7 @@ import game.GameConfig;
 import game.GameSettings;
 import app.animation.Player;
 import app.assets.SoundManager;
-import media.audio.core.assets.SoundPlayer;
+import app.assets.SoundPlayer;
 
 /**
  * BOSS2 敌人：状态0=移动，状态-1=等待，状态1=炎环，状态2=死亡
@@ -77,11 +77,11 @@ public final class BossEnemy extends Creature {
             // checked before the game-over handler runs.
             if (y > (float) GameConfig.designHeight) {
                 dead = true;
-                GameScreen.state2 = 3;
+                GameScreen.state = 3;
                 SoundPlayer.playByName("shibai.mp3");
                 SoundManager.stopAll();
-                GameScreen.instance.running = false;
-                Game.status = 0;
+                GameScreen.instance.won = false;
+                Game.starsEarned = 0;
                 WaveManager.leaks++;
                 // 成就检测
                 if (GameScreen.flags[0] && !GameScreen.flags[1] && !GameScreen.flags[2]) {
@@ -102,7 +102,7 @@ public final class BossEnemy extends Creature {
                 } else if (score >= 50) {
                     MenuScreen.achievements.unlock(27);
                 }
-                GameApp.instance.backHandler.onGameOver();
+                Engine.instance.listener.onDraw();
             }
 
             // 碰撞检测：同轨道的炮塔被直接摧毁
@@ -111,9 +111,9 @@ public final class BossEnemy extends Creature {
                 // The boss destroys a tower in its own lane once it enters the upper half of that
                 // tower's tile. With tileSize 80 and tileY 5 the window is 360 < y < 400. Only the
                 // first match is handled each tick.
-                if (target.tileX == type
-                        && y < (float) (target.tileY * Game.tileSize)
-                        && y > (float) (target.tileY * Game.tileSize - Game.tileSize / 2)) {
+                if (target.column == type
+                        && y < (float) (target.row * Game.cellSize)
+                        && y > (float) (target.row * Game.cellSize - Game.cellSize / 2)) {
                     target.dead = true;
                     break;
                 }
@@ -133,7 +133,7 @@ public final class BossEnemy extends Creature {
             if (sprite.isLastFrame()) {
                 state = 0;
                 scale2 = 1.0F;
-                GameScreen.instance.dirty = true;
+                GameScreen.instance.buff2Pending = true;
             } else if (sprite.getFrameIndex() > 8 && scale2 < 2.0F) {
                 // 第8帧以后炎环逐渐放大
                 scale2 += 0.1F;
@@ -167,13 +167,13 @@ public final class BossEnemy extends Creature {
 
             if (sprite.isLastFrame()) {
                 if (goldReward > 0) {
-                    GameScreen.instance.particles.add(new Particle(x, y, attackType, goldReward));
+                    GameScreen.instance.drops.add(new Particle(x, y, attackType, goldReward));
                 }
                 if (expReward > 0) {
-                    GameScreen.instance.sparks.add(new CoinDrop(x, y, expReward));
+                    GameScreen.instance.effects.add(new CoinDrop(x, y, expReward));
                 }
                 dead = true;
-                GameScreen.instance.startBattle(0);
+                GameScreen.instance.startWeatherAnimation(0);
             }
 
         } else if (state == -1) {
@@ -230,8 +230,8 @@ public final class BossEnemy extends Creature {
         if (getHealth() >= 0.0F) {
             // 血条底框
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float) (GameScreen.instance.border.image.getWidth() / 2) * 0.8F,
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float) (GameScreen.instance.border.region.k() / 2) * 0.8F,
                     GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F, 80.0F, 6.0F, 0.8F, 1.0F, 0.0F, true);
             batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -245,8 +245,8 @@ public final class BossEnemy extends Creature {
             } else {
                 batch.setColor(0.78F, 0.78F * healthRatio, 0.0F, 1.0F);
             }
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float) (GameScreen.instance.border.image.getWidth() / 2),
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float) (GameScreen.instance.border.region.k() / 2),
                     GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F,
                     80.0F * getHealth() / maxHealth,

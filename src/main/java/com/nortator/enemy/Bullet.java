@@ -38,7 +38,7 @@ public final class Bullet {
         y += 8.0F; // 每tick下移8像素
 
         // 检测是否到达目标
-        if (y >= (float)((owner.target.tileY - 1) * Game.tileSize + Game.tileSize / 2)) {
+        if (y >= (float)((owner.target.row - 1) * Game.cellSize + Game.cellSize / 2)) {
             // The target is read when the missile hits, so it is whichever tower the owner
             // assigned last.
             owner.target.takeDamage(owner.range); // 命中目标

@@ -29,8 +29,8 @@ public final class CoinDrop {
         this.type = value;
 
         // 目标：金币按钮（buttonRects[2]）
-        this.targetX = GameScreen.instance.buttonRects[2].getX();
-        this.targetY = GameScreen.instance.buttonRects[2].getY();
+        this.targetX = GameScreen.instance.gameRegions[2].centerX();
+        this.targetY = GameScreen.instance.gameRegions[2].centerY();
 
         this.anim = new Player(GameSettings.spriteDir + "jinbi", "jinbi");
     }

@@ -1,7 +1,7 @@
 package com.nortator.enemy;
 
 import app.animation.Player;
-import media.audio.core.assets.SoundPlayer;
+import app.assets.SoundPlayer;
 import app.scene.SceneNode;
 import app.text.FontBatch;
 import app.text.ImageAsset;
@@ -102,7 +102,7 @@ public abstract class Creature {
 
         // At difficulty 10 or below, speedTable supplies the speed; above it, stats column 1 does.
         // Dividing by targetFps gives distance per tick, so 120 at 60 fps is 2 per tick.
-        if (Game.difficulty <= 10) {
+        if (Game.currentLevel <= 10) {
             speed = (float) Game.speedTable[index % 12] / (float) GameSettings.targetFps;
         } else {
             speed = (float) Game.stats[index % 12][1] / (float) GameSettings.targetFps;
@@ -170,8 +170,8 @@ public abstract class Creature {
         // level must be 0-6, element 0-2, screenKind 0-3 and weatherType 0-2. Example: level 1,
         // element 0, screenKind 3 gives 1.8 * 2.0 * 1.0, so 10 raw damage becomes 36.
         float dmg = colorTable[level][element] * rawDamage
-                * buffColors[GameScreen.instance.screenKind][element]
-                * tintTable[level][GameScreen.instance.weatherType];
+                * buffColors[GameScreen.instance.weather][element]
+                * tintTable[level][GameScreen.instance.mapIndex];
 
         // Each attacker with posX 0 cuts damage by 10%, compounding, so two of them give 0.81x.
         // hitFlag ends up holding the last attacker's posX, which tick reads.
@@ -203,13 +203,13 @@ public abstract class Creature {
             case 1: this.buffType = buffType; buffTicks = duration; break;
             case 2: this.buffType = buffType; buffTicks = duration; break;
             case 3:
-                if (!GameScreen.instance.muted) MenuScreen.achievements.playThrottled(12);
+                if (!GameScreen.instance.freeMode) MenuScreen.achievements.unlock(12);
                 debuffType = buffType; debuffTicks = duration; break;
             case 4:
-                if (!GameScreen.instance.muted) MenuScreen.achievements.playThrottled(10);
+                if (!GameScreen.instance.freeMode) MenuScreen.achievements.unlock(10);
                 debuffType = buffType; debuffTicks = duration; break;
             case 5:
-                if (!GameScreen.instance.muted) MenuScreen.achievements.playThrottled(11);
+                if (!GameScreen.instance.freeMode) MenuScreen.achievements.unlock(11);
                 debuffType = buffType; debuffTicks = duration; break;
             default: break;
         }

@@ -69,9 +69,9 @@ public final class MissileEnemy extends Creature {
                 target = (Actor) GameScreen.instance.towers.get(i);
                 // Same window as ShooterEnemy: the upper tileSize / 2 * cooldown pixels above the
                 // tower's row.
-                if (target.tileX == type
-                        && y < (float) (target.tileY * Game.tileSize)
-                        && y > (float) (target.tileY * Game.tileSize - Game.tileSize / 2 * cooldown)) {
+                if (target.column == type
+                        && y < (float) (target.row * Game.cellSize)
+                        && y > (float) (target.row * Game.cellSize - Game.cellSize / 2 * cooldown)) {
                     state = 1;
                     break;
                 }
@@ -95,10 +95,10 @@ public final class MissileEnemy extends Creature {
             // 死亡动画
             if (sprite.isLastFrame()) {
                 if (goldReward > 0) {
-                    GameScreen.instance.particles.add(new Particle(x, y, attackType, goldReward));
+                    GameScreen.instance.drops.add(new Particle(x, y, attackType, goldReward));
                 }
                 if (expReward > 0) {
-                    GameScreen.instance.sparks.add(new CoinDrop(x, y, expReward));
+                    GameScreen.instance.effects.add(new CoinDrop(x, y, expReward));
                 }
                 dead = true;
             }
@@ -139,8 +139,8 @@ public final class MissileEnemy extends Creature {
 
         if (getHealth() >= 0.0F) {
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float)(GameScreen.instance.border.image.getWidth() / 2) * 0.8F,
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float)(GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F, 80.0F, 6.0F, 0.8F, 1.0F, 0.0F, true);
             batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -150,8 +150,8 @@ public final class MissileEnemy extends Creature {
             } else {
                 batch.setColor(0.78F, healthRatio * 0.78F, 0.0F, 1.0F);
             }
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float)(GameScreen.instance.border.image.getWidth() / 2) * 0.8F,
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float)(GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F,
                     80.0F * getHealth() / maxHealth,

@@ -2,10 +2,10 @@ package com.nortator.enemy;
 
 import app.animation.Player;
 import app.assets.SoundManager;
-import media.audio.core.assets.SoundPlayer;
+import app.assets.SoundPlayer;
 import app.text.FontBatch;
 import com.nortator.core.Game;
-import com.nortator.game.GameApp;
+import com.nortator.core.Engine;
 import com.nortator.core.MenuScreen;
 import com.nortator.game.actor.Actor;
 import com.nortator.game.screen.GameScreen;
@@ -40,7 +40,7 @@ public final class Monster extends Creature {
         scale = scaleParam;
         level = targetId;
         // spriteId is the lane. It must index xTable and is compared with each tower's tileX.
-        x = Game.xTable[spriteId];
+        x = Game.laneX[spriteId];
     }
 
     @Override
@@ -67,35 +67,35 @@ public final class Monster extends Creature {
                 // the tower check below still runs on this tick.
                 dead = true;
                 SoundPlayer.playByName("shibai.mp3");
-                GameScreen.state2 = 3;
+                GameScreen.state = 3;
                 SoundManager.stopAll();
-                Game.phase = 0;
-                GameScreen.instance.inBattle = false;
+                Game.starsEarned = 0;
+                GameScreen.instance.won = false;
                 WaveManager.leaks++;
 
                 if (GameScreen.flags[0] && !GameScreen.flags[1] && !GameScreen.flags[2]) {
-                    MenuScreen.achievements.playThrottled(21);
+                    MenuScreen.achievements.unlock(21);
                 } else if (!GameScreen.flags[0] && GameScreen.flags[1] && !GameScreen.flags[2]) {
-                    MenuScreen.achievements.playThrottled(22);
+                    MenuScreen.achievements.unlock(22);
                 }
 
                 if (!GameScreen.flags[0] && !GameScreen.flags[1] && GameScreen.flags[2]) {
-                    MenuScreen.achievements.playThrottled(23);
+                    MenuScreen.achievements.unlock(23);
                 }
 
                 // The three resource counters are summed, and the first threshold met, checked
                 // from 200 down to 50, picks one achievement.
-                score = GameScreen.instance.resources[0] + GameScreen.instance.resources[1]
-                        + GameScreen.instance.resources[2];
+                score = GameScreen.instance.elements[0] + GameScreen.instance.elements[1]
+                        + GameScreen.instance.elements[2];
                 if (score >= 200) {
-                    MenuScreen.achievements.playThrottled(29);
+                    MenuScreen.achievements.unlock(29);
                 } else if (score >= 100) {
-                    MenuScreen.achievements.playThrottled(28);
+                    MenuScreen.achievements.unlock(28);
                 } else if (score >= 50) {
-                    MenuScreen.achievements.playThrottled(27);
+                    MenuScreen.achievements.unlock(27);
                 }
 
-                GameApp.instance.backHandler.handleBack();
+                Engine.instance.listener.onDraw();
             }
 
             // Mark the first tower in this lane whose row the monster is in
@@ -103,9 +103,9 @@ public final class Monster extends Creature {
                 targetWave = (Actor) GameScreen.instance.towers.get(i);
                 // Tower row band: with tileSize 40 and tileY 3, y must lie strictly between 100
                 // and 120. Note that tileSize / 2 is integer division.
-                if (targetWave.tileX == type
-                        && y < (float)(targetWave.tileY * Game.tileSize)
-                        && y > (float)(targetWave.tileY * Game.tileSize - Game.tileSize / 2)) {
+                if (targetWave.column == type
+                        && y < (float)(targetWave.row * Game.cellSize)
+                        && y > (float)(targetWave.row * Game.cellSize - Game.cellSize / 2)) {
                     targetWave.dead = true;
                     break;
                 }
@@ -126,9 +126,9 @@ public final class Monster extends Creature {
             if (sprite.isLastFrame()) {
                 state = 0;
                 if (level == 4) {
-                    GameScreen.instance.pressed = true;
+                    GameScreen.instance.buff3Pending = true;
                 } else {
-                    GameScreen.instance.visible = true;
+                    GameScreen.instance.buff1Pending = true;
                 }
             }
         } else if (state == stateAttack) {
@@ -136,13 +136,13 @@ public final class Monster extends Creature {
                 // Rewards spawn only after the death animation ends, and a zero reward spawns
                 // nothing.
                 if (goldReward > 0) {
-                    GameScreen.instance.particles.add(new Particle(x, y, attackType, goldReward));
+                    GameScreen.instance.drops.add(new Particle(x, y, attackType, goldReward));
                 }
                 if (expReward > 0) {
-                    GameScreen.instance.sparks.add(new CoinDrop(x, y, expReward));
+                    GameScreen.instance.effects.add(new CoinDrop(x, y, expReward));
                 }
                 dead = true;
-                GameScreen.instance.startBattle(0);
+                GameScreen.instance.startWeatherAnimation(0);
             }
         } else if (state == -1) {
             if (waveTimer < 60) {
@@ -155,7 +155,7 @@ public final class Monster extends Creature {
         // Debuff 5 freezes the animation unless the creature is dying. The action index is state +
         // 1 + 4 per block of twelve; for example, index 13 while idle gives 5.
         if (state == stateAttack || debuffType != 5) {
-            sprite.setActionLoops(state + 1 + (index / 12) * 4, 1);
+            sprite.advance(state + 1 + (index / 12) * 4, 1);
         }
     }
 
@@ -180,8 +180,8 @@ public final class Monster extends Creature {
 
         if (getHealth() >= 0.0F) {
             painter.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            painter.drawRegion(GameScreen.instance.border.sprite,
-                    x - (float) (GameScreen.instance.border.sprite.width() / 2) * 0.8F,
+            painter.draw(GameScreen.instance.border.region,
+                    x - (float) (GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F, 80.0F, 6.0F, 0.8F, 1.0F, 0.0F, true);
             painter.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -194,8 +194,8 @@ public final class Monster extends Creature {
             } else {
                 painter.setColor(0.78F, healthRatio * 0.78F, 0.0F, 1.0F);
             }
-            painter.drawRegion(GameScreen.instance.border.sprite,
-                    x - (float) (GameScreen.instance.border.sprite.width() / 2),
+            painter.draw(GameScreen.instance.border.region,
+                    x - (float) (GameScreen.instance.border.region.k() / 2),
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F, 80.0F * getHealth() / maxHealth, 6.0F, 1.0F, 1.0F, 0.0F, true);
             painter.setColor(1.0F, 1.0F, 1.0F, 1.0F);

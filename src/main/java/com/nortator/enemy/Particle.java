@@ -30,14 +30,14 @@ public final class Particle {
         // type selects the counter button (0→3, 1→4, anything else→5). type also indexes resources
         // and Scene.slots, so it must be 0-2.
         if (type == 0) {
-            targetX = GameScreen.instance.buttonRects[3].getX();
-            targetY = GameScreen.instance.buttonRects[3].getY();
+            targetX = GameScreen.instance.gameRegions[3].centerX();
+            targetY = GameScreen.instance.gameRegions[3].centerY();
         } else if (type == 1) {
-            targetX = GameScreen.instance.buttonRects[4].getX();
-            targetY = GameScreen.instance.buttonRects[4].getY();
+            targetX = GameScreen.instance.gameRegions[4].centerX();
+            targetY = GameScreen.instance.gameRegions[4].centerY();
         } else {
-            targetX = GameScreen.instance.buttonRects[5].getX();
-            targetY = GameScreen.instance.buttonRects[5].getY();
+            targetX = GameScreen.instance.gameRegions[5].centerX();
+            targetY = GameScreen.instance.gameRegions[5].centerY();
         }
     }
 
@@ -52,7 +52,7 @@ public final class Particle {
             posX = targetX;
             posY = targetY;
             arrived = true;
-            GameScreen.instance.resources[type] += amount;
+            GameScreen.instance.elements[type] += amount;
         } else {
             float dx = targetX - posX;
             float dy = targetY - posY;
@@ -67,6 +67,6 @@ public final class Particle {
     }
 
     public final void render(FontBatch renderer) {
-        renderer.drawAligned(Scene.slots[type], posX, posY, 3);
+        renderer.drawAligned(Scene.elementImages[type], posX, posY, 3);
     }
 }

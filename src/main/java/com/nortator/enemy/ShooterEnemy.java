@@ -56,9 +56,9 @@ public class ShooterEnemy extends Creature {
                 target = (Actor) GameScreen.instance.towers.get(i);
                 // The attack window widens with cooldown. With tileSize 80, tileY 5 and cooldown 2
                 // it is 320 < y < 400.
-                if (target.tileX == type
-                        && y < (float) (target.tileY * Game.tileSize)
-                        && y > (float) (target.tileY * Game.tileSize - Game.tileSize / 2 * cooldown)) {
+                if (target.column == type
+                        && y < (float) (target.row * Game.cellSize)
+                        && y > (float) (target.row * Game.cellSize - Game.cellSize / 2 * cooldown)) {
                     state = 1;
                     break;
                 }
@@ -90,10 +90,10 @@ public class ShooterEnemy extends Creature {
             // 死亡动画
             if (sprite.isLastFrame()) {
                 if (goldReward > 0) {
-                    GameScreen.instance.particles.add(new Particle(x, y, attackType, goldReward));
+                    GameScreen.instance.drops.add(new Particle(x, y, attackType, goldReward));
                 }
                 if (expReward > 0) {
-                    GameScreen.instance.sparks.add(new CoinDrop(x, y, expReward));
+                    GameScreen.instance.effects.add(new CoinDrop(x, y, expReward));
                 }
                 dead = true;
             }
@@ -124,8 +124,8 @@ public class ShooterEnemy extends Creature {
         if (getHealth() >= 0.0F) {
             // 血条底框
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float)(GameScreen.instance.border.image.getWidth() / 2) * 0.8F,
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float)(GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F, 80.0F, 6.0F, 0.8F, 1.0F, 0.0F, true);
             batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -137,8 +137,8 @@ public class ShooterEnemy extends Creature {
             } else {
                 batch.setColor(0.78F, healthRatio * 0.78F, 0.0F, 1.0F);
             }
-            batch.draw(GameScreen.instance.border.image,
-                    x - (float)(GameScreen.instance.border.image.getWidth() / 2) * 0.8F,
+            batch.draw(GameScreen.instance.border.region,
+                    x - (float)(GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F,
                     80.0F * getHealth() / maxHealth,

@@ -1,7 +1,7 @@
 package com.nortator.magicstorm;
 
 import android.content.DialogInterface;
-import com.nortator.core.Game;
+import com.nortator.game.screen.GameScreen;
 
 final class ResetDialogListener
   implements DialogInterface.OnClickListener
@@ -18,7 +18,7 @@ final class ResetDialogListener
   {
     dialog.cancel();
     // State is reset before the result is reported, so onPurchaseResult sees state 0.
-    Game.state = 0;
-    activity.onPurchaseResult(2, 0);
+    GameScreen.state = 0;
+    activity.onPurchaseResult(2, activity.product);
   }
 }

@@ -53,7 +53,7 @@ public final class j implements Serializable {
 	/** Transforms this vector with the given matrix and divides by the resulting w, returns this vector for chaining.
 	 * @param matrix The matrix */
 	public final j a (final Matrix4 matrix) {
-		final float[] l_mat = matrix.b;
+		final float[] l_mat = matrix.val;
 		// The matrix is read column-major, so indices 3, 7, 11 and 15 form the bottom row that
 		// gives w. An identity matrix gives w = 1 and leaves the vector as it was. A w of zero
 		// gives infinite or NaN components, since nothing checks for it.

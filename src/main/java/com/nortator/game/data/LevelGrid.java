@@ -8,5 +8,5 @@ public final class LevelGrid
     /**
      * This is a separate table from LevelLoader.gridData, which holds ints rather than entries.
      */
-    public static LevelEntry[][] gridData;
+    public static LevelEntry[][] grid;
 }

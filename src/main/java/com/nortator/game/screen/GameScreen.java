@@ -10,31 +10,29 @@ import app.scene.Scene;
 import app.util.GameUtil;
 import com.badlogic.gdx.graphics.g2d.d;
 import com.badlogic.gdx.graphics.g2d.s;
-import com.nortator.game.Achievements;
-import com.nortator.core.Game;
+import com.nortator.core.Engine;
 import com.nortator.game.GameData;
-import com.nortator.core.MainGame;
+import com.nortator.core.SpellScene;
 import com.nortator.core.MenuScreen;
-import com.nortator.game.bullet.Bullet;
-import com.nortator.game.enemy.Drop;
-import com.nortator.game.enemy.Effect;
-import com.nortator.game.enemy.Enemy;
-import com.nortator.game.service.GameService;
-import com.nortator.game.skill.BlizzardSkill;
-import com.nortator.game.skill.ChainLightningSkill;
-import com.nortator.game.skill.FireWallSkill;
-import com.nortator.game.skill.FireballSkill;
-import com.nortator.game.skill.FrostSkill;
-import com.nortator.game.skill.IceSpikeSkill;
+import com.nortator.game.enemy.Projectile;
+import com.nortator.enemy.Particle;
+import com.nortator.enemy.CoinDrop;
+import com.nortator.enemy.Creature;
+import game.SimpleGame;
+import com.nortator.game.stage.SwarmTower;
+import com.nortator.game.stage.PulseSkill;
+import com.nortator.game.stage.TileSkill;
+import com.nortator.game.stage.Formation;
+import com.nortator.game.stage.MagicArrayTower;
+import com.nortator.game.stage.SkillTower;
 import com.nortator.game.skill.MagicStorm;
-import com.nortator.game.skill.MeteorSkill;
-import com.nortator.game.skill.Skill;
+import com.nortator.game.stage.MultiArrowSkill;
 import com.nortator.game.stage.ThunderRingSkill;
 import com.nortator.game.stage.ThunderSkill;
 import com.nortator.game.tower.ElementTower;
 import com.nortator.game.stage.Tower;
 import app.assets.SoundManager;
-import lib.audio.sound.music.SoundPlayer;
+import app.assets.SoundPlayer;
 import app.text.FontBatch;
 import app.text.ImageAsset;
 
@@ -145,22 +143,22 @@ public final class GameScreen extends Scene {
 	private float bossAlpha;
 	private boolean bossAlphaUp;
 	private int starShakeY;
-	private Bullet currentBullet;
-	private Skill currentSkill;
-	private Drop currentDrop;
-	private Effect currentEffect;
-	private Tower currentTower;
-	private Enemy currentEnemy;
+	private Projectile currentBullet;
+	private Tower currentSkill;
+	private Particle currentDrop;
+	private CoinDrop currentEffect;
+	private ElementTower currentTower;
+	private Creature currentEnemy;
 	private float weatherScale;
 	private float weatherRotation;
 	private int returnState;
 	private int weatherCard;
 	private s weatherRegion;
-	private Enemy tempEnemy;
+	private Creature tempEnemy;
 	private boolean drawingSorted;
 	private int bossWarnTimer;
 	private float bossWarnScale;
-	private Tower drawTower;
+	private ElementTower drawTower;
 	private Player hudAnim;
 	private Player pauseAnim;
 	private Player achievementAnim;
@@ -247,14 +245,10 @@ public final class GameScreen extends Scene {
 	public int[] skillCooldowns = new int[9];
 	public int[] skillCooldownMax = new int[9];
 	private boolean consumeTouch = false;
-	public Game game;
-	public GameService service;
 
-	public GameScreen(Game game) {
+	public GameScreen(SimpleGame game) {
 		super(game);
 		instance = this;
-		this.game = game;
-		service = MainGame.instance.service;
 	}
 
 	// Splits the given speed into x/y steps pointing from (fromX, fromY) towards (toX, toY).
@@ -295,26 +289,26 @@ public final class GameScreen extends Scene {
 				state = 0;
 				SoundManager.playMusic(bgmId);
 			} else {
-				MenuScreen.shopVisible = false;
+				SpellScene.shopOpen = false;
 			}
 		}
 		if (GameUtil.inRect(x, y, 15.0F, 175.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(1);
+			Engine.instance.listener.onDamage(1);
 		}
 		if (GameUtil.inRect(x, y, 15.0F, 339.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(2);
+			Engine.instance.listener.onDamage(2);
 		}
 		if (GameUtil.inRect(x, y, 15.0F, 538.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(3);
+			Engine.instance.listener.onDamage(3);
 		}
 		if (GameUtil.inRect(x, y, 248.0F, 166.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(5);
+			Engine.instance.listener.onDamage(5);
 		}
 		if (GameUtil.inRect(x, y, 248.0F, 340.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(6);
+			Engine.instance.listener.onDamage(6);
 		}
 		if (GameUtil.inRect(x, y, 248.0F, 533.0F, 150.0F, 150.0F)) {
-			MainGame.instance.platform.buy(4);
+			Engine.instance.listener.onDamage(4);
 		}
 	}
 
@@ -463,21 +457,21 @@ public final class GameScreen extends Scene {
 		// for skill 4.
 		selectedSkill = selectedElement * 3 + slot;
 		if (selectedSkill == 0) {
-			skillRange = GameData.skill0Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.magicStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 1) {
-			skillRange = GameData.skill1Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.skillStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 2) {
-			skillRange = GameData.skill2Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.swarmStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 3) {
-			skillRange = GameData.skill3Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.formationStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 5) {
-			skillRange = GameData.skill5Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.multiArrowStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 6) {
-			skillRange = GameData.skill6Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.pulseStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 7) {
-			skillRange = GameData.skill7Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.thunderStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		} else if (selectedSkill == 8) {
-			skillRange = GameData.skill8Stats[GameData.skillLevels[selectedSkill]][2][0] / 127.0F;
+			skillRange = GameData.thunderRingStats[GameData.spellLevels[selectedSkill]][2][0] / 127.0F;
 		}
 	}
 
@@ -518,19 +512,19 @@ public final class GameScreen extends Scene {
 			// From level 50 on, only the first part of the win frame is drawn, and the screen goes
 			// to level select as soon as every earned star has landed. With 0 stars, that happens
 			// at once.
-			if (GameData.level >= 50) {
-				Part part = resultAnim.getFrame(0).parts[0];
+			if (GameData.currentLevel >= 50) {
+				Part part = resultAnim.getFrame(0).partRefs[0];
 				int x = Display.centerX + starShakeX;
 				int y = Display.height / 3 + starShakeY;
 				switch (part.type) {
 					case 0:
-						batch.draw(part.image, x, y);
+						batch.drawCenteredRegion(part.sprite, x, y);
 						break;
 					default:
 						break;
 				}
-				if (starIndex >= GameData.stars) {
-					game.setScreen(game.levelSelectScreen);
+				if (starIndex >= GameData.starsEarned) {
+					game.setGameState(game.hud);
 				}
 			} else {
 				resultAnim.getFrame(0).draw(batch, Display.centerX + starShakeX, Display.height / 3 + starShakeY);
@@ -539,7 +533,7 @@ public final class GameScreen extends Scene {
 			resultAnim.getFrame(5).draw(batch, starShakeX + starX[1], starShakeY + starY[1], 0.0F, starScales[1], starScales[1]);
 			resultAnim.getFrame(5).draw(batch, starShakeX + starX[2], starShakeY + starY[2], 0.0F, starScales[2], starScales[2]);
 			// Earned stars fly into their slots one after another, then shake briefly.
-			if (starIndex < GameData.stars) {
+			if (starIndex < GameData.starsEarned) {
 				// A star shrinks 0.11 per frame from 2.5 to 1, about 14 frames, while flying at
 				// speed 100 towards its slot.
 				starScales[starIndex] -= 0.11F;
@@ -571,7 +565,7 @@ public final class GameScreen extends Scene {
 						starShakeY = 0;
 						// All three stars with a reward pending show a weather card, then return
 						// to the result state.
-						if (starIndex == GameData.stars && starIndex == 3 && GameData.rewardPending) {
+						if (starIndex == GameData.starsEarned && starIndex == 3 && GameData.newBest) {
 							startWeatherAnimation(3);
 						}
 					}
@@ -590,31 +584,31 @@ public final class GameScreen extends Scene {
 	private void insertSkill(float x, float y, int index) {
 		switch (selectedSkill) {
 			case 0:
-				skills.add(index, new FrostSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new MagicArrayTower(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 1:
-				skills.add(index, new IceSpikeSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new SkillTower(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 2:
-				skills.add(index, new BlizzardSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new SwarmTower(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 3:
-				skills.add(index, new FireballSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new Formation(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 4:
-				skills.add(index, new FireWallSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new TileSkill(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 5:
-				skills.add(index, new MeteorSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new MultiArrowSkill(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 6:
-				skills.add(index, new ThunderSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new PulseSkill(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 7:
-				skills.add(index, new ChainLightningSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new ThunderSkill(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			case 8:
-				skills.add(index, new ThunderRingSkill(x, y, GameData.skillLevels[selectedSkill]));
+				skills.add(index, new ThunderRingSkill(x, y, GameData.spellLevels[selectedSkill]));
 				break;
 			default:
 				break;
@@ -637,9 +631,9 @@ public final class GameScreen extends Scene {
 				sunAlpha = new float[6];
 				sunFading = new boolean[6];
 				for (; i < sunAlpha.length; i++) {
-					sunAlpha[i] = GameUtil.random(2, 10) / 10.0F;
+					sunAlpha[i] = GameUtil.randomInt(2, 10) / 10.0F;
 				}
-				sunAnim = new Player(GameConfig.animPath + "sun", "sun");
+				sunAnim = new Player(GameConfig.spriteDir + "sun", "sun");
 				break;
 			case 2:
 				{
@@ -674,11 +668,11 @@ public final class GameScreen extends Scene {
 						snowY[j] = GameUtil.random() % Display.height;
 						// Each flake respawns when it reaches its own random limit between its
 						// start and the bottom, so flakes vanish at different heights.
-						snowLimit[j] = GameUtil.random(snowY[j], Display.height);
-						snowLeft[j] = GameUtil.rand.nextInt() % 2 == 0;
+						snowLimit[j] = GameUtil.randomInt(snowY[j], Display.height);
+						snowLeft[j] = GameUtil.random.nextInt() % 2 == 0;
 						snowSpeedX[j] = GameUtil.random() % 2 + windSpeed;
 						snowSpeedY[j] = GameUtil.random() % 2 + 1;
-						snowScale[j] = GameUtil.random(1, 4) / 10.0F;
+						snowScale[j] = GameUtil.randomInt(1, 4) / 10.0F;
 					}
 					snowSprite = GameUtil.loadImage("Snowflake", "snow");
 					break;
@@ -727,7 +721,7 @@ public final class GameScreen extends Scene {
 	 * Static so it can be called from outside the screen. The pause menu appears on the next
 	 * render.
 	 */
-	public static void pause() {
+	public static void pauseBattle() {
 		state = 1;
 		SoundManager.pauseMusic();
 	}
@@ -745,7 +739,7 @@ public final class GameScreen extends Scene {
 					// Fills the cells where row and column share parity, giving a checkerboard
 					// aligned with the tower grid.
 					if (row % 2 == 0 && col % 2 == 0 || row % 2 == 1 && col % 2 == 1) {
-						batch.setShapeColor(1426063360);
+						batch.setColorArgb(1426063360);
 						batch.fillShapeRect(GameData.cellSize * col, GameData.cellSize * row, GameData.cellSize,
 								GameData.cellSize);
 					}
@@ -761,7 +755,7 @@ public final class GameScreen extends Scene {
 					// Half-size cells, matching the tile indexing of the skill-4 drag in
 					// touchDragged.
 					if (row % 2 == 0 && col % 2 == 0 || row % 2 == 1 && col % 2 == 1) {
-						batch.setShapeColor(1426063360);
+						batch.setColorArgb(1426063360);
 						batch.fillShapeRect(GameData.cellSize * col / 2, GameData.cellSize * row / 2, GameData.cellSize / 2,
 								GameData.cellSize / 2);
 					}
@@ -770,13 +764,13 @@ public final class GameScreen extends Scene {
 			batch.endShapes();
 		}
 		for (int i = 0; i < skills.size(); i++) {
-			((Skill) skills.get(i)).drawBottom(batch);
+			((Tower) skills.get(i)).renderOverlay(batch);
 		}
 		for (int i = 0; i < enemies.size(); i++) {
-			((Enemy) enemies.get(i)).drawShadow(batch);
+			((Creature) enemies.get(i)).renderBuff(batch);
 		}
 		for (int i = 0; i < towers.size(); i++) {
-			drawTower = (Tower) towers.get(i);
+			drawTower = (ElementTower) towers.get(i);
 			batch.draw(foundationImage, drawTower.column * GameData.cellSize + GameData.cellSize / 2,
 					drawTower.row * GameData.cellSize + GameData.cellSize / 2, 3);
 			drawTower.draw(batch);
@@ -792,35 +786,35 @@ public final class GameScreen extends Scene {
 		while (drawingSorted) {
 			if (enemies.size() == 0) {
 				if (skills.size() != 0) {
-					currentSkill = (Skill) skills.get(skillIndex);
-					currentSkill.draw(batch);
+					currentSkill = (Tower) skills.get(skillIndex);
+					currentSkill.render(batch);
 					skillIndex++;
 				}
 			} else if (skills.size() == 0) {
 				if (enemies.size() != 0) {
-					tempEnemy = (Enemy) enemies.get(enemyIndex);
-					tempEnemy.draw(batch);
+					tempEnemy = (Creature) enemies.get(enemyIndex);
+					tempEnemy.renderBars(batch);
 					enemyIndex++;
 				}
 			} else {
-				tempEnemy = (Enemy) enemies.get(enemyIndex);
-				currentSkill = (Skill) skills.get(skillIndex);
-				if (tempEnemy.y > currentSkill.y) {
-					currentSkill.draw(batch);
+				tempEnemy = (Creature) enemies.get(enemyIndex);
+				currentSkill = (Tower) skills.get(skillIndex);
+				if (tempEnemy.y > currentSkill.posY) {
+					currentSkill.render(batch);
 					skillIndex++;
 					if (skillIndex == skills.size()) {
 						for (; enemyIndex < enemies.size(); enemyIndex++) {
-							tempEnemy = (Enemy) enemies.get(enemyIndex);
-							tempEnemy.draw(batch);
+							tempEnemy = (Creature) enemies.get(enemyIndex);
+							tempEnemy.renderBars(batch);
 						}
 					}
 				} else {
-					tempEnemy.draw(batch);
+					tempEnemy.renderBars(batch);
 					enemyIndex++;
 					if (enemyIndex == enemies.size()) {
 						for (; skillIndex < skills.size(); skillIndex++) {
-							currentSkill = (Skill) skills.get(skillIndex);
-							currentSkill.draw(batch);
+							currentSkill = (Tower) skills.get(skillIndex);
+							currentSkill.render(batch);
 						}
 					}
 				}
@@ -838,7 +832,7 @@ public final class GameScreen extends Scene {
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
 		for (int i = 0; i < bullets.size(); i++) {
-			((Bullet) bullets.get(i)).draw(batch);
+			((Projectile) bullets.get(i)).render(batch);
 		}
 		switch (weather) {
 			case 1:
@@ -889,7 +883,7 @@ public final class GameScreen extends Scene {
 		hudAnim.getFrame(0).draw(batch);
 		// Skill icons of the selected element: green when chosen, grey when locked out.
 		if (selectedElement != -1) {
-			if (GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3]) {
+			if (GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3]) {
 				// With no skill selected, selectedSkill is -1, and -1 % 3 is -1 in Java, so no
 				// icon turns green.
 				if (selectedSkill % 3 == 0) {
@@ -905,7 +899,7 @@ public final class GameScreen extends Scene {
 				batch.draw(skillIcons[selectedElement * 3], 170.0F, skillIconOffsets[0] + 670.0F, 3, 1.0F, 1.0F, 0.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
-			if (GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3 + 1]) {
+			if (GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 1]) {
 				if (selectedSkill % 3 == 1) {
 					batch.setColor(0.0F, 1.0F, 0.0F, 1.0F);
 				} else if (skillCooldowns[selectedElement * 3 + 1] != 0
@@ -917,7 +911,7 @@ public final class GameScreen extends Scene {
 				batch.draw(skillIcons[selectedElement * 3 + 1], 240.0F, skillIconOffsets[1] + 620.0F, 3, 1.0F, 1.0F, 0.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 			}
-			if (GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3 + 2]) {
+			if (GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 2]) {
 				if (selectedSkill % 3 == 2) {
 					batch.setColor(0.0F, 1.0F, 0.0F, 1.0F);
 				} else if (skillCooldowns[selectedElement * 3 + 2] != 0
@@ -935,7 +929,7 @@ public final class GameScreen extends Scene {
 		}
 		// In the first level the element orbs appear one by one as the tutorial goes on.
 		for (int i = 0; i < elementOrbs.length
-				&& (GameData.level != 1 || (step >= 2 || i != 0) && (step >= 10 || i != 1) && (step >= 13 || i != 2)); i++) {
+				&& (GameData.currentLevel != 1 || (step >= 2 || i != 0) && (step >= 10 || i != 1) && (step >= 13 || i != 2)); i++) {
 			// The tutorial test is part of the loop condition, so in level 1 a hidden orb also
 			// hides every orb after it.
 			if (draggingTower == i) {
@@ -963,7 +957,7 @@ public final class GameScreen extends Scene {
 					Display.height - gameRegions[i + 6].y - 2.0F, gameRegions[i + 6].width, d.CENTER);
 		}
 		// The magic storm gauge fills from the bottom and blinks when full.
-		batch.beginClip((int) gameRegions[9].x,
+		batch.setClip((int) gameRegions[9].x,
 				(int) (gameRegions[9].y + gameRegions[9].height - gameRegions[9].height * bossGauge / 3600.0F),
 				(int) gameRegions[9].width, (int) gameRegions[9].height);
 		// The clip above leaves only the bottom bossGauge / 3600 of region 9 visible: at 1800, the
@@ -988,26 +982,26 @@ public final class GameScreen extends Scene {
 		if (bossGauge >= 3600.0F) {
 			batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		}
-		batch.endClip();
+		batch.restoreClip();
 		hudAnim.getFrame(2).draw(batch, gameRegions[9].centerX(), gameRegions[9].centerY());
 		// The clip bottom rises 7.111111 px per escaped enemy, which comes to 64 px at the 9
 		// escapes that end the game in update.
-		batch.beginClip(0, (int) (741.0F + 7.111111F * WaveManager.escapedCount), 100, 200);
+		batch.setClip(0, (int) (741.0F + 7.111111F * WaveManager.leaks), 100, 200);
 		hudAnim.getFrame(5).draw(batch, 23.0F, 770.0F);
-		if (WaveManager.escapedCount != 0) {
-			hudAnim.getFrame(6).draw(batch, 16.0F, 738.0F + 7.111111F * WaveManager.escapedCount);
+		if (WaveManager.leaks != 0) {
+			hudAnim.getFrame(6).draw(batch, 16.0F, 738.0F + 7.111111F * WaveManager.leaks);
 		}
-		batch.endClip();
+		batch.restoreClip();
 		renwuAnim.draw(batch, Display.centerX, 770.0F);
 		for (int i = 0; i < drops.size(); i++) {
-			((Drop) drops.get(i)).draw(batch);
+			((Particle) drops.get(i)).render(batch);
 		}
 		for (int i = 0; i < effects.size(); i++) {
-			((Effect) effects.get(i)).draw(batch);
+			((CoinDrop) effects.get(i)).draw(batch);
 		}
 		GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 		GameData.font.a(1.0F);
-		GameData.font.a(batch, "" + GameData.getCoins(), gameRegions[2].x,
+		GameData.font.a(batch, "" + GameData.getGold(), gameRegions[2].x,
 				Display.height - gameRegions[2].y - GameData.font.e() / 2.0F, gameRegions[2].width, d.CENTER);
 		if (GameData.bossWarning) {
 			bossWarnTimer++;
@@ -1045,7 +1039,7 @@ public final class GameScreen extends Scene {
 	}
 
 	/**
-	 * Rebuilds the level from GameData.level. waves must exist before setWeather, and clearObjects
+	 * Rebuilds the level from GameData.currentLevel. waves must exist before setWeather, and clearObjects
 	 * must run before the grid is reset so that removed towers do not mark cells.
 	 */
 	private void resetLevel() {
@@ -1055,15 +1049,15 @@ public final class GameScreen extends Scene {
 		buff2Pending = false;
 		buff3Pending = false;
 		buff1Pending = false;
-		waves.start(GameData.level - 1, 0);
+		waves.startWave(GameData.currentLevel - 1, 0);
 		// -1 in levelWeather means a random weather. levelMaps is 1-based, hence the - 1. Maps 0
 		// and 1 use music 1, and all others use music 2.
-		setWeather(GameData.levelWeather[GameData.level - 1] == -1 ? GameUtil.random(0, 3)
-				: GameData.levelWeather[GameData.level - 1]);
-		if (GameData.level == 0) {
+		setWeather(GameData.levelWeather[GameData.currentLevel - 1] == -1 ? GameUtil.randomInt(0, 3)
+				: GameData.levelWeather[GameData.currentLevel - 1]);
+		if (GameData.currentLevel == 0) {
 			mapIndex = 0;
 		} else {
-			mapIndex = GameData.levelMaps[GameData.level - 1] - 1;
+			mapIndex = GameData.levelMaps[GameData.currentLevel - 1] - 1;
 		}
 		if (mapIndex != 0 && mapIndex != 1) {
 			bgmId = 2;
@@ -1095,12 +1089,12 @@ public final class GameScreen extends Scene {
 				}
 			}
 		}
-		for (int col = 0; col < FireWallSkill.cells.length; col++) {
-			for (int row = 0; row < FireWallSkill.cells[0].length; row++) {
-				if (row != FireWallSkill.cells.length - 1 && row != FireWallSkill.cells.length - 2) {
-					FireWallSkill.cells[col][row] = 0;
+		for (int col = 0; col < TileSkill.tileMap.length; col++) {
+			for (int row = 0; row < TileSkill.tileMap[0].length; row++) {
+				if (row != TileSkill.tileMap[0].length - 1 && row != TileSkill.tileMap[0].length - 2) {
+					TileSkill.tileMap[col][row] = 0;
 				} else {
-					FireWallSkill.cells[col][row] = 2;
+					TileSkill.tileMap[col][row] = 2;
 				}
 			}
 		}
@@ -1111,7 +1105,7 @@ public final class GameScreen extends Scene {
 		shaking = false;
 		shakeX = 0.0F;
 		shakeY = 0.0F;
-		MainGame.instance.view.getCamera().setOffset((int) shakeX, (int) shakeY);
+		Engine.instance.stage.getGame().setViewport((int) shakeX, (int) shakeY);
 		won = false;
 		for (int i = 0; i < starScales.length; i++) {
 			starScales[i] = 2.5F;
@@ -1130,8 +1124,8 @@ public final class GameScreen extends Scene {
 		tilesPlaced = 0;
 		// Row 2 of the skill-4 stats is the tile limit, and row 5 is the cooldown in seconds. The
 		// * 30 turns seconds into update ticks, so 4 s becomes 120.
-		tileLimit = (int) GameData.skill4Stats[GameData.skillLevels[4]][2][0];
-		skillCooldownMax[4] = (int) (GameData.skill4Stats[GameData.skillLevels[4]][5][0] * 30.0F);
+		tileLimit = (int) GameData.tileStats[GameData.spellLevels[4]][2][0];
+		skillCooldownMax[4] = (int) (GameData.tileStats[GameData.spellLevels[4]][5][0] * 30.0F);
 		skillCooldowns[4] = 0;
 		counts[0] = 0;
 		counts[1] = 0;
@@ -1153,13 +1147,13 @@ public final class GameScreen extends Scene {
 		skillIconOffsets[0] = 0.0F;
 		skillIconOffsets[1] = 0.0F;
 		skillIconOffsets[2] = 0.0F;
-		GameData.activeEvent = -1;
+		GameData.activeSpell = -1;
 		GameData.bossWarning = false;
 		bossWarnTimer = 0;
 		selectedElement = -1;
 		// Level 4 starts with the gauge half full. Its tutorial (step 1) begins once the gauge
 		// reaches 3600.
-		if (GameData.level == 4) {
+		if (GameData.currentLevel == 4) {
 			bossGauge = 1800.0F;
 		}
 		GameData.tutorialTip = 0;
@@ -1171,19 +1165,19 @@ public final class GameScreen extends Scene {
 	private void clearObjects() {
 		int index = 0;
 		for (int i = 0; i < enemies.size(); i++) {
-			((Enemy) enemies.get(i)).dispose();
+			((Creature) enemies.get(i)).update();
 		}
 		enemies.clear();
 		for (int i = 0; i < towers.size(); i++) {
-			((Tower) towers.get(i)).anim.dispose();
+			((ElementTower) towers.get(i)).anim.dispose();
 		}
 		towers.clear();
 		for (int i = 0; i < bullets.size(); i++) {
-			((Bullet) bullets.get(i)).dispose();
+			((Projectile) bullets.get(i)).dispose();
 		}
 		bullets.clear();
 		for (int i = 0; i < skills.size(); i++) {
-			((Skill) skills.get(i)).dispose();
+			((Tower) skills.get(i)).release();
 		}
 		skills.clear();
 		for (int i = 0; i < drops.size(); i++) {
@@ -1191,7 +1185,7 @@ public final class GameScreen extends Scene {
 		}
 		drops.clear();
 		for (; index < effects.size(); index++) {
-			((Effect) effects.get(index)).dispose();
+			((CoinDrop) effects.get(index)).release();
 		}
 		effects.clear();
 	}
@@ -1205,7 +1199,7 @@ public final class GameScreen extends Scene {
 		if (towerPreviews[draggingTower].row <= grid.length - 1 && towerPreviews[draggingTower].column <= grid[0].length - 1
 				&& grid[towerPreviews[draggingTower].row][towerPreviews[draggingTower].column] == 0) {
 			for (int i = 0; i < enemies.size(); i++) {
-				Enemy enemy = (Enemy) enemies.get(i);
+				Creature enemy = (Creature) enemies.get(i);
 				if ((int) enemy.x / GameData.cellSize == towerPreviews[draggingTower].column
 						&& (int) enemy.y / GameData.cellSize == towerPreviews[draggingTower].row) {
 					return placeable;
@@ -1225,12 +1219,12 @@ public final class GameScreen extends Scene {
 	}
 
 	/**
-	 * Frees everything show loaded. clearWeather releases the current weather's sprite, and waves
+	 * Frees everything enter loaded. clearWeather releases the current weather's sprite, and waves
 	 * is freed last.
 	 */
 	@Override
-	public final void dispose() {
-		super.dispose();
+	public final void exit() {
+		super.exit();
 		if (grid != null) {
 			for (int i = 0; i < grid.length; i++) {
 				grid[i] = null;
@@ -1241,7 +1235,7 @@ public final class GameScreen extends Scene {
 			enemySprites[i].dispose();
 		}
 		for (int i = 0; i < enemyEffects.size(); i++) {
-			((Skill) enemyEffects.get(i)).dispose();
+			((Tower) enemyEffects.get(i)).release();
 		}
 		enemyEffects.clear();
 		backgrounds[0].dispose();
@@ -1252,8 +1246,8 @@ public final class GameScreen extends Scene {
 		monsterBookButtons[0].dispose();
 		monsterBookButtons[1].dispose();
 		backImage.dispose();
-		shadowImage.dispose();
-		hpImage.dispose();
+		background.dispose();
+		border.dispose();
 		buffImage1.dispose();
 		buffImage2.dispose();
 		buffImage3.dispose();
@@ -1294,7 +1288,7 @@ public final class GameScreen extends Scene {
 		}
 		tipImage.dispose();
 		weatherNumImage.dispose();
-		waves.dispose();
+		waves.clearEnemies();
 	}
 
 	// Inserts a new skill into the list so that it stays sorted by y.
@@ -1310,18 +1304,18 @@ public final class GameScreen extends Scene {
 					return;
 				}
 				if (i == skills.size() - 1) {
-					if (((Skill) skills.get(i)).y <= y) {
+					if (((Tower) skills.get(i)).posY <= y) {
 						insertSkill(x, y, i + 1);
 						return;
 					}
 					insertSkill(x, y, i);
 					return;
 				}
-				if (((Skill) skills.get(i)).y <= y && ((Skill) skills.get(i + 1)).y >= y) {
+				if (((Tower) skills.get(i)).posY <= y && ((Tower) skills.get(i + 1)).posY >= y) {
 					insertSkill(x, y, i + 1);
 					return;
 				}
-				if (i == 0 && ((Skill) skills.get(i)).y > y) {
+				if (i == 0 && ((Tower) skills.get(i)).posY > y) {
 					break;
 				}
 				i++;
@@ -1355,9 +1349,9 @@ public final class GameScreen extends Scene {
 							// and resets on every touchUp.
 							tileX = (int) x / (GameData.cellSize / 2);
 							tileY = (int) y / (GameData.cellSize / 2);
-							if (tileX <= FireWallSkill.cells.length - 1 && tileY <= FireWallSkill.cells[0].length - 1
-									&& FireWallSkill.cells[tileX][tileY] == 0) {
-								FireWallSkill.cells[tileX][tileY] = 1;
+							if (tileX <= TileSkill.tileMap.length - 1 && tileY <= TileSkill.tileMap[0].length - 1
+									&& TileSkill.tileMap[tileX][tileY] == 0) {
+								TileSkill.tileMap[tileX][tileY] = 1;
 								placed = 1;
 							}
 							if (placed != 0 && !GameUtil.inRect(x, y, 290.0F, 710.0F, 60.0F, 60.0F)) {
@@ -1434,40 +1428,40 @@ public final class GameScreen extends Scene {
 		this.returnState = returnState;
 		// The card is counted when drawn, before the animation plays. weatherCard is 1-based,
 		// weatherCards is 0-based.
-		weatherCard = GameUtil.random(1, 3);
+		weatherCard = GameUtil.randomInt(1, 3);
 		GameData.weatherCards[weatherCard - 1]++;
 	}
 
 	@Override
-	public final void show() {
+	public final void enter() {
 		// No branch of update, render or the touch handlers handles -1. resetLevel sets state back
 		// to 0.
 		state = -1;
-		super.show();
+		super.enter();
 		// Rows come from the height and columns from the width, so grid is indexed [row][column].
 		// resetLevel needs the grid, so it must be allocated before that call.
 		int[] size = {Display.height / GameData.cellSize, Display.width / GameData.cellSize};
 		grid = (byte[][]) Array.newInstance(byte.class, size);
 		resetLevel();
-		enemySprites[0] = new Player(GameConfig.animPath + "xiezi_1", "xiezi_1");
-		enemySprites[1] = new Player(GameConfig.animPath + "shiren", "shiren");
-		enemySprites[2] = new Player(GameConfig.animPath + "kulou1", "kulou1");
-		enemySprites[3] = new Player(GameConfig.animPath + "wushi", "wushi");
-		enemySprites[4] = new Player(GameConfig.animPath + "lang1", "lang1");
-		enemySprites[5] = new Player(GameConfig.animPath + "shuiguai_1", "shuiguai_1");
-		enemySprites[6] = new Player(GameConfig.animPath + "shuren_1", "shuren_1");
-		enemySprites[7] = new Player(GameConfig.animPath + "zhizhu_1", "zhizhu_1");
-		enemySprites[8] = new Player(GameConfig.animPath + "BOSS1_1", "BOSS1_1");
-		enemySprites[9] = new Player(GameConfig.animPath + "BOSS2", "BOSS2");
-		enemySprites[10] = new Player(GameConfig.animPath + "BOSS3", "BOSS3");
-		enemyEffects.add(new FrostSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new IceSpikeSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new BlizzardSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new FireballSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new FireWallSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new MeteorSkill(0.0F, 0.0F, 0));
+		enemySprites[0] = new Player(GameConfig.spriteDir + "xiezi_1", "xiezi_1");
+		enemySprites[1] = new Player(GameConfig.spriteDir + "shiren", "shiren");
+		enemySprites[2] = new Player(GameConfig.spriteDir + "kulou1", "kulou1");
+		enemySprites[3] = new Player(GameConfig.spriteDir + "wushi", "wushi");
+		enemySprites[4] = new Player(GameConfig.spriteDir + "lang1", "lang1");
+		enemySprites[5] = new Player(GameConfig.spriteDir + "shuiguai_1", "shuiguai_1");
+		enemySprites[6] = new Player(GameConfig.spriteDir + "shuren_1", "shuren_1");
+		enemySprites[7] = new Player(GameConfig.spriteDir + "zhizhu_1", "zhizhu_1");
+		enemySprites[8] = new Player(GameConfig.spriteDir + "BOSS1_1", "BOSS1_1");
+		enemySprites[9] = new Player(GameConfig.spriteDir + "BOSS2", "BOSS2");
+		enemySprites[10] = new Player(GameConfig.spriteDir + "BOSS3", "BOSS3");
+		enemyEffects.add(new MagicArrayTower(0.0F, 0.0F, 0));
+		enemyEffects.add(new SkillTower(0.0F, 0.0F, 0));
+		enemyEffects.add(new SwarmTower(0.0F, 0.0F, 0));
+		enemyEffects.add(new Formation(0.0F, 0.0F, 0));
+		enemyEffects.add(new TileSkill(0.0F, 0.0F, 0));
+		enemyEffects.add(new MultiArrowSkill(0.0F, 0.0F, 0));
+		enemyEffects.add(new PulseSkill(0.0F, 0.0F, 0));
 		enemyEffects.add(new ThunderSkill(0.0F, 0.0F, 0));
-		enemyEffects.add(new ChainLightningSkill(0.0F, 0.0F, 0));
 		enemyEffects.add(new ThunderRingSkill(0.0F, 0.0F, 0));
 		backgrounds[0] = GameUtil.loadImage("Grass", "GameBg");
 		backgrounds[1] = GameUtil.loadImage("Wather", "GameBg");
@@ -1477,39 +1471,39 @@ public final class GameScreen extends Scene {
 		arrowImages[1] = GameUtil.loadImage("UI_game_arrow2", "UI_game_arrow");
 		monsterBookButtons[0] = GameUtil.loadImage("IMG1", "ImgEnemy");
 		monsterBookButtons[1] = GameUtil.loadImage("IMG2", "ImgEnemy");
-		shadowImage = GameUtil.loadImage("yingzi-1", "yingzi_1");
-		hpImage = GameUtil.loadImage("hp", "hp");
+		background = GameUtil.loadImage("yingzi-1", "yingzi_1");
+		border = GameUtil.loadImage("hp", "hp");
 		buffImage1 = GameUtil.loadImage("defBuff1", "defBuff");
 		buffImage2 = GameUtil.loadImage("defBuff2", "defBuff");
 		buffImage3 = GameUtil.loadImage("defBuff3", "defBuff");
-		elementOrbs[0] = new Player(GameConfig.animPath + "yuansuqiu", "yuansuqiu");
-		elementOrbs[0].play(0, -1);
-		elementOrbs[1] = new Player(GameConfig.animPath + "yuansuqiu", "yuansuqiu");
-		elementOrbs[1].play(1, -1);
-		elementOrbs[2] = new Player(GameConfig.animPath + "yuansuqiu", "yuansuqiu");
-		elementOrbs[2].play(2, -1);
-		towerPreviews[0] = new ElementTower(0, 0, 0, new Player(GameConfig.animPath + "yuansuta", "yuansuta"), game);
-		towerPreviews[1] = new ElementTower(0, 0, 1, new Player(GameConfig.animPath + "yuansuta", "yuansuta"), game);
-		towerPreviews[2] = new ElementTower(0, 0, 2, new Player(GameConfig.animPath + "yuansuta", "yuansuta"), game);
+		elementOrbs[0] = new Player(GameConfig.spriteDir + "yuansuqiu", "yuansuqiu");
+		elementOrbs[0].setActionLoops(0, -1);
+		elementOrbs[1] = new Player(GameConfig.spriteDir + "yuansuqiu", "yuansuqiu");
+		elementOrbs[1].setActionLoops(1, -1);
+		elementOrbs[2] = new Player(GameConfig.spriteDir + "yuansuqiu", "yuansuqiu");
+		elementOrbs[2].setActionLoops(2, -1);
+		towerPreviews[0] = new ElementTower(0, 0, 0, new Player(GameConfig.spriteDir + "yuansuta", "yuansuta"), game);
+		towerPreviews[1] = new ElementTower(0, 0, 1, new Player(GameConfig.spriteDir + "yuansuta", "yuansuta"), game);
+		towerPreviews[2] = new ElementTower(0, 0, 2, new Player(GameConfig.spriteDir + "yuansuta", "yuansuta"), game);
 		quanSprite1 = GameUtil.loadImage("quan1", "quan");
 		quanSprite2 = GameUtil.loadImage("quan2", "quan");
 		elementImages[0] = GameUtil.loadImage("element1", "element");
 		elementImages[1] = GameUtil.loadImage("element2", "element");
 		elementImages[2] = GameUtil.loadImage("element3", "element");
-		hudAnim = new Player(GameConfig.animPath + "youxijiemian", "youxijiemian");
-		pauseAnim = new Player(GameConfig.animPath + "zanting", "zanting");
-		achievementAnim = new Player(GameConfig.animPath + "UI-chengjiu", "UI-chengjiu");
+		hudAnim = new Player(GameConfig.spriteDir + "youxijiemian", "youxijiemian");
+		pauseAnim = new Player(GameConfig.spriteDir + "zanting", "zanting");
+		achievementAnim = new Player(GameConfig.spriteDir + "UI-chengjiu", "UI-chengjiu");
 		shopImage = GameUtil.loadImage("shop", "shop");
 		lifeBar = GameUtil.loadImage("xuetiao", "life");
 		lifeBarFill = GameUtil.loadImage("xuetiao2", "life");
-		resultAnim = new Player(GameConfig.animPath + "shenglishibai", "shenglishibai");
+		resultAnim = new Player(GameConfig.spriteDir + "shenglishibai", "shenglishibai");
 		focusImage = GameUtil.loadImage("focus", "focus");
-		handAnim = new Player(GameConfig.animPath + "shou", "shou");
+		handAnim = new Player(GameConfig.spriteDir + "shou", "shou");
 		weatherRainImage = GameUtil.loadImage("rain", "weather");
 		weatherSnowImage = GameUtil.loadImage("snow", "weather");
 		weatherSunImage = GameUtil.loadImage("sun", "weather");
 		weatherBgImage = GameUtil.loadImage("weatherBg", "weather");
-		renwuAnim = new Player(GameConfig.animPath + "renwu", "renwu");
+		renwuAnim = new Player(GameConfig.spriteDir + "renwu", "renwu");
 		helpImages = new ImageAsset[helpImageNames.length];
 		loadHelp();
 		skillIcons[0] = GameUtil.loadImage("\u51b01", "skillIcon");
@@ -1525,10 +1519,10 @@ public final class GameScreen extends Scene {
 		tipImage = GameUtil.loadImage("tip", "tip");
 		weatherNumImage = GameUtil.loadImage("weatherNum", "weatherNum");
 		backImage = GameUtil.loadImage("back1", "back");
-		SoundManager.stopMusic();
+		SoundManager.stopAll();
 		SoundManager.playMusic(bgmId);
 		// Needs hudAnim, pauseAnim and resultAnim, so it must come after they are loaded.
-		layout();
+		pause();
 		step = 0;
 		stepTimer = 0;
 	}
@@ -1548,7 +1542,7 @@ public final class GameScreen extends Scene {
 		switch (state) {
 			case 0:
 				// Tutorial steps of the guided levels.
-				if (GameData.level == 1) {
+				if (GameData.currentLevel == 1) {
 					// Steps that wait for any tap advance here. consumeTouch then swallows the
 					// matching touchUp.
 					if (step == 2) {
@@ -1591,7 +1585,7 @@ public final class GameScreen extends Scene {
 						consumeTouch = true;
 						break;
 					}
-				} else if (GameData.level == 2) {
+				} else if (GameData.currentLevel == 2) {
 					if (step == 1) {
 						step = 2;
 						consumeTouch = true;
@@ -1600,7 +1594,7 @@ public final class GameScreen extends Scene {
 					if (step == 3) {
 						if (GameUtil.inRect(x, y, 210.0F, 590.0F, 60.0F, 60.0F) && selectedElement != -1
 								&& skillCooldowns[selectedElement * 3] == 0
-								&& GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3]
+								&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3]
 								&& elements[0] >= GameData.skillCosts[selectedElement * 3][0]
 								&& elements[1] >= GameData.skillCosts[selectedElement * 3][1]
 								&& elements[2] >= GameData.skillCosts[selectedElement * 3][2]) {
@@ -1615,7 +1609,7 @@ public final class GameScreen extends Scene {
 						consumeTouch = true;
 						break;
 					}
-				} else if (GameData.level == 4) {
+				} else if (GameData.currentLevel == 4) {
 					if (step == 1) {
 						if (GameUtil.hit(x, y, gameRegions[9])) {
 							step = 10;
@@ -1626,16 +1620,16 @@ public final class GameScreen extends Scene {
 								startShake();
 								bossGauge = 0.0F;
 								if (++bossKills == 10) {
-									Achievements.tracker.unlock(20);
+									MenuScreen.achievements.unlock(20);
 								} else if (bossKills == 30) {
-									Achievements.tracker.unlock(19);
+									MenuScreen.achievements.unlock(19);
 								}
 							}
 						}
 						consumeTouch = true;
 						break;
 					}
-				} else if (GameData.level == 5) {
+				} else if (GameData.currentLevel == 5) {
 					if (step == 0) {
 						step = 1;
 						consumeTouch = true;
@@ -1679,7 +1673,7 @@ public final class GameScreen extends Scene {
 						consumeTouch = true;
 						break;
 					}
-				} else if (GameData.level == 3) {
+				} else if (GameData.currentLevel == 3) {
 					if (step == 0 || step == 1 || step == 2 || step == 3) {
 						if (step == 3) {
 							if (GameUtil.inRect(x, y, 370.0F, 740.0F, 60.0F, 60.0F)) {
@@ -1695,7 +1689,7 @@ public final class GameScreen extends Scene {
 					if (step == 4) {
 						if (GameUtil.inRect(x, y, 210.0F, 590.0F, 60.0F, 60.0F)) {
 							if (selectedElement != -1 && skillCooldowns[selectedElement * 3 + 1] == 0
-									&& GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3 + 1]
+									&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 1]
 									&& elements[0] >= GameData.skillCosts[selectedElement * 3 + 1][0]
 									&& elements[1] >= GameData.skillCosts[selectedElement * 3 + 1][1]
 									&& elements[2] >= GameData.skillCosts[selectedElement * 3 + 1][2]) {
@@ -1723,7 +1717,7 @@ public final class GameScreen extends Scene {
 				// always clears a selected skill.
 				if (gameRegions[3].contains(x, y)) {
 					// In level 1, each orb answers only once its tutorial step has shown it.
-					if (GameData.level == 1 && step < 3) {
+					if (GameData.currentLevel == 1 && step < 3) {
 						break;
 					}
 					if (elements[0] > 0) {
@@ -1734,7 +1728,7 @@ public final class GameScreen extends Scene {
 					break;
 				}
 				if (gameRegions[4].contains(x, y)) {
-					if (GameData.level == 1 && step < 11) {
+					if (GameData.currentLevel == 1 && step < 11) {
 						break;
 					}
 					if (elements[1] > 0) {
@@ -1745,7 +1739,7 @@ public final class GameScreen extends Scene {
 					break;
 				}
 				if (gameRegions[5].contains(x, y)) {
-					if (GameData.level == 1 && step < 13) {
+					if (GameData.currentLevel == 1 && step < 13) {
 						break;
 					}
 					if (elements[2] > 0) {
@@ -1757,7 +1751,7 @@ public final class GameScreen extends Scene {
 				}
 				if (GameUtil.inRect(x, y, 140.0F, 640.0F, 60.0F, 60.0F)) {
 					if (selectedElement != -1 && skillCooldowns[selectedElement * 3] == 0
-							&& GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3]
+							&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3]
 							&& elements[0] >= GameData.skillCosts[selectedElement * 3][0]
 							&& elements[1] >= GameData.skillCosts[selectedElement * 3][1]
 							&& elements[2] >= GameData.skillCosts[selectedElement * 3][2]) {
@@ -1768,7 +1762,7 @@ public final class GameScreen extends Scene {
 				}
 				if (GameUtil.inRect(x, y, 210.0F, 590.0F, 60.0F, 60.0F)) {
 					if (selectedElement != -1 && skillCooldowns[selectedElement * 3 + 1] == 0
-							&& GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3 + 1]
+							&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 1]
 							&& elements[0] >= GameData.skillCosts[selectedElement * 3 + 1][0]
 							&& elements[1] >= GameData.skillCosts[selectedElement * 3 + 1][1]
 							&& elements[2] >= GameData.skillCosts[selectedElement * 3 + 1][2]) {
@@ -1779,7 +1773,7 @@ public final class GameScreen extends Scene {
 				}
 				if (GameUtil.inRect(x, y, 280.0F, 640.0F, 60.0F, 60.0F)) {
 					if (selectedElement != -1 && skillCooldowns[selectedElement * 3 + 2] == 0
-							&& GameData.unlockedLevel >= GameData.skillUnlockLevels[selectedElement * 3 + 2]
+							&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 2]
 							&& elements[0] >= GameData.skillCosts[selectedElement * 3 + 2][0]
 							&& elements[1] >= GameData.skillCosts[selectedElement * 3 + 2][1]
 							&& elements[2] >= GameData.skillCosts[selectedElement * 3 + 2][2]) {
@@ -1792,14 +1786,14 @@ public final class GameScreen extends Scene {
 					shopPressed = true;
 					// The pressed look moves the button part by 3 px. touchUp moves it back, so
 					// every press here must be paired with that release.
-					hudAnim.getFrame(0).partX[1] += 3;
-					hudAnim.getFrame(0).partY[1] += 3;
+					hudAnim.getFrame(0).partXs[1] += 3;
+					hudAnim.getFrame(0).partYs[1] += 3;
 					break;
 				}
 				if (GameUtil.hit(x, y, gameRegions[0])) {
 					pausePressed = true;
-					hudAnim.getFrame(0).partX[2] -= 3;
-					hudAnim.getFrame(0).partY[2] += 3;
+					hudAnim.getFrame(0).partXs[2] -= 3;
+					hudAnim.getFrame(0).partYs[2] += 3;
 					break;
 				}
 				if (GameUtil.hit(x, y, gameRegions[9])) {
@@ -1811,11 +1805,11 @@ public final class GameScreen extends Scene {
 						startShake();
 						bossGauge = 0.0F;
 						if (++bossKills == 10) {
-							Achievements.tracker.unlock(20);
+							MenuScreen.achievements.unlock(20);
 							break;
 						}
 						if (bossKills == 30) {
-							Achievements.tracker.unlock(19);
+							MenuScreen.achievements.unlock(19);
 						}
 					}
 					break;
@@ -1851,36 +1845,36 @@ public final class GameScreen extends Scene {
 				break;
 			case 3:
 				if (won) {
-					if (starIndex >= GameData.stars) {
+					if (starIndex >= GameData.starsEarned) {
 						// Adds Display.height / 6 to y to undo the shift between the drawn result
 						// panel and resultRegions, the same shift drawResult applies to the star
 						// targets. Buttons respond only once every earned star has landed.
 						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[0])) {
 							state = 0;
-							SoundManager.stopMusic();
+							SoundManager.stopAll();
 							SoundManager.playMusic(bgmId);
 							resetLevel();
 							break;
 						}
 						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[1])) {
-							game.setScreen(game.levelSelectScreen);
+							game.setGameState(game.hud);
 							break;
 						}
 						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[2])) {
-							game.setScreen(game.nextScreen);
+							game.setGameState(game.dialog);
 						}
 					}
 					break;
 				}
 				if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[0])) {
 					state = 0;
-					SoundManager.stopMusic();
+					SoundManager.stopAll();
 					SoundManager.playMusic(bgmId);
 					resetLevel();
 					break;
 				}
 				if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[2])) {
-					game.setScreen(game.levelSelectScreen);
+					game.setGameState(game.hud);
 				}
 				break;
 			case 7:
@@ -1906,7 +1900,7 @@ public final class GameScreen extends Scene {
 		switch (state) {
 			case 0:
 				drawGame(batch);
-				if (GameData.level == 1) {
+				if (GameData.currentLevel == 1) {
 					if (step != 1) {
 						if (step == 2) {
 							drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 2.0F, 2.0F);
@@ -2054,7 +2048,7 @@ public final class GameScreen extends Scene {
 					}
 					break;
 				}
-				if (GameData.level == 2) {
+				if (GameData.currentLevel == 2) {
 					if (step == 1) {
 						drawSpotlight(batch, this.focusImage, 10.0F, Display.height - 40, 0.0F, 0.0F);
 						drawTip(batch, Display.centerX, 400.0F, 1.2F, 1.2F);
@@ -2117,7 +2111,7 @@ public final class GameScreen extends Scene {
 					}
 					break;
 				}
-				if (GameData.level == 4) {
+				if (GameData.currentLevel == 4) {
 					if (step == 1) {
 						drawSpotlight(batch, this.focusImage, 108.0F, Display.height - 35, 2.0F, 2.0F);
 						drawTip(batch, Display.centerX, 780.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
@@ -2131,7 +2125,7 @@ public final class GameScreen extends Scene {
 					}
 					break;
 				}
-				if (GameData.level == 5) {
+				if (GameData.currentLevel == 5) {
 					if (step == 0) {
 						drawSpotlight(batch, this.focusImage, 460.0F, Display.height - 40, 2.0F, 2.0F);
 						drawTip(batch, Display.centerX + 20, 720.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
@@ -2202,7 +2196,7 @@ public final class GameScreen extends Scene {
 					}
 					break;
 				}
-				if (GameData.level == 3) {
+				if (GameData.currentLevel == 3) {
 					if (step == 0) {
 						// Level 3 skips its first steps when drawn, going straight to step 3.
 						step = 3;
@@ -2329,7 +2323,7 @@ public final class GameScreen extends Scene {
 					batch.draw(backImage, Display.width - 50, Display.height - 40, 3);
 					GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 					GameData.font.a(1.0F);
-					GameData.font.a(batch, "" + GameData.getCoins(), Display.width / 2 - 100, Display.height - 50, 200.0F,
+					GameData.font.a(batch, "" + GameData.getGold(), Display.width / 2 - 100, Display.height - 50, 200.0F,
 							d.CENTER);
 					break;
 				}
@@ -2439,13 +2433,13 @@ public final class GameScreen extends Scene {
 				break;
 			case 9:
 				drawGame(batch);
-				Achievements.drawList(batch);
+				game.dialog.render2(batch);
 				break;
 			default:
 				break;
 		}
 		// Frames-per-second counter.
-		if (GameConfig.showFps) {
+		if (Engine.showFps) {
 			// Fps is the number of frames counted during the last full second.
 			if (System.currentTimeMillis() - Display.lastFpsTime > 1000L) {
 				Display.lastFpsTime = System.currentTimeMillis();
@@ -2455,21 +2449,21 @@ public final class GameScreen extends Scene {
 			Display.frames++;
 		}
 		// Drawn in every state so that achievement popups show over any screen.
-		Achievements.tracker.draw(batch);
+		MenuScreen.achievements.draw(batch);
 	}
 
 	@Override
-	public final void layout() {
+	public final void pause() {
 		// Region slots as used in this class: gameRegions 0 pause, 1 shop, 2 coin text, 3 to 5 the
 		// three element orbs, 6 to 8 their counts, 9 the storm gauge. pauseRegions 0 resume, 1
 		// restart, 2 help, 3 sound, 4 achievements, 5 exit. resultRegions 0 retry, 1 and 2 the
 		// exit buttons, 3 to 5 the star slots. This must run after hudAnim, pauseAnim and
 		// resultAnim are loaded.
-		gameRegions = hudAnim.getFrame(0).getRegions(Display.centerX, Display.centerY);
+		gameRegions = hudAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
 		handX = gameRegions[3].centerX();
 		handY = gameRegions[3].centerY();
-		pauseRegions = pauseAnim.getFrame(0).getRegions(Display.centerX, Display.centerY);
-		resultRegions = resultAnim.getFrame(0).getRegions(Display.centerX, Display.centerY);
+		pauseRegions = pauseAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
+		resultRegions = resultAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
 	}
 
 	@Override
@@ -2486,12 +2480,12 @@ public final class GameScreen extends Scene {
 			case 0:
 				if (shopPressed) {
 					shopPressed = false;
-					hudAnim.getFrame(0).partX[1] -= 3;
-					hudAnim.getFrame(0).partY[1] -= 3;
+					hudAnim.getFrame(0).partXs[1] -= 3;
+					hudAnim.getFrame(0).partYs[1] -= 3;
 				} else if (pausePressed) {
 					pausePressed = false;
-					hudAnim.getFrame(0).partX[2] += 3;
-					hudAnim.getFrame(0).partY[2] -= 3;
+					hudAnim.getFrame(0).partXs[2] += 3;
+					hudAnim.getFrame(0).partYs[2] -= 3;
 				}
 				// consumeTouch was set by a tutorial tap in touchDown. Its release must do nothing
 				// else, so the tap does not also place towers or skills.
@@ -2521,7 +2515,7 @@ public final class GameScreen extends Scene {
 				}
 				// Before step 4 of level 2, only the tap on the ice orb and tower drops are
 				// handled on release.
-				if (GameData.level == 2) {
+				if (GameData.currentLevel == 2) {
 					if (step == 2 && gameRegions[3].contains(x, y)) {
 						selectedElement = iceElement;
 						step = 3;
@@ -2536,13 +2530,13 @@ public final class GameScreen extends Scene {
 								elements[draggingTower]--;
 								addTower(new ElementTower(towerPreviews[draggingTower].column,
 										towerPreviews[draggingTower].row, towerPreviews[draggingTower].element,
-										new Player(GameConfig.animPath + "yuansuta", "yuansuta"), game));
+										new Player(GameConfig.spriteDir + "yuansuta", "yuansuta"), game));
 							}
 							draggingTower = -1;
 						}
 						break;
 					}
-				} else if (GameData.level == 5 && (step == 2 || step == 4)) {
+				} else if (GameData.currentLevel == 5 && (step == 2 || step == 4)) {
 					// During these level 5 steps, the release is left to the tutorial.
 					break;
 				}
@@ -2563,17 +2557,17 @@ public final class GameScreen extends Scene {
 						elements[draggingTower]--;
 						addTower(new ElementTower(towerPreviews[draggingTower].column, towerPreviews[draggingTower].row,
 								towerPreviews[draggingTower].element,
-								new Player(GameConfig.animPath + "yuansuta", "yuansuta"), game));
-						if (GameData.level == 1 && step == 5) {
+								new Player(GameConfig.spriteDir + "yuansuta", "yuansuta"), game));
+						if (GameData.currentLevel == 1 && step == 5) {
 							step = 6;
 						}
 					}
 				} else if (GameUtil.hit(x, y, gameRegions[1])) {
-					if (GameData.shopEnabled) {
+					if (GameData.inputPaused) {
 						state = 2;
 						SoundManager.pauseMusic();
 					} else {
-						MainGame.instance.platform.openShop();
+						Engine.instance.listener.onDamage(0);
 					}
 				} else if (GameUtil.hit(x, y, gameRegions[0])) {
 					state = 1;
@@ -2603,8 +2597,11 @@ public final class GameScreen extends Scene {
 				} else if (!GameUtil.hit(x, y, pauseRegions[3])) {
 					if (GameUtil.hit(x, y, pauseRegions[4])) {
 						state = 9;
+						// The list is the spell screen's: its assets and hit boxes are loaded for it here.
+						game.dialog.enter();
+						game.dialog.pause();
 					} else if (GameUtil.hit(x, y, pauseRegions[5])) {
-						game.setScreen(game.levelSelectScreen);
+						game.setGameState(game.hud);
 					}
 				}
 				exitPressed = false;
@@ -2653,6 +2650,8 @@ public final class GameScreen extends Scene {
 			case 9:
 				// Any release in the achievement list returns to the pause menu.
 				state = 1;
+				// Frees the spell screen's achievement list assets loaded when the list opened.
+				game.dialog.exit();
 				SoundManager.playMusic(bgmId);
 				break;
 			default:
@@ -2671,7 +2670,7 @@ public final class GameScreen extends Scene {
 					// These waits count update ticks: at 30 per second, step 0 waits 60 ticks, or
 					// 2 s. Mixed > and >= tests make some waits one tick longer. Steps with
 					// blocked = 1 freeze the whole battle until a tap moves them on.
-					if (GameData.level == 1) {
+					if (GameData.currentLevel == 1) {
 						if (step == 0) {
 							stepTimer++;
 							if (stepTimer >= 60) {
@@ -2742,7 +2741,7 @@ public final class GameScreen extends Scene {
 						} else {
 							blocked = 0;
 						}
-					} else if (GameData.level == 2) {
+					} else if (GameData.currentLevel == 2) {
 						if (step == 0) {
 							stepTimer++;
 							if (stepTimer >= 600) {
@@ -2768,7 +2767,7 @@ public final class GameScreen extends Scene {
 						} else {
 							blocked = 0;
 						}
-					} else if (GameData.level == 4) {
+					} else if (GameData.currentLevel == 4) {
 						if (step == 0) {
 							if (bossGauge >= 3600.0F) {
 								step = 1;
@@ -2779,7 +2778,7 @@ public final class GameScreen extends Scene {
 						} else {
 							blocked = 0;
 						}
-					} else if (GameData.level == 5) {
+					} else if (GameData.currentLevel == 5) {
 						if (step == 0) {
 							blocked = 1;
 						} else if (step == 1) {
@@ -2804,7 +2803,7 @@ public final class GameScreen extends Scene {
 						} else {
 							blocked = 0;
 						}
-					} else if (GameData.level == 3) {
+					} else if (GameData.currentLevel == 3) {
 						if (step == 0 || step == 1 || step == 2 || step == 3 || step == 4 || step == 5) {
 							blocked = 1;
 						} else {
@@ -2821,49 +2820,49 @@ public final class GameScreen extends Scene {
 					if (blocked == 0) {
 						// Update enemies while bubble-sorting them by y for drawing.
 						for (int i = 0; i < enemies.size() - 1; i++) {
-							((Enemy) enemies.get(i)).update();
+							((Creature) enemies.get(i)).tick();
 							// Each outer step runs one bubble pass over the part not yet sorted,
 							// so the enemy with the largest y in that part moves to its end. After
 							// a full update the list is ascending by y, which the merge in
 							// drawGame needs. The dead check below reads whatever enemy sits at
 							// index i after the swaps.
 							for (int j = 1; j < enemies.size() - i; j++) {
-								if (((Enemy) enemies.get(j - 1)).y > ((Enemy) enemies.get(j)).y) {
-									tempEnemy = (Enemy) enemies.get(j - 1);
-									enemies.set(j - 1, (Enemy) enemies.get(j));
+								if (((Creature) enemies.get(j - 1)).y > ((Creature) enemies.get(j)).y) {
+									tempEnemy = (Creature) enemies.get(j - 1);
+									enemies.set(j - 1, (Creature) enemies.get(j));
 									enemies.set(j, tempEnemy);
 								}
 							}
-							currentEnemy = (Enemy) enemies.get(i);
+							currentEnemy = (Creature) enemies.get(i);
 							if (currentEnemy.dead) {
 								enemies.remove(i);
-								currentEnemy.dispose();
+								currentEnemy.update();
 								i--;
 							}
 						}
 						// The loop above stops at size - 1, so the last enemy is updated here.
 						// With a single enemy, only this block runs.
 						if (enemies.size() > 0) {
-							currentEnemy = (Enemy) enemies.get(enemies.size() - 1);
-							currentEnemy.update();
+							currentEnemy = (Creature) enemies.get(enemies.size() - 1);
+							currentEnemy.tick();
 							if (currentEnemy.dead) {
 								enemies.remove(enemies.size() - 1);
-								currentEnemy.dispose();
+								currentEnemy.update();
 							}
 						}
 						for (int i = 0; i < skills.size(); i++) {
-							currentSkill = (Skill) skills.get(i);
+							currentSkill = (Tower) skills.get(i);
 							currentSkill.update();
 							if (currentSkill.finished) {
 								skills.remove(i);
 								i--;
-								currentSkill.dispose();
+								currentSkill.release();
 							}
 						}
 						for (int i = 0; i < towers.size(); i++) {
-							currentTower = (Tower) towers.get(i);
+							currentTower = (ElementTower) towers.get(i);
 							currentTower.update();
-							if (currentTower.removed) {
+							if (currentTower.dead) {
 								towers.remove(i);
 								// Frees the grid cell so a new tower can be placed there.
 								grid[currentTower.row][currentTower.column] = 0;
@@ -2872,24 +2871,24 @@ public final class GameScreen extends Scene {
 							}
 						}
 						for (int i = 0; i < drops.size(); i++) {
-							this.currentDrop = (Drop) drops.get(i);
-							this.currentDrop.update();
-							if (this.currentDrop.finished) {
+							this.currentDrop = (Particle) drops.get(i);
+							this.currentDrop.move();
+							if (this.currentDrop.arrived) {
 								drops.remove(i);
 								i--;
 							}
 						}
 						for (int i = 0; i < effects.size(); i++) {
-							currentEffect = (Effect) effects.get(i);
+							currentEffect = (CoinDrop) effects.get(i);
 							currentEffect.update();
-							if (currentEffect.finished) {
+							if (currentEffect.done) {
 								effects.remove(i);
 								i--;
-								currentEffect.dispose();
+								currentEffect.release();
 							}
 						}
 						for (int i = 0; i < bullets.size(); i++) {
-							currentBullet = (Bullet) bullets.get(i);
+							currentBullet = (Projectile) bullets.get(i);
 							currentBullet.update();
 							if (currentBullet.finished) {
 								bullets.remove(i);
@@ -2995,8 +2994,8 @@ public final class GameScreen extends Scene {
 										snowLeft[i] = GameUtil.random() % 2 == 0;
 										snowSpeedX[i] = GameUtil.random() % 2 + windSpeed;
 										snowSpeedY[i] = GameUtil.random() % 2 + 1;
-										snowScale[i] = GameUtil.random(1, 4) / 10.0F;
-										snowLimit[i] = GameUtil.random(snowY[i], Display.height);
+										snowScale[i] = GameUtil.randomInt(1, 4) / 10.0F;
+										snowLimit[i] = GameUtil.randomInt(snowY[i], Display.height);
 									}
 								}
 								break;
@@ -3029,22 +3028,22 @@ public final class GameScreen extends Scene {
 						// then cleared.
 						if (buff1Pending) {
 							for (int i = 0; i < enemies.size(); i++) {
-								tempEnemy = (Enemy) enemies.get(i);
-								tempEnemy.addBuff(buffImage1, 0, 300);
+								tempEnemy = (Creature) enemies.get(i);
+								tempEnemy.addAttacker(buffImage1, 0, 300);
 							}
 							buff1Pending = false;
 						}
 						if (buff2Pending) {
 							for (int i = 0; i < enemies.size(); i++) {
-								tempEnemy = (Enemy) enemies.get(i);
-								tempEnemy.addBuff(buffImage2, 1, 450);
+								tempEnemy = (Creature) enemies.get(i);
+								tempEnemy.addAttacker(buffImage2, 1, 450);
 							}
 							buff2Pending = false;
 						}
 						if (buff3Pending) {
 							for (int i = 0; i < enemies.size(); i++) {
-								tempEnemy = (Enemy) enemies.get(i);
-								tempEnemy.addBuff(buffImage3, 2, 300);
+								tempEnemy = (Creature) enemies.get(i);
+								tempEnemy.addAttacker(buffImage3, 2, 300);
 							}
 							buff3Pending = false;
 						}
@@ -3055,13 +3054,13 @@ public final class GameScreen extends Scene {
 						}
 						// Nine escaped enemies lose the level: result state, no stars, and won
 						// cleared, so drawResult shows the defeat frame.
-						if (WaveManager.escapedCount >= 9) {
+						if (WaveManager.leaks >= 9) {
 							state = 3;
-							SoundPlayer.play("shibai.mp3");
-							SoundManager.stopMusic();
+							SoundPlayer.playByName("shibai.mp3");
+							SoundManager.stopAll();
 							instance.won = false;
-							GameData.stars = 0;
-							MainGame.instance.platform.onGameOver();
+							GameData.starsEarned = 0;
+							Engine.instance.listener.onDraw();
 						}
 						for (int i = 0; i < elementOrbs.length; i++) {
 							elementOrbs[i].update();
@@ -3109,7 +3108,7 @@ public final class GameScreen extends Scene {
 						// freeMode stops new waves but leaves everything already on the field
 						// running.
 						if (!freeMode) {
-							waves.update();
+							waves.tick();
 						}
 						// Screen shake after the magic storm.
 						if (shaking) {
@@ -3136,7 +3135,7 @@ public final class GameScreen extends Scene {
 						}
 						// Applied every unblocked tick. resetLevel also sets it to 0, so a restart
 						// during a shake does not leave the camera offset.
-						MainGame.instance.view.getCamera().setOffset((int) shakeX, (int) shakeY);
+						Engine.instance.stage.getGame().setViewport((int) shakeX, (int) shakeY);
 					}
 					break;
 				}

@@ -58,7 +58,7 @@ public final class WaveManager {
     /** Singleton */
     public static WaveManager instance;
     /**
-     * tick() reads this screen's enemies, particles and sparks lists, and adds spawned enemies to
+     * tick() reads this screen's enemies, drops and effects lists, and adds spawned enemies to
      * its enemy list.
      */
     public GameScreen game;
@@ -91,7 +91,7 @@ public final class WaveManager {
     /**
      * Builds the enemies for the 0-based wave from row level of LevelGrid.grid. Entry ids are
      * 1-based wave numbers. The scan stops at the first higher id, so entries must be sorted by
-     * id. Each matching entry adds c.height enemies.
+     * id. Each matching entry adds c.srcHeight enemies.
      */
     public final void startWave(int level, int wave) {
         WaveManager.instance = this;
@@ -105,7 +105,7 @@ public final class WaveManager {
             LevelEntry c = cs[i];
             if ((c.id - 1) == wave) {
                 v.add(c);
-                num += c.height;
+                num += c.srcHeight;
             } else if (c.id > wave) {
                 break;
             } else if ((i == (cs.length - 1)) && ((c.id - 1) < wave)) {
@@ -125,14 +125,14 @@ public final class WaveManager {
         int k = 0;
         for (int i = 0; i < v.size(); i++) {
             LevelEntry c = v.get(i);
-            for (int j = 0; j < c.height; j++) {
-                this.spawnTimes[k] = c.col;
-                // Example: width 2, layer 3, third enemy (j = 2) spawns at (2 + 3 * 2) * 30 = 240
+            for (int j = 0; j < c.srcHeight; j++) {
+                this.spawnTimes[k] = c.dstCol;
+                // Example: srcWidth 2, dstRow 3, third enemy (j = 2) spawns at (2 + 3 * 2) * 30 = 240
                 // ticks after spawning starts.
-                this.spawnTicks[k] = (c.width + (c.layer * j)) * 30;
-                this.pathIndices[k] = c.row;
+                this.spawnTicks[k] = (c.srcWidth + (c.dstRow * j)) * 30;
+                this.pathIndices[k] = c.srcRow;
                 // Type id from 1 to 11. It indexes enemyImages and enemyLevels at adjLevel - 1.
-                int adjLevel = c.col;
+                int adjLevel = c.dstCol;
                 // The type value passed is offset + adjLevel. Past level 10, type 11 always keeps
                 // offset 0. Past level 20, types 9 and 10 pick their multiple of 12 from a
                 // narrower random range.
@@ -157,19 +157,19 @@ public final class WaveManager {
                 if (adjLevel == 4) {
                     // Arguments are evaluated left to right, so offset + adjLevel and both
                     // adjLevel - 1 lookups are read before --adjLevel. The image path and name
-                    // therefore use the same index. adjLevel is reloaded from c.col for each
+                    // therefore use the same index. adjLevel is reloaded from c.dstCol for each
                     // enemy.
-                    this.enemies[k] = new MissileEnemy((c.row - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
+                    this.enemies[k] = new MissileEnemy((c.srcRow - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
                 } else if (adjLevel == 9 || adjLevel == 11) {
-                    // Types 9, 10 and 11 set bossSpawned as soon as they are built, before they
+                    // Types 9, 10 and 11 set bossWarning as soon as they are built, before they
                     // spawn.
-                    Game.bossSpawned = true;
-                    this.enemies[k] = new Monster((c.row - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
+                    Game.bossWarning = true;
+                    this.enemies[k] = new Monster((c.srcRow - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
                 } else if (adjLevel == 10) {
-                    Game.bossSpawned = true;
-                    this.enemies[k] = new BossEnemy((c.row - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
+                    Game.bossWarning = true;
+                    this.enemies[k] = new BossEnemy((c.srcRow - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
                 } else {
-                    this.enemies[k] = new ShooterEnemy((c.row - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
+                    this.enemies[k] = new ShooterEnemy((c.srcRow - 1), (offset + adjLevel), WaveManager.enemyLevels[(adjLevel - 1)], c.scale, new Player((GameSettings.spriteDir + WaveManager.enemyImages[(adjLevel - 1)]), WaveManager.enemyImages[--adjLevel]));
                 }
                 k++;
             }
@@ -223,26 +223,26 @@ public final class WaveManager {
             // Winning needs the empty wave past the end and no enemies, particles or sparks left.
             // If lastWave is set but the screen is not clear, the pause branch below keeps
             // requesting further empty waves until it is.
-            if (this.lastWave && this.game.enemies.size() == 0 && this.game.particles.size() == 0 && this.game.sparks.size() == 0) {
-                // Level 4 ends through backHandler instead of the win screen until tutorialSeen is
+            if (this.lastWave && this.game.enemies.size() == 0 && this.game.drops.size() == 0 && this.game.effects.size() == 0) {
+                // Level 4 ends through the platform instead of the win screen until inputPaused is
                 // set.
-                if (Game.tutorialSeen || Game.currentLevel != 4) {
+                if (Game.inputPaused || Game.currentLevel != 4) {
 
-                    GameScreen.state2 = 3;
+                    GameScreen.state = 3;
                     SoundManager.stopAll();
                     GameScreen.instance.won = true;
                     SoundPlayer.playByName("shengli.mp3");
                     // The next level unlocks only when this one was the highest unlocked. It is
-                    // capped at 50. unlockIndex changes only if the new value appears in
-                    // unlockLevels.
+                    // capped at 50. activeSpell changes only if the new value appears in
+                    // levelRequirements.
                     if ((Game.currentLevel + 1) > Game.unlockedLevel) {
                         Game.unlockedLevel++;
                         if (Game.unlockedLevel >= 50) {
                             Game.unlockedLevel = 50;
                         }
-                        for (int i = 0; i < Game.unlockLevels.length; i++) {
-                            if (Game.unlockedLevel == Game.unlockLevels[i]) {
-                                Game.unlockIndex = i;
+                        for (int i = 0; i < Game.levelRequirements.length; i++) {
+                            if (Game.unlockedLevel == Game.levelRequirements[i]) {
+                                Game.activeSpell = i;
                                 break;
                             }
                         }
@@ -274,7 +274,7 @@ public final class WaveManager {
                     if (!GameScreen.flags[0] && !GameScreen.flags[1] && GameScreen.flags[2]) {
                         MenuScreen.achievements.unlock(23);
                     }
-                    this.resourceSum = (GameScreen.instance.resources[0] + GameScreen.instance.resources[1]) + GameScreen.instance.resources[2];
+                    this.resourceSum = (GameScreen.instance.elements[0] + GameScreen.instance.elements[1]) + GameScreen.instance.elements[2];
                     // Only the highest tier reached unlocks. Example: a sum of 150 unlocks 28, not
                     // 27.
                     if (this.resourceSum >= 200) {
@@ -342,7 +342,7 @@ public final class WaveManager {
                     MenuScreen.instance.checkAchievements();
                     System.out.println("GAME OVER");
                 } else {
-                    com.nortator.core.GameScreen.instance.backHandler.handle(0);
+                    com.nortator.core.Engine.instance.listener.onDamage(0);
                 }
             } else if (this.tickCounter < this.ticksPerWave) {
                 this.tickCounter++;

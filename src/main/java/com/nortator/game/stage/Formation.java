@@ -50,7 +50,7 @@ public final class Formation extends Tower {
         ++GameScreen.counts[1];
         // The == test plays the cue only when the sixth formation is placed, not for later ones.
         if (GameScreen.counts[1] == 6) {
-            MenuScreen.SoundPlayer.playThrottled(17);
+            MenuScreen.achievements.unlock(17);
         }
         this.fieldSprite = new Player(String.valueOf(GameSettings.spriteDir) + "huozhen", "fazhen");
         this.fieldSpriteLoop = new Player(String.valueOf(GameSettings.spriteDir) + "huozhen", "fazhen");
@@ -83,11 +83,11 @@ public final class Formation extends Tower {
                 // The hit box is width by height, centred on the formation, and tested against the
                 // target shifted 10 up and left.
                 if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) continue;
-                if (!GameScreen.instance.rangedOnly) {
+                if (!GameScreen.instance.freeMode) {
                     if (this.target.buffType == 0) {
-                        MenuScreen.SoundPlayer.playThrottled(13);
+                        MenuScreen.achievements.unlock(13);
                     }
-                    if (GameUtil.randomInt(0, 100) <= Game.chanceTable[this.level][6][0] * 100.0f) {
+                    if (GameUtil.randomInt(0, 100) <= Game.formationStats[this.level][6][0] * 100.0f) {
                         this.target.applyBuff(4, this.damage2);
                     }
                     this.damage *= Creature.auraTable[this.target.buffType + 1][1];

@@ -104,7 +104,7 @@ public final class MagicArrayTower extends Tower {
                 if (GameUtil.nearEnough((this.target.x - 10), (this.target.y - 10), (this.posX - (this.width / 2.0f)), (this.posY - (this.height / 2.0f)), this.width, this.height)) {
                     // In shooterOnly mode, only enemies whose class is exactly ShooterEnemy are
                     // hit, and no buff or achievement applies.
-                    if (!GameScreen.instance.shooterOnly) {
+                    if (!GameScreen.instance.freeMode) {
                         if (this.target.buffType == 2) {
                             MenuScreen.achievements.unlock(15);
                         }

@@ -65,9 +65,9 @@ public final class MultiArrowSkill extends Tower {
         for (int i = 0; i < GameScreen.instance.enemies.size(); ++i) {
             this.target = (Creature) GameScreen.instance.enemies.get(i);
             if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) continue;
-            if (!GameScreen.instance.rangedOnly) {
+            if (!GameScreen.instance.freeMode) {
                 if (this.target.buffType == 0) {
-                    MenuScreen.SoundPlayer.playThrottled(13);
+                    MenuScreen.achievements.unlock(13);
                 }
                 if (this.slows) {
                     this.target.applyBuff(1, this.slowDuration);

@@ -58,7 +58,7 @@ public final class PulseSkill extends Tower {
         ++GameScreen.counts[2];
         // The == test plays the cue only when the sixth pulse skill is placed.
         if (GameScreen.counts[2] == 6) {
-            MenuScreen.SoundPlayer.playThrottled(18);
+            MenuScreen.achievements.unlock(18);
         }
     }
 
@@ -92,10 +92,10 @@ public final class PulseSkill extends Tower {
                 for (int i = 0; i < GameScreen.instance.enemies.size(); ++i) {
                     this.target = (Creature) GameScreen.instance.enemies.get(i);
                     if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) continue;
-                    if (!GameScreen.instance.rangedOnly) {
+                    if (!GameScreen.instance.freeMode) {
                         // Cue 14 marks a target whose buffType is 1.
                         if (this.target.buffType == 1) {
-                            MenuScreen.SoundPlayer.playThrottled(14);
+                            MenuScreen.achievements.unlock(14);
                         }
                         if (this.buffed) {
                             this.target.applyBuff(3, this.buffDuration);

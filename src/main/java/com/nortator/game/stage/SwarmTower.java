@@ -83,7 +83,7 @@ public final class SwarmTower extends Tower {
         for (int i = 0; i < GameScreen.instance.enemies.size(); ++i) {
             this.target = (Creature) GameScreen.instance.enemies.get(i);
             if (GameUtil.nearEnough(this.target.x - 10, this.target.y - 10, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) {
-                if (!GameScreen.instance.shooterOnly) {
+                if (!GameScreen.instance.freeMode) {
                     if (this.target.buffType == 2) {
                         MenuScreen.achievements.unlock(15);
                     }

@@ -63,7 +63,7 @@ public final class ThunderRingSkill extends Tower {
         for (int i = 0; i < GameScreen.instance.enemies.size(); ++i) {
             this.target = (Creature) GameScreen.instance.enemies.get(i);
             if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) continue;
-            if (!GameScreen.instance.rangedOnly) {
+            if (!GameScreen.instance.freeMode) {
                 if (this.buffed) {
                     this.target.applyBuff(3, this.buffDuration);
                 }

@@ -53,7 +53,7 @@ public final class TileSkill extends Tower {
                 this.alpha = 0.0f;
                 this.finished = true;
                 // free the half-tile cell this skill occupied
-                TileSkill.tileMap[(int) (this.posX / (Game.tileSize / 2))][(int) (this.posY / (Game.tileSize / 2))] = 0;
+                TileSkill.tileMap[(int) (this.posX / (Game.cellSize / 2))][(int) (this.posY / (Game.cellSize / 2))] = 0;
             }
         } else {
             // The check runs before the increment. The first hit comes on the 31st update, and
@@ -62,8 +62,8 @@ public final class TileSkill extends Tower {
                 for (int i = 0; i < GameScreen.instance.enemies.size(); ++i) {
                     this.target = (Creature) GameScreen.instance.enemies.get(i);
                     // The hit box is one tile square centred on the skill.
-                    if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - Game.tileSize / 2, this.posY - Game.tileSize / 2, Game.tileSize, Game.tileSize)) continue;
-                    if (!GameScreen.instance.rangedOnly) {
+                    if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - Game.cellSize / 2, this.posY - Game.cellSize / 2, Game.cellSize, Game.cellSize)) continue;
+                    if (!GameScreen.instance.freeMode) {
                         // The chance and buff duration come from stat columns 3 and 4. They are
                         // read on every hit, so each target rolls separately.
                         if (GameUtil.randomInt(0, 100) <= (int) (this.statTable[this.level][3][0] * 100.0f)) {

@@ -1,4 +1,4 @@
-package app.screen;
+package base.ui.screen;
 
 import app.text.FontBatch;
 
