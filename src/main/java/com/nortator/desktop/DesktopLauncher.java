@@ -17,7 +17,7 @@ import com.nortator.game.hooks.Origin;
 public class DesktopLauncher implements GameListener {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("魔法风暴");
+		config.setTitle("Tower Defence");
 		config.setWindowedMode(480, 800);
 		new Lwjgl3Application(new Engine(new Origin(), new DesktopLauncher()), config);
 	}

@@ -129,12 +129,13 @@ public class MagicStormActivity
   }
   
   /**
-   * Puts the answer for product arg in the game's mailbox (SimpleGame.enter): paid (1) is action 1,
-   * which the game applies and saves; else action 0, which for the full game (0) goes to the menu.
+   * Puts the answer in the game's mailbox (SimpleGame.enter): paid (1) is action 1 for product arg,
+   * which the game applies and saves; else action 0 for the product asked for, which for the full
+   * game (0) goes to the menu and for a shop product only lets the game go on.
    */
   void onPurchaseResult(int result, int arg)
   {
-    Game.actionArg = arg;
+    Game.actionArg = result == 1 ? arg : product;
     Game.actionType = result == 1 ? 1 : 0;
     Game.actionPending = true;
   }

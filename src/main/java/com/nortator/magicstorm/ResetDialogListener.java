@@ -19,6 +19,6 @@ final class ResetDialogListener
     dialog.cancel();
     // State is reset before the result is reported, so onPurchaseResult sees state 0.
     GameScreen.state = 0;
-    activity.onPurchaseResult(2, activity.product);
+    activity.onPurchaseResult(2, 0);
   }
 }
