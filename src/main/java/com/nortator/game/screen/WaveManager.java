@@ -127,7 +127,7 @@ public final class WaveManager {
             LevelEntry c = v.get(i);
             for (int j = 0; j < c.srcHeight; j++) {
                 this.spawnTimes[k] = c.dstCol;
-                // Example: srcWidth 2, dstRow 3, third enemy (j = 2) spawns at (2 + 3 * 2) * 30 = 240
+                // Example: srcWidth 2, dstRow 3, enemy j = 2 spawns at (2 + 3 * 2) * 30 = 240
                 // ticks after spawning starts.
                 this.spawnTicks[k] = (c.srcWidth + (c.dstRow * j)) * 30;
                 this.pathIndices[k] = c.srcRow;
