@@ -710,7 +710,7 @@ public class Placeholders {
 		if (row % 2 == 1) {
 			col = 4 - col;
 		}
-		return new int[] { -320 + col * 160, 520 - row * 115 };
+		return new int[] { -180 + col * 90, 300 - row * 70 };
 	}
 
 	static void map() {

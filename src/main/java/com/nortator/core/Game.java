@@ -27,7 +27,7 @@ public class Game {
 	/** Level of each of the nine spells, 0 to 3. */
 	public static int[] spellLevels = new int[9];
 	/** Level at which each spell opens. */
-	public static int[] levelRequirements = { 2, 8, 14, 6, 3, 16, 10, 12, 20 };
+	public static int[] levelRequirements = { 2, 2, 14, 6, 3, 16, 10, 12, 20 };
 	/** Elements (ice, fire, thunder) each spell costs, as the spell screen lists them. */
 	public static int[][] skillCosts = { { 2, 1, 0 }, { 2, 0, 1 }, { 3, 0, 0 }, { 0, 2, 1 }, { 1, 2, 0 }, { 0, 3, 0 }, { 1, 0, 2 }, { 0, 1, 2 }, { 0, 0, 3 } };
 	/** Weather cards held: sun, rain, snow. */
@@ -68,8 +68,8 @@ public class Game {
 			{ "Ice Circle", "Cast Absolute Zero 6 times" },
 			{ "Fire Circle", "Cast Blazing Field 6 times" },
 			{ "Thunder Circle", "Cast Thunder Field 6 times" },
-			{ "Storm Lord", "Unleash the magic storm 30 times" },
-			{ "Storm Caller", "Unleash the magic storm 10 times" },
+			{ "Storm Lord", "Unleash the storm 30 times" },
+			{ "Storm Caller", "Unleash the storm 10 times" },
 			{ "Pure Ice", "End a battle using ice only" },
 			{ "Pure Fire", "End a battle using fire only" },
 			{ "Pure Thunder", "End a battle using thunder only" },
@@ -112,7 +112,7 @@ public class Game {
 	public static String[][] lineOffsets = {
 			{ "Long ago the three elements,", "ice, fire and thunder,", "kept the land in peace." },
 			{ "Then the monsters came,", "marching down the roads", "towards the last city." },
-			{ "Only a young mage is left.", "Bind the elements, cast spells", "and call the magic storm!" } };
+			{ "Only a young mage is left.", "Bind the elements, cast spells", "and call the storm!" } };
 
 	public static boolean soundOn = true;
 

@@ -44,6 +44,8 @@ public final class MapPanel extends EmptyState {
 		this.maxOffsetX = 195.0F;
 		this.maxOffsetY = 207.5F;
 		this.touchState = 0;
+		// No press is tracked yet, so the first press starts a drag.
+		this.touchStartX = -1.0f;
 		// -1 means no stage has been pressed.
 		this.selectedIndex = -1;
 		this.owner = parent;

@@ -44,9 +44,10 @@ public class DesktopLauncher implements GameListener {
 
 	@Override
 	public void onDamage(int n) {
-		// 1 = paid product; else action 0 with arg 0: not bought, back to the menu.
+		// Paid: action 1 for the product; else action 0, which for the full game (0) goes back to the
+		// menu and for a shop product only lets the game go on.
 		BillingService.pay(n, (result, product) -> {
-			Game.actionArg = result == BillingService.PAID ? product : 0;
+			Game.actionArg = product;
 			Game.actionType = result == BillingService.PAID ? 1 : 0;
 			Game.actionPending = true;
 		});

@@ -1,5 +1,7 @@
 package com.nortator.core;
 
+import app.assets.SoundPlayer;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
@@ -17,10 +19,8 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import org.lwjgl.opengl.GL11;
 
 /**
  * Test support: the desktop game in a 480x800 LWJGL3 window (Xvfb), built as DesktopLauncher
@@ -43,6 +43,8 @@ public final class GameWindow {
 				files = Gdx.files;
 				audio = Gdx.audio;
 				engine = Engine.instance;
+				soundNames = SoundPlayer.soundNames;
+				sounds = SoundPlayer.sounds;
 				app.postRunnable(GameWindow::pump);
 			}
 		}
@@ -54,13 +56,16 @@ public final class GameWindow {
 	}
 
 	public static final Platform platform = new Platform();
-	public static Engine engine;
+	private static Engine engine;
 	private static Application app;
 	private static Files files;
 	private static Audio audio;
-	private static final SynchronousQueue<Object[]> commands = new SynchronousQueue<>();
-	private static final SynchronousQueue<Object[]> answers = new SynchronousQueue<>();
+	private static String[] soundNames;
+	private static Object sounds;
+	private static final LinkedBlockingQueue<Object[]> commands = new LinkedBlockingQueue<>();
+	private static final LinkedBlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
 	private static volatile Throwable died;
+	private static Thread window;
 	private static int framesLeft;
 
 	/** Lets the game draw n frames. */
@@ -89,6 +94,11 @@ public final class GameWindow {
 		frames(1);
 	}
 
+	/** The game (GameApp: its states menuState, hud, dialog, overlay), the window started. */
+	public static GameApp game() {
+		return on(() -> engine.app);
+	}
+
 	public static GameState state() {
 		return on(() -> engine.app.currentState);
 	}
@@ -99,11 +109,13 @@ public final class GameWindow {
 		frames(1);
 	}
 
+	// The back buffer still holds the last frame after the swap (Mesa under Xvfb).
+
 	/** The last frame shown, as ARGB8888 at window pixel (x, y). */
 	public static int pixel(int x, int y) {
 		return on(() -> {
-			Pixmap p = frame();
-			int rgba = p.getPixel(x, y);
+			Pixmap p = Pixmap.createFromFrameBuffer(x, 799 - y, 1, 1);
+			int rgba = p.getPixel(0, 0);
 			p.dispose();
 			return rgba >>> 8 | rgba << 24;
 		});
@@ -112,39 +124,41 @@ public final class GameWindow {
 	/** Writes the last frame shown as a PNG (for looking at it). */
 	public static void shot(String path) {
 		run(() -> {
-			Pixmap p = frame();
-			PixmapIO.writePNG(Gdx.files.absolute(path), p);
+			Pixmap p = Pixmap.createFromFrameBuffer(0, 0, 480, 800);
+			Pixmap flipped = new Pixmap(480, 800, Pixmap.Format.RGBA8888);
+			for (int y = 0; y < 800; y++) {
+				flipped.drawPixmap(p, 0, 799 - y, 480, 1, 0, y, 480, 1);
+			}
+			PixmapIO.writePNG(Gdx.files.absolute(path), flipped);
 			p.dispose();
+			flipped.dispose();
 		});
-	}
-
-	private static Pixmap frame() {
-		GL11.glReadBuffer(GL11.GL_BACK);
-		Pixmap p = Pixmap.createFromFrameBuffer(0, 0, 480, 800);
-		GL11.glReadBuffer(GL11.GL_BACK);
-		Pixmap flipped = new Pixmap(480, 800, Pixmap.Format.RGBA8888);
-		for (int y = 0; y < 800; y++) {
-			flipped.drawPixmap(p, 0, 799 - y, 480, 1, 0, y, 480, 1);
-		}
-		p.dispose();
-		return flipped;
 	}
 
 	@SuppressWarnings("unchecked")
 	private static synchronized <T> T call(int frames, Callable<T> code) {
 		try {
+			if (Thread.currentThread() == window) {
+				// Called from code already running on the render thread: it runs at once.
+				if (frames > 0) {
+					throw new IllegalStateException("frames(n) inside on(...)");
+				}
+				return code.call();
+			}
 			if (engine == null) {
 				start();
 			}
-			Object[] answer = null;
-			boolean sent = false;
-			for (int i = 0; i < 600 && !sent && died == null; i++) {
-				sent = commands.offer(new Object[] { frames, code }, 100, TimeUnit.MILLISECONDS);
+			if (died != null) {
+				throw new AssertionError("the game window stopped", died);
 			}
-			for (int i = 0; i < 600 && sent && answer == null && died == null; i++) {
+			commands.add(new Object[] { frames, code });
+			Object[] answer = null;
+			for (int i = 0; i < 1200 && answer == null && died == null; i++) {
 				answer = answers.poll(100, TimeUnit.MILLISECONDS);
 			}
 			if (answer == null) {
+				// A game that does not answer in two minutes is taken for hung.
+				died = died != null ? died : new IllegalStateException("no answer from the game window");
 				throw new AssertionError("the game window stopped", died);
 			}
 			if (answer[1] != null) {
@@ -164,12 +178,17 @@ public final class GameWindow {
 		try {
 			while (true) {
 				Object[] command = commands.take();
-				// Other tests of the JVM may have swapped these statics; the game's own come back.
+				// Other tests of the JVM may have swapped these statics; the game's own come back
+				// (the sound effects are loaded again).
 				Gdx.app = app;
 				Gdx.files = files;
 				Gdx.audio = audio;
 				Engine.instance = engine;
 				MenuScreen.game = engine.app;
+				if (SoundPlayer.sounds != sounds) {
+					SoundPlayer.load(soundNames);
+					sounds = SoundPlayer.sounds;
+				}
 				framesLeft = (Integer) command[0];
 				if (framesLeft > 0) {
 					app.postRunnable(GameWindow::tick);
@@ -182,7 +201,7 @@ public final class GameWindow {
 				} catch (Throwable t) {
 					error = t;
 				}
-				answers.put(new Object[] { result, error });
+				answers.add(new Object[] { result, error });
 			}
 		} catch (InterruptedException e) {
 			died = e;
@@ -194,11 +213,7 @@ public final class GameWindow {
 			app.postRunnable(GameWindow::tick);
 			return;
 		}
-		try {
-			answers.put(new Object[2]);
-		} catch (InterruptedException e) {
-			died = e;
-		}
+		answers.add(new Object[2]);
 		pump();
 	}
 
@@ -208,20 +223,21 @@ public final class GameWindow {
 			for (File f : prefs.listFiles()) f.delete();
 			prefs.delete();
 		}));
-		Thread thread = new Thread(() -> {
+		window = new Thread(() -> {
 			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 			config.setWindowedMode(480, 800);
 			config.setPreferencesConfig(prefs.getAbsolutePath(), Files.FileType.Absolute);
 			try {
 				new Lwjgl3Application(new Engine(new Origin(), platform), config);
+				died = new IllegalStateException("the game ended (Gdx.app.exit)");
 			} catch (Throwable t) {
 				died = t;
 			}
 		}, "game window");
-		thread.setDaemon(true);
-		thread.start();
+		window.setDaemon(true);
+		window.start();
 		// The first onStart (Engine.create, through GameApp.exit) hands the render thread over.
-		while (engine == null && died == null) {
+		for (int i = 0; i < 12000 && engine == null && died == null; i++) {
 			Thread.sleep(10);
 		}
 	}

@@ -40,6 +40,12 @@ public class DesktopLauncherTest {
 		Gdx.app = savedApp;
 		Game.actionPending = false;
 		Game.actionType = -1;
+		Game.unlockedLevel = 1;
+		Game.levelStars[10] = 0;
+		Game.addCoins(-Game.getGold());
+		Game.achieveUnlockedA[3] = false;
+		Game.tutorialShown = false;
+		Game.soundOn = true;
 	}
 
 	@Test

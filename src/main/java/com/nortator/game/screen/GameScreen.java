@@ -1887,6 +1887,7 @@ public final class GameScreen extends Scene {
 			case 8:
 				if (GameUtil.inRect(x, y, Display.width - 100, Display.height - 100, 100.0F, 100.0F)) {
 					state = 0;
+					consumeTouch = true;
 				}
 				break;
 			default:
@@ -2521,6 +2522,7 @@ public final class GameScreen extends Scene {
 						step = 3;
 						handX = 240.0F;
 						handY = 630.0F;
+						draggingTower = -1;
 						break;
 					}
 					if (step < 4) {
@@ -3106,8 +3108,8 @@ public final class GameScreen extends Scene {
 						// up by the same amount, so the icons return to their rest positions.
 						skillIconTimer += 1.0F;
 						// freeMode stops new waves but leaves everything already on the field
-						// running.
-						if (!freeMode) {
+						// running. A battle lost on this tick is not also won by the last wave.
+						if (!freeMode && state == 0) {
 							waves.tick();
 						}
 						// Screen shake after the magic storm.
