@@ -593,7 +593,7 @@ public class Placeholders {
 
 	static void loadScreen() {
 		image("load", "load1", new Pic(300, 110).fill("round", new Color(110, 60, 170)).line("round", GOLD, 4)
-				.text("MAGIC STORM", WHITE, 10, 10, 280, 60).text("loading", new Color(230, 220, 255), 10, 66, 280, 34).get());
+				.text("TOWER DEFENCE", WHITE, 10, 10, 280, 60).text("loading", new Color(230, 220, 255), 10, 66, 280, 34).get());
 		image("load", "load2", new Pic(276, 18).fill("round", new Color(80, 220, 90)).line("round", new Color(20, 90, 30), 2).get());
 	}
 
@@ -602,7 +602,7 @@ public class Placeholders {
 		int bg = a.part("bg", new Pic(480, 800).fill("rect", new Color(20, 24, 60))
 				.fill("oval", new Color(35, 45, 100), -60, 220, 600, 520).fill("rect", new Color(30, 70, 40), 0, 640, 480, 160).get());
 		int logo = a.part("logo", new Pic(300, 110).fill("round", GOLD).line("round", new Color(120, 60, 10), 4)
-				.text("MAGIC STORM", new Color(90, 30, 10)).get());
+				.text("TOWER DEFENCE", new Color(90, 30, 10)).get());
 		int castle = a.part("castle", new Pic(110, 130).fill("rect", new Color(120, 110, 150), 25, 35, 60, 95)
 				.fill("up", new Color(170, 60, 60), 12, 0, 86, 38).fill("rect", new Color(40, 30, 60), 45, 95, 20, 35).get());
 		int mage = a.part("mage", new Pic(100, 120).fill("up", new Color(120, 60, 170), 10, 22, 80, 98)
