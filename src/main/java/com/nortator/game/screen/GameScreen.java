@@ -228,8 +228,8 @@ public final class GameScreen extends Scene {
 	private float[] starY = {0.0F, 0.0F, 0.0F};
 	private int starIndex = 0;
 	private int starShakeTimer = 0;
-	private float weatherX = Display.centerX;
-	private float weatherY = Display.centerY / 2;
+	private float weatherX = GameConfig.halfDesignWidth;
+	private float weatherY = GameConfig.halfDesignHeight / 2;
 	private int weatherPhase = 0;
 	private ElementTower[] towerPreviews = new ElementTower[3];
 	private int draggingTower = -1;
@@ -282,7 +282,7 @@ public final class GameScreen extends Scene {
 	public static void handleShopTouch(float x, float y, boolean inGame) {
 		// Each box is tested on its own, so a tap inside two overlapping boxes triggers both.
 		// Purchase ids follow the box order 1, 2, 3, 5, 6, 4.
-		if (GameUtil.inRect(x, y, Display.width - 100, Display.height - 100, 100.0F, 100.0F)) {
+		if (GameUtil.inRect(x, y, GameConfig.designWidth - 100, GameConfig.designHeight - 100, 100.0F, 100.0F)) {
 			// In battle, closing the shop resumes play and music. From the menu, it only hides the
 			// shop there.
 			if (inGame) {
@@ -321,62 +321,62 @@ public final class GameScreen extends Scene {
 		} else if (tabIndex == 1) {
 			batch.draw(helpImages[1], 0.0F, 0.0F, 0);
 		} else if (tabIndex == 2) {
-			batch.draw(helpImages[3], Display.centerX, 240.0F + monsterScroll, 3);
-			enemySprites[0].draw(batch, Display.centerX - 140, 260.0F + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, 240.0F + monsterScroll, 3);
+			enemySprites[0].draw(batch, GameConfig.halfDesignWidth - 140, 260.0F + monsterScroll);
 			enemySprites[0].update();
-			batch.draw(helpImages[3], Display.centerX, helpImages[3].region.l() + 240 + 10 + monsterScroll, 3);
-			enemySprites[1].draw(batch, Display.centerX - 140, helpImages[3].region.l() + 300 + 10 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, helpImages[3].region.l() + 240 + 10 + monsterScroll, 3);
+			enemySprites[1].draw(batch, GameConfig.halfDesignWidth - 140, helpImages[3].region.l() + 300 + 10 + monsterScroll);
 			enemySprites[1].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 2 + 240 + monsterScroll, 3);
-			enemySprites[2].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 2 + 300 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 2 + 240 + monsterScroll, 3);
+			enemySprites[2].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 2 + 300 + monsterScroll);
 			enemySprites[2].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 3 + 240 + monsterScroll, 3);
-			enemySprites[3].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 3 + 300 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 3 + 240 + monsterScroll, 3);
+			enemySprites[3].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 3 + 300 + monsterScroll);
 			enemySprites[3].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 4 + 240 + monsterScroll, 3);
-			enemySprites[4].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 4 + 300 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 4 + 240 + monsterScroll, 3);
+			enemySprites[4].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 4 + 300 + monsterScroll);
 			enemySprites[4].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 5 + 240 + monsterScroll, 3);
-			enemySprites[5].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 5 + 300 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 5 + 240 + monsterScroll, 3);
+			enemySprites[5].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 5 + 300 + monsterScroll);
 			enemySprites[5].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 6 + 240 + monsterScroll, 3);
-			enemySprites[6].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 6 + 300 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 6 + 240 + monsterScroll, 3);
+			enemySprites[6].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 6 + 300 + monsterScroll);
 			enemySprites[6].update();
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll, 3);
-			enemySprites[7].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll, 3);
+			enemySprites[7].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll);
 			enemySprites[7].update();
-			// Only columns 0, 1 and 3 of each towerInfo row are drawn. Text y is Display.height
+			// Only columns 0, 1 and 3 of each towerInfo row are drawn. Text y is GameConfig.designHeight
 			// minus the row offset, while images take the offset directly, so row spacing must
 			// change in both.
 			for (int i = 0; i < towerInfo.length; i++) {
 				GameData.font.b(batch, towerInfo[i][0], 190.0F,
-						Display.height - (160.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 200.0F, d.LEFT);
+						GameConfig.designHeight - (160.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 200.0F, d.LEFT);
 				GameData.font.b(batch, towerInfo[i][1], 190.0F,
-						Display.height - (200.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
+						GameConfig.designHeight - (200.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
 				GameData.font.b(batch, towerInfo[i][3], 190.0F,
-						Display.height - (240.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
+						GameConfig.designHeight - (240.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
 			}
-			batch.draw(helpImages[2], Display.centerX, 60.0F, 3);
+			batch.draw(helpImages[2], GameConfig.halfDesignWidth, 60.0F, 3);
 		} else if (tabIndex == 3) {
-			batch.draw(helpImages[3], Display.centerX, 240.0F + statusScroll, 3);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, 240.0F + statusScroll, 3);
 			batch.draw(helpImages[5], 100.0F, 240.0F + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[0], 160.0F, Display.height - (200.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 1 + 240 + statusScroll, 3);
+			GameData.font.b(batch, helpTexts[0], 160.0F, GameConfig.designHeight - (200.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 1 + 240 + statusScroll, 3);
 			batch.draw(helpImages[9], 100.0F, (helpImages[3].region.l() + 10) * 1 + 240 + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[1], 160.0F, Display.height - (390.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 2 + 240 + statusScroll, 3);
+			GameData.font.b(batch, helpTexts[1], 160.0F, GameConfig.designHeight - (390.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 2 + 240 + statusScroll, 3);
 			batch.draw(helpImages[8], 100.0F, (helpImages[3].region.l() + 10) * 2 + 240 + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[2], 160.0F, Display.height - (580.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 3 + 240 + statusScroll, 3);
+			GameData.font.b(batch, helpTexts[2], 160.0F, GameConfig.designHeight - (580.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 3 + 240 + statusScroll, 3);
 			batch.draw(helpImages[6], 100.0F, (helpImages[3].region.l() + 10) * 3 + 240 + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[3], 160.0F, Display.height - (760.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 4 + 240 + statusScroll, 3);
+			GameData.font.b(batch, helpTexts[3], 160.0F, GameConfig.designHeight - (760.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 4 + 240 + statusScroll, 3);
 			batch.draw(helpImages[10], 100.0F, (helpImages[3].region.l() + 10) * 4 + 240 + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[4], 160.0F, Display.height - (940.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 5 + 240 + statusScroll, 3);
+			GameData.font.b(batch, helpTexts[4], 160.0F, GameConfig.designHeight - (940.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 5 + 240 + statusScroll, 3);
 			batch.draw(helpImages[7], 100.0F, (helpImages[3].region.l() + 10) * 5 + 240 + statusScroll, 3);
-			GameData.font.b(batch, helpTexts[5], 160.0F, Display.height - (1130.0F + statusScroll), 300.0F, d.LEFT);
-			batch.draw(helpImages[4], Display.centerX, 70.0F, 3);
+			GameData.font.b(batch, helpTexts[5], 160.0F, GameConfig.designHeight - (1130.0F + statusScroll), 300.0F, d.LEFT);
+			batch.draw(helpImages[4], GameConfig.halfDesignWidth, 70.0F, 3);
 		}
 		// Page indicator dots; the current page is drawn bright.
 		batch.setColor(0.3F, 0.3F, 0.3F, 0.8F);
@@ -400,7 +400,7 @@ public final class GameScreen extends Scene {
 		}
 		batch.draw(dotImage, 300.0F, 720.0F, 3);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		batch.draw(backImage, Display.width - 100, Display.height - 60, 0);
+		batch.draw(backImage, GameConfig.designWidth - 100, GameConfig.designHeight - 60, 0);
 	}
 
 	// Slides the tutorial tip bubble in from the left; tipReady is set once it has arrived.
@@ -433,13 +433,13 @@ public final class GameScreen extends Scene {
 		batch.draw(image, x, y, 3, scaleX, scaleY, 0.0F);
 		// The four rectangles are the strips left and right of the hole, then the parts below and
 		// above it within the hole's width.
-		batch.fillRect(0.0F, 0.0F, x - image.region.k() * scaleX / 2.0F, Display.height);
-		batch.fillRect(image.region.k() * scaleX / 2.0F + x, 0.0F, Display.width - x + image.region.k() * scaleX / 2.0F,
-				Display.height);
+		batch.fillRect(0.0F, 0.0F, x - image.region.k() * scaleX / 2.0F, GameConfig.designHeight);
+		batch.fillRect(image.region.k() * scaleX / 2.0F + x, 0.0F, GameConfig.designWidth - x + image.region.k() * scaleX / 2.0F,
+				GameConfig.designHeight);
 		batch.fillRect(x - image.region.k() * scaleX / 2.0F, 0.0F, image.region.k() * scaleX,
 				y - image.region.l() * scaleY / 2.0F);
 		batch.fillRect(x - image.region.k() * scaleX / 2.0F, image.region.l() * scaleY / 2.0F + y, image.region.k() * scaleX,
-				Display.height - image.region.l() * scaleY - y + image.region.l() * scaleY / 2.0F);
+				GameConfig.designHeight - image.region.l() * scaleY - y + image.region.l() * scaleY / 2.0F);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 	}
 
@@ -506,7 +506,7 @@ public final class GameScreen extends Scene {
 
 	private void drawResult(FontBatch batch) {
 		batch.setColor(0.0F, 0.0F, 0.0F, 0.3F);
-		batch.fillRect(0.0F, 0.0F, Display.width, Display.height);
+		batch.fillRect(0.0F, 0.0F, GameConfig.designWidth, GameConfig.designHeight);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		if (won) {
 			// From level 50 on, only the first part of the win frame is drawn, and the screen goes
@@ -514,8 +514,8 @@ public final class GameScreen extends Scene {
 			// at once.
 			if (GameData.currentLevel >= 50) {
 				Part part = resultAnim.getFrame(0).partRefs[0];
-				int x = Display.centerX + starShakeX;
-				int y = Display.height / 3 + starShakeY;
+				int x = GameConfig.halfDesignWidth + starShakeX;
+				int y = GameConfig.designHeight / 3 + starShakeY;
 				switch (part.type) {
 					case 0:
 						batch.drawCenteredRegion(part.sprite, x, y);
@@ -527,7 +527,7 @@ public final class GameScreen extends Scene {
 					game.setGameState(game.hud);
 				}
 			} else {
-				resultAnim.getFrame(0).draw(batch, Display.centerX + starShakeX, Display.height / 3 + starShakeY);
+				resultAnim.getFrame(0).draw(batch, GameConfig.halfDesignWidth + starShakeX, GameConfig.designHeight / 3 + starShakeY);
 			}
 			resultAnim.getFrame(5).draw(batch, starShakeX + starX[0], starShakeY + starY[0], 0.0F, starScales[0], starScales[0]);
 			resultAnim.getFrame(5).draw(batch, starShakeX + starX[1], starShakeY + starY[1], 0.0F, starScales[1], starScales[1]);
@@ -540,13 +540,13 @@ public final class GameScreen extends Scene {
 				if (starScales[starIndex] < 1.0F) {
 					starScales[starIndex] = 1.0F;
 				}
-				// resultRegions are laid out around Display.centerY, but the panel is drawn at
-				// Display.height / 3, so each star target is moved down by Display.height / 6.
+				// resultRegions are laid out around GameConfig.halfDesignHeight, but the panel is drawn at
+				// GameConfig.designHeight / 3, so each star target is moved down by GameConfig.designHeight / 6.
 				// touchDown adds the same amount to y before hit-testing the result buttons. Both
 				// offsets must change together.
-				if (starY[starIndex] >= resultRegions[starIndex + 3].centerY() - Display.height / 6) {
+				if (starY[starIndex] >= resultRegions[starIndex + 3].centerY() - GameConfig.designHeight / 6) {
 					starX[starIndex] = resultRegions[starIndex + 3].centerX();
-					starY[starIndex] = resultRegions[starIndex + 3].centerY() - Display.height / 6;
+					starY[starIndex] = resultRegions[starIndex + 3].centerY() - GameConfig.designHeight / 6;
 					// On arrival, the star shakes for 6 ticks (-4 at tick 2, +4 at tick 4) before
 					// the next star starts.
 					if (starShakeTimer < 6) {
@@ -571,13 +571,13 @@ public final class GameScreen extends Scene {
 					}
 				} else {
 					computeVelocity(starX[starIndex], starY[starIndex], resultRegions[starIndex + 3].centerX(),
-							resultRegions[starIndex + 3].centerY() - Display.height / 6, 100.0F);
+							resultRegions[starIndex + 3].centerY() - GameConfig.designHeight / 6, 100.0F);
 					starX[starIndex] += velocityX;
 					starY[starIndex] += velocityY;
 				}
 			}
 		} else {
-			resultAnim.getFrame(1).draw(batch, Display.centerX, Display.height / 3);
+			resultAnim.getFrame(1).draw(batch, GameConfig.halfDesignWidth, GameConfig.designHeight / 3);
 		}
 	}
 
@@ -664,11 +664,11 @@ public final class GameScreen extends Scene {
 					snowScale = new float[dropCount];
 					snowLimit = new int[dropCount];
 					for (int j = 0; j < snowX.length; j++) {
-						snowX[j] = GameUtil.random() % Display.width;
-						snowY[j] = GameUtil.random() % Display.height;
+						snowX[j] = GameUtil.random() % GameConfig.designWidth;
+						snowY[j] = GameUtil.random() % GameConfig.designHeight;
 						// Each flake respawns when it reaches its own random limit between its
 						// start and the bottom, so flakes vanish at different heights.
-						snowLimit[j] = GameUtil.randomInt(snowY[j], Display.height);
+						snowLimit[j] = GameUtil.randomInt(snowY[j], GameConfig.designHeight);
 						snowLeft[j] = GameUtil.random.nextInt() % 2 == 0;
 						snowSpeedX[j] = GameUtil.random() % 2 + windSpeed;
 						snowSpeedY[j] = GameUtil.random() % 2 + 1;
@@ -687,31 +687,31 @@ public final class GameScreen extends Scene {
 	 * under the three cards.
 	 */
 	private void drawWeatherPanel(FontBatch batch) {
-		batch.draw(weatherBgImage, Display.centerX, Display.centerY * 3 / 5, 3);
+		batch.draw(weatherBgImage, GameConfig.halfDesignWidth, GameConfig.halfDesignHeight * 3 / 5, 3);
 		if (GameData.weatherCards[0] == 0) {
 			batch.setColor(0.5F, 0.5F, 0.5F, 1.0F);
 		}
-		batch.draw(weatherSunImage, Display.centerX - 80, Display.centerY * 3 / 5, 3);
+		batch.draw(weatherSunImage, GameConfig.halfDesignWidth - 80, GameConfig.halfDesignHeight * 3 / 5, 3);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		batch.draw(weatherNumImage, Display.centerX - 55, Display.centerY * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
+		batch.draw(weatherNumImage, GameConfig.halfDesignWidth - 55, GameConfig.halfDesignHeight * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
 		GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 		GameData.font.a(0.7F);
 		GameData.font.b(batch, "" + GameData.weatherCards[0], 175.0F, 605.0F, 20.0F, d.CENTER);
 		if (GameData.weatherCards[1] == 0) {
 			batch.setColor(0.5F, 0.5F, 0.5F, 1.0F);
 		}
-		batch.draw(weatherRainImage, Display.centerX, Display.centerY * 3 / 5, 3);
+		batch.draw(weatherRainImage, GameConfig.halfDesignWidth, GameConfig.halfDesignHeight * 3 / 5, 3);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		batch.draw(weatherNumImage, Display.centerX + 25, Display.centerY * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
+		batch.draw(weatherNumImage, GameConfig.halfDesignWidth + 25, GameConfig.halfDesignHeight * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
 		GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 		GameData.font.a(0.7F);
 		GameData.font.b(batch, "" + GameData.weatherCards[1], 255.0F, 605.0F, 20.0F, d.CENTER);
 		if (GameData.weatherCards[2] == 0) {
 			batch.setColor(0.5F, 0.5F, 0.5F, 1.0F);
 		}
-		batch.draw(weatherSnowImage, Display.centerX + 80, Display.centerY * 3 / 5, 3);
+		batch.draw(weatherSnowImage, GameConfig.halfDesignWidth + 80, GameConfig.halfDesignHeight * 3 / 5, 3);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		batch.draw(weatherNumImage, Display.centerX + 105, Display.centerY * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
+		batch.draw(weatherNumImage, GameConfig.halfDesignWidth + 105, GameConfig.halfDesignHeight * 3 / 5 - 35, 3, 0.9F, 0.9F, 0.0F);
 		GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 		GameData.font.a(0.7F);
 		GameData.font.b(batch, "" + GameData.weatherCards[2], 335.0F, 605.0F, 20.0F, d.CENTER);
@@ -734,8 +734,8 @@ public final class GameScreen extends Scene {
 		// Checkerboard overlay while a tower is being dragged.
 		if (draggingTower != -1 && showGrid) {
 			batch.beginShapes();
-			for (int row = 0; row < Display.height / GameData.cellSize; row++) {
-				for (int col = 0; col < Display.width / GameData.cellSize; col++) {
+			for (int row = 0; row < GameConfig.designHeight / GameData.cellSize; row++) {
+				for (int col = 0; col < GameConfig.designWidth / GameData.cellSize; col++) {
 					// Fills the cells where row and column share parity, giving a checkerboard
 					// aligned with the tower grid.
 					if (row % 2 == 0 && col % 2 == 0 || row % 2 == 1 && col % 2 == 1) {
@@ -750,8 +750,8 @@ public final class GameScreen extends Scene {
 		// Half-size checkerboard for the tile-placing skill.
 		if (selectedSkill == 4) {
 			batch.beginShapes();
-			for (int row = 0; row < Display.height / GameData.cellSize * 2; row++) {
-				for (int col = 0; col < Display.width / GameData.cellSize * 2; col++) {
+			for (int row = 0; row < GameConfig.designHeight / GameData.cellSize * 2; row++) {
+				for (int col = 0; col < GameConfig.designWidth / GameData.cellSize * 2; col++) {
 					// Half-size cells, matching the tile indexing of the skill-4 drag in
 					// touchDragged.
 					if (row % 2 == 0 && col % 2 == 0 || row % 2 == 1 && col % 2 == 1) {
@@ -837,22 +837,22 @@ public final class GameScreen extends Scene {
 		switch (weather) {
 			case 1:
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[4]);
-				sunAnim.getFrame(2).draw(batch, Display.centerX - 325, Display.centerY - 480, sunAlpha[4], 1.0F, 1.3F);
+				sunAnim.getFrame(2).draw(batch, GameConfig.halfDesignWidth - 325, GameConfig.halfDesignHeight - 480, sunAlpha[4], 1.0F, 1.3F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[5]);
-				sunAnim.getFrame(3).draw(batch, Display.centerX - 325, Display.centerY - 480, sunAlpha[5], 1.0F, 1.3F);
+				sunAnim.getFrame(3).draw(batch, GameConfig.halfDesignWidth - 325, GameConfig.halfDesignHeight - 480, sunAlpha[5], 1.0F, 1.3F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[0]);
-				sunAnim.getFrame(0).draw(batch, Display.centerX - 320, Display.centerY - 150, 22.0F, 1.0F, 1.5F);
+				sunAnim.getFrame(0).draw(batch, GameConfig.halfDesignWidth - 320, GameConfig.halfDesignHeight - 150, 22.0F, 1.0F, 1.5F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[1]);
-				sunAnim.getFrame(1).draw(batch, Display.centerX - 350, Display.centerY + 10, 20.0F, 1.0F, 1.5F);
+				sunAnim.getFrame(1).draw(batch, GameConfig.halfDesignWidth - 350, GameConfig.halfDesignHeight + 10, 20.0F, 1.0F, 1.5F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[2]);
-				sunAnim.getFrame(1).draw(batch, Display.centerX - 320, Display.centerY - 50, 35.0F, 1.0F, 1.5F);
+				sunAnim.getFrame(1).draw(batch, GameConfig.halfDesignWidth - 320, GameConfig.halfDesignHeight - 50, 35.0F, 1.0F, 1.5F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				batch.setColor(1.0F, 1.0F, 1.0F, sunAlpha[3]);
-				sunAnim.getFrame(0).draw(batch, Display.centerX - 320, Display.centerY - 150, 50.0F, 1.0F, 1.5F);
+				sunAnim.getFrame(0).draw(batch, GameConfig.halfDesignWidth - 320, GameConfig.halfDesignHeight - 150, 50.0F, 1.0F, 1.5F);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				break;
 			case 2:
@@ -954,7 +954,7 @@ public final class GameScreen extends Scene {
 			GameData.numberFont.a(1.0F, 0.0F, 0.0F, 1.0F);
 			GameData.numberFont.a(1.0F);
 			GameData.numberFont.a(batch, "" + elements[i], gameRegions[i + 6].x,
-					Display.height - gameRegions[i + 6].y - 2.0F, gameRegions[i + 6].width, d.CENTER);
+					GameConfig.designHeight - gameRegions[i + 6].y - 2.0F, gameRegions[i + 6].width, d.CENTER);
 		}
 		// The magic storm gauge fills from the bottom and blinks when full.
 		batch.setClip((int) gameRegions[9].x,
@@ -992,7 +992,7 @@ public final class GameScreen extends Scene {
 			hudAnim.getFrame(6).draw(batch, 16.0F, 738.0F + 7.111111F * WaveManager.leaks);
 		}
 		batch.restoreClip();
-		renwuAnim.draw(batch, Display.centerX, 770.0F);
+		renwuAnim.draw(batch, GameConfig.halfDesignWidth, 770.0F);
 		for (int i = 0; i < drops.size(); i++) {
 			((Particle) drops.get(i)).render(batch);
 		}
@@ -1002,7 +1002,7 @@ public final class GameScreen extends Scene {
 		GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 		GameData.font.a(1.0F);
 		GameData.font.a(batch, "" + GameData.getGold(), gameRegions[2].x,
-				Display.height - gameRegions[2].y - GameData.font.e() / 2.0F, gameRegions[2].width, d.CENTER);
+				GameConfig.designHeight - gameRegions[2].y - GameData.font.e() / 2.0F, gameRegions[2].width, d.CENTER);
 		if (GameData.bossWarning) {
 			bossWarnTimer++;
 			bossWarnScale += 0.5F;
@@ -1011,7 +1011,7 @@ public final class GameScreen extends Scene {
 			}
 			GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 			GameData.font.a(bossWarnScale);
-			GameData.font.a(batch, "BOSS !!", 0.0F, Display.centerY, Display.width, d.CENTER);
+			GameData.font.a(batch, "BOSS !!", 0.0F, GameConfig.halfDesignHeight, GameConfig.designWidth, d.CENTER);
 			if (bossWarnTimer > 60) {
 				bossWarnTimer = 0;
 				GameData.bossWarning = false;
@@ -1440,7 +1440,7 @@ public final class GameScreen extends Scene {
 		super.enter();
 		// Rows come from the height and columns from the width, so grid is indexed [row][column].
 		// resetLevel needs the grid, so it must be allocated before that call.
-		int[] size = {Display.height / GameData.cellSize, Display.width / GameData.cellSize};
+		int[] size = {GameConfig.designHeight / GameData.cellSize, GameConfig.designWidth / GameData.cellSize};
 		grid = (byte[][]) Array.newInstance(byte.class, size);
 		resetLevel();
 		enemySprites[0] = new Player(GameConfig.spriteDir + "xiezi_1", "xiezi_1");
@@ -1636,7 +1636,7 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 1) {
-						if (GameUtil.inRect(x, y, Display.centerX - 40, Display.height - 120, 80.0F, 80.0F)) {
+						if (GameUtil.inRect(x, y, GameConfig.halfDesignWidth - 40, GameConfig.designHeight - 120, 80.0F, 80.0F)) {
 							step = 2;
 							SoundManager.pauseMusic();
 						}
@@ -1697,8 +1697,8 @@ public final class GameScreen extends Scene {
 								draggingTower = -1;
 							}
 							step = 5;
-							handX = Display.centerX;
-							handY = Display.centerY - 320;
+							handX = GameConfig.halfDesignWidth;
+							handY = GameConfig.halfDesignHeight - 320;
 						}
 						break;
 					}
@@ -1846,46 +1846,46 @@ public final class GameScreen extends Scene {
 			case 3:
 				if (won) {
 					if (starIndex >= GameData.starsEarned) {
-						// Adds Display.height / 6 to y to undo the shift between the drawn result
+						// Adds GameConfig.designHeight / 6 to y to undo the shift between the drawn result
 						// panel and resultRegions, the same shift drawResult applies to the star
 						// targets. Buttons respond only once every earned star has landed.
-						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[0])) {
+						if (GameUtil.hit(x, GameConfig.designHeight / 6 + y, resultRegions[0])) {
 							state = 0;
 							SoundManager.stopAll();
 							SoundManager.playMusic(bgmId);
 							resetLevel();
 							break;
 						}
-						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[1])) {
+						if (GameUtil.hit(x, GameConfig.designHeight / 6 + y, resultRegions[1])) {
 							game.setGameState(game.hud);
 							break;
 						}
-						if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[2])) {
+						if (GameUtil.hit(x, GameConfig.designHeight / 6 + y, resultRegions[2])) {
 							game.setGameState(game.dialog);
 						}
 					}
 					break;
 				}
-				if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[0])) {
+				if (GameUtil.hit(x, GameConfig.designHeight / 6 + y, resultRegions[0])) {
 					state = 0;
 					SoundManager.stopAll();
 					SoundManager.playMusic(bgmId);
 					resetLevel();
 					break;
 				}
-				if (GameUtil.hit(x, Display.height / 6 + y, resultRegions[2])) {
+				if (GameUtil.hit(x, GameConfig.designHeight / 6 + y, resultRegions[2])) {
 					game.setGameState(game.hud);
 				}
 				break;
 			case 7:
 				// Closing help returns to the pause menu, not to play.
-				if (GameUtil.inRect(x, y, Display.width - 80, Display.height - 80, 80.0F, 80.0F)) {
+				if (GameUtil.inRect(x, y, GameConfig.designWidth - 80, GameConfig.designHeight - 80, 80.0F, 80.0F)) {
 					state = 1;
 					SoundManager.playMusic(bgmId);
 				}
 				break;
 			case 8:
-				if (GameUtil.inRect(x, y, Display.width - 100, Display.height - 100, 100.0F, 100.0F)) {
+				if (GameUtil.inRect(x, y, GameConfig.designWidth - 100, GameConfig.designHeight - 100, 100.0F, 100.0F)) {
 					state = 0;
 					consumeTouch = true;
 				}
@@ -1905,8 +1905,8 @@ public final class GameScreen extends Scene {
 					if (step != 1) {
 						if (step == 2) {
 							drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 2.0F, 2.0F);
-							batch.draw(arrowImages[0], Display.centerX + 100, 680.0F, 3, 1.0F, 1.0F, 0.0F);
-							drawTip(batch, Display.centerX + 100, 600.0F, 1.0F, 1.0F);
+							batch.draw(arrowImages[0], GameConfig.halfDesignWidth + 100, 680.0F, 3, 1.0F, 1.0F, 0.0F);
+							drawTip(batch, GameConfig.halfDesignWidth + 100, 600.0F, 1.0F, 1.0F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(0.9F);
@@ -1920,7 +1920,7 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 4) {
 							drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 0.0F, 0.0F);
-							drawTip(batch, Display.centerX, 500.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+							drawTip(batch, GameConfig.halfDesignWidth, 500.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -1931,8 +1931,8 @@ public final class GameScreen extends Scene {
 						if (step == 5) {
 							// Two spotlights: the ice orb and the spot to drop it on.
 							ImageAsset focus = this.focusImage;
-							float targetX = Display.centerX - 90;
-							float targetY = Display.centerY + 40;
+							float targetX = GameConfig.halfDesignWidth - 90;
+							float targetY = GameConfig.halfDesignHeight + 40;
 							float orbX = gameRegions[3].centerX();
 							float orbY = gameRegions[3].centerY();
 							batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
@@ -1940,19 +1940,19 @@ public final class GameScreen extends Scene {
 							batch.draw(focus, orbX, orbY, 3, 2.0F, 2.0F, 0.0F);
 							// The dark band between the two holes assumes the orb lies to the
 							// right of the target point.
-							batch.fillRect(0.0F, 0.0F, targetX - focus.region.k() * 2.0F / 2.0F, Display.height);
+							batch.fillRect(0.0F, 0.0F, targetX - focus.region.k() * 2.0F / 2.0F, GameConfig.designHeight);
 							batch.fillRect(focus.region.k() * 2.0F / 2.0F + targetX, 0.0F,
-									orbX - targetX - focus.region.k() * 2.0F, Display.height);
+									orbX - targetX - focus.region.k() * 2.0F, GameConfig.designHeight);
 							batch.fillRect(focus.region.k() * 2.0F / 2.0F + orbX, 0.0F,
-									Display.width - orbX - focus.region.k() * 2.0F / 2.0F, Display.height);
+									GameConfig.designWidth - orbX - focus.region.k() * 2.0F / 2.0F, GameConfig.designHeight);
 							batch.fillRect(targetX - focus.region.k() * 2.0F / 2.0F, 0.0F, focus.region.k() * 2.0F,
 									targetY - focus.region.l() * 2.0F / 2.0F);
 							batch.fillRect(targetX - focus.region.k() * 2.0F / 2.0F, focus.region.l() * 2.0F / 2.0F + targetY,
-									focus.region.k() * 2.0F, Display.height - focus.region.l() * 2.0F / 2.0F - targetY);
+									focus.region.k() * 2.0F, GameConfig.designHeight - focus.region.l() * 2.0F / 2.0F - targetY);
 							batch.fillRect(orbX - focus.region.k() * 2.0F / 2.0F, 0.0F, focus.region.k() * 2.0F,
 									orbY - focus.region.l() * 2.0F / 2.0F);
 							batch.fillRect(orbX - focus.region.k() * 2.0F / 2.0F, focus.region.l() * 2.0F / 2.0F + orbY,
-									focus.region.k() * 2.0F, Display.height - focus.region.l() * 2.0F / 2.0F - orbY);
+									focus.region.k() * 2.0F, GameConfig.designHeight - focus.region.l() * 2.0F / 2.0F - orbY);
 							batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 							// The hand waits 30 ticks, then moves 15 per frame towards the target.
 							// After arriving it counts up to 60 hidden, since it is drawn only
@@ -1963,7 +1963,7 @@ public final class GameScreen extends Scene {
 							} else {
 								handX += velocityX;
 								handY += velocityY;
-								if (handX <= Display.centerX - 120) {
+								if (handX <= GameConfig.halfDesignWidth - 120) {
 									handTimer++;
 									if (handTimer >= 60) {
 										handTimer = 0;
@@ -1971,9 +1971,9 @@ public final class GameScreen extends Scene {
 										handY = gameRegions[3].centerY();
 									}
 								}
-								computeVelocity(handX, handY, Display.centerX - 120.0F, 40.0F + Display.centerY, 15.0F);
+								computeVelocity(handX, handY, GameConfig.halfDesignWidth - 120.0F, 40.0F + GameConfig.halfDesignHeight, 15.0F);
 							}
-							drawTip(batch, Display.centerX + 80, 780.0F - tipImage.region.l() * 1.0F, 1.2F, 1.0F);
+							drawTip(batch, GameConfig.halfDesignWidth + 80, 780.0F - tipImage.region.l() * 1.0F, 1.2F, 1.0F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -1986,7 +1986,7 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 7) {
 							drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 0.0F, 0.0F);
-							drawTip(batch, Display.centerX, 480.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+							drawTip(batch, GameConfig.halfDesignWidth, 480.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -1996,7 +1996,7 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 9) {
 							drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 0.0F, 0.0F);
-							drawTip(batch, Display.centerX, 480.0F - tipImage.region.l() * 1.3F, 1.3F, 1.3F);
+							drawTip(batch, GameConfig.halfDesignWidth, 480.0F - tipImage.region.l() * 1.3F, 1.3F, 1.3F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -2006,8 +2006,8 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 10) {
 							drawSpotlight(batch, this.focusImage, gameRegions[4].centerX(), gameRegions[4].centerY(), 2.0F, 2.0F);
-							batch.draw(arrowImages[0], Display.centerX + 160, 680.0F, 3, 1.0F, 1.0F, 0.0F);
-							drawTip(batch, Display.centerX + 100, 700.0F - tipImage.region.l() * 1.0F, 1.0F, 1.0F);
+							batch.draw(arrowImages[0], GameConfig.halfDesignWidth + 160, 680.0F, 3, 1.0F, 1.0F, 0.0F);
+							drawTip(batch, GameConfig.halfDesignWidth + 100, 700.0F - tipImage.region.l() * 1.0F, 1.0F, 1.0F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -2017,7 +2017,7 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 12) {
 							drawSpotlight(batch, this.focusImage, gameRegions[4].centerX(), gameRegions[4].centerY(), 0.0F, 0.0F);
-							drawTip(batch, Display.centerX, 480.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+							drawTip(batch, GameConfig.halfDesignWidth, 480.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -2027,8 +2027,8 @@ public final class GameScreen extends Scene {
 						}
 						if (step == 13) {
 							drawSpotlight(batch, this.focusImage, gameRegions[5].centerX(), gameRegions[5].centerY(), 2.0F, 2.0F);
-							batch.draw(arrowImages[0], Display.centerX + 210, 680.0F, 3, 1.0F, 1.0F, 0.0F);
-							drawTip(batch, Display.centerX + 160, 700.0F - tipImage.region.l() * 1.0F, 1.0F, 1.0F);
+							batch.draw(arrowImages[0], GameConfig.halfDesignWidth + 210, 680.0F, 3, 1.0F, 1.0F, 0.0F);
+							drawTip(batch, GameConfig.halfDesignWidth + 160, 700.0F - tipImage.region.l() * 1.0F, 1.0F, 1.0F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -2037,9 +2037,9 @@ public final class GameScreen extends Scene {
 							break;
 						}
 						if (step == 15) {
-							drawSpotlight(batch, this.focusImage, 10.0F, Display.height - 40, 2.0F, 2.0F);
-							batch.draw(arrowImages[1], Display.centerX - 180, 680.0F, 3, -1.0F, 1.0F, 0.0F);
-							drawTip(batch, Display.centerX, 740.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+							drawSpotlight(batch, this.focusImage, 10.0F, GameConfig.designHeight - 40, 2.0F, 2.0F);
+							batch.draw(arrowImages[1], GameConfig.halfDesignWidth - 180, 680.0F, 3, -1.0F, 1.0F, 0.0F);
+							drawTip(batch, GameConfig.halfDesignWidth, 740.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 							if (tipReady) {
 								GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 								GameData.font.a(1.0F);
@@ -2051,8 +2051,8 @@ public final class GameScreen extends Scene {
 				}
 				if (GameData.currentLevel == 2) {
 					if (step == 1) {
-						drawSpotlight(batch, this.focusImage, 10.0F, Display.height - 40, 0.0F, 0.0F);
-						drawTip(batch, Display.centerX, 400.0F, 1.2F, 1.2F);
+						drawSpotlight(batch, this.focusImage, 10.0F, GameConfig.designHeight - 40, 0.0F, 0.0F);
+						drawTip(batch, GameConfig.halfDesignWidth, 400.0F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2062,7 +2062,7 @@ public final class GameScreen extends Scene {
 					}
 					if (step == 2) {
 						drawSpotlight(batch, this.focusImage, gameRegions[3].centerX(), gameRegions[3].centerY(), 2.0F, 2.0F);
-						drawTip(batch, Display.centerX + 60, 780.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+						drawTip(batch, GameConfig.halfDesignWidth + 60, 780.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2074,7 +2074,7 @@ public final class GameScreen extends Scene {
 					}
 					if (step == 3) {
 						drawSpotlight(batch, this.focusImage, 230.0F, 660.0F, 5.0F, 2.5F);
-						drawTip(batch, Display.centerX, 640.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+						drawTip(batch, GameConfig.halfDesignWidth, 640.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 						if (tipReady) {
 							if (handTimer < 30) {
 								handTimer++;
@@ -2082,7 +2082,7 @@ public final class GameScreen extends Scene {
 							} else {
 								handX += velocityX;
 								handY += velocityY;
-								if (handY <= Display.centerY - 320) {
+								if (handY <= GameConfig.halfDesignHeight - 320) {
 									handTimer++;
 									if (handTimer > 60) {
 										handTimer = 0;
@@ -2090,7 +2090,7 @@ public final class GameScreen extends Scene {
 										handY = 630.0F;
 									}
 								}
-								computeVelocity(handX, handY, Display.centerX - 40.0F, Display.centerY - 320.0F, 15.0F);
+								computeVelocity(handX, handY, GameConfig.halfDesignWidth - 40.0F, GameConfig.halfDesignHeight - 320.0F, 15.0F);
 							}
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2103,7 +2103,7 @@ public final class GameScreen extends Scene {
 					}
 					if (step == 5) {
 						drawSpotlight(batch, this.focusImage, 320.0F, 770.0F, 0.0F, 0.0F);
-						drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+						drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2114,11 +2114,11 @@ public final class GameScreen extends Scene {
 				}
 				if (GameData.currentLevel == 4) {
 					if (step == 1) {
-						drawSpotlight(batch, this.focusImage, 108.0F, Display.height - 35, 2.0F, 2.0F);
-						drawTip(batch, Display.centerX, 780.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+						drawSpotlight(batch, this.focusImage, 108.0F, GameConfig.designHeight - 35, 2.0F, 2.0F);
+						drawTip(batch, GameConfig.halfDesignWidth, 780.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 						if (tipReady) {
 							handAnim.setAction(0, 1);
-							handAnim.draw(batch, 118.0F, Display.height - 45, true);
+							handAnim.draw(batch, 118.0F, GameConfig.designHeight - 45, true);
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
 							GameData.font.b(batch, tipTexts[22], 20.0F, 260.0F, 440.0F, d.CENTER);
@@ -2128,10 +2128,10 @@ public final class GameScreen extends Scene {
 				}
 				if (GameData.currentLevel == 5) {
 					if (step == 0) {
-						drawSpotlight(batch, this.focusImage, 460.0F, Display.height - 40, 2.0F, 2.0F);
-						drawTip(batch, Display.centerX + 20, 720.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+						drawSpotlight(batch, this.focusImage, 460.0F, GameConfig.designHeight - 40, 2.0F, 2.0F);
+						drawTip(batch, GameConfig.halfDesignWidth + 20, 720.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 						if (tipReady) {
-							batch.draw(arrowImages[0], Display.centerX + 160, 680.0F, 3, 1.0F, 1.0F, 0.0F);
+							batch.draw(arrowImages[0], GameConfig.halfDesignWidth + 160, 680.0F, 3, 1.0F, 1.0F, 0.0F);
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
 							GameData.font.b(batch, tipTexts[17], 0.0F, 325.0F, 480.0F, d.CENTER);
@@ -2139,10 +2139,10 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 1) {
-						drawSpotlight(batch, this.focusImage, 230.0F, Display.height - 20, 2.0F, 2.0F);
+						drawSpotlight(batch, this.focusImage, 230.0F, GameConfig.designHeight - 20, 2.0F, 2.0F);
 						handAnim.setAction(0, 1);
-						handAnim.draw(batch, 230.0F, Display.height - 30, true);
-						drawTip(batch, Display.centerX, 645.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
+						handAnim.draw(batch, 230.0F, GameConfig.designHeight - 30, true);
+						drawTip(batch, GameConfig.halfDesignWidth, 645.0F - tipImage.region.l() * 1.5F, 1.5F, 1.5F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2151,10 +2151,10 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 2) {
-						drawSpotlight(batch, this.focusImage, 230.0F, Display.height - 20, 1.5F, 1.5F);
-						handAnim.getFrame(0).draw(batch, 230.0F, Display.height - 30, 0.0F, -1.0F, 1.0F);
-						batch.draw(tipImage, Display.centerX, 525.0F - tipImage.region.l() * 1.5F, 3, 1.5F, 1.5F, 180.0F);
-						batch.draw(tipImage, Display.centerX, 525.0F, 3, 1.5F, 1.5F, 0.0F);
+						drawSpotlight(batch, this.focusImage, 230.0F, GameConfig.designHeight - 20, 1.5F, 1.5F);
+						handAnim.getFrame(0).draw(batch, 230.0F, GameConfig.designHeight - 30, 0.0F, -1.0F, 1.0F);
+						batch.draw(tipImage, GameConfig.halfDesignWidth, 525.0F - tipImage.region.l() * 1.5F, 3, 1.5F, 1.5F, 180.0F);
+						batch.draw(tipImage, GameConfig.halfDesignWidth, 525.0F, 3, 1.5F, 1.5F, 0.0F);
 						GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 						GameData.font.a(1.0F);
 						GameData.font.b(batch, tipTexts[18], 20.0F, 400.0F, 440.0F, d.CENTER);
@@ -2167,8 +2167,8 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 4) {
-						drawSpotlight(batch, this.focusImage, 320.0F, Display.height - 80, 0.0F, 0.0F);
-						drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+						drawSpotlight(batch, this.focusImage, 320.0F, GameConfig.designHeight - 80, 0.0F, 0.0F);
+						drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2177,8 +2177,8 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 6) {
-						drawSpotlight(batch, this.focusImage, 320.0F, Display.height - 80, 0.0F, 0.0F);
-						drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+						drawSpotlight(batch, this.focusImage, 320.0F, GameConfig.designHeight - 80, 0.0F, 0.0F);
+						drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2187,8 +2187,8 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 7) {
-						drawSpotlight(batch, this.focusImage, 320.0F, Display.height - 80, 0.0F, 0.0F);
-						drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+						drawSpotlight(batch, this.focusImage, 320.0F, GameConfig.designHeight - 80, 0.0F, 0.0F);
+						drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2204,8 +2204,8 @@ public final class GameScreen extends Scene {
 						break;
 					}
 					if (step == 3) {
-						drawSpotlight(batch, this.focusImage, 400.0F, Display.height - 40, 1.5F, 1.5F);
-						drawTip(batch, Display.centerX, 650.0F, 1.2F, 1.2F);
+						drawSpotlight(batch, this.focusImage, 400.0F, GameConfig.designHeight - 40, 1.5F, 1.5F);
+						drawTip(batch, GameConfig.halfDesignWidth, 650.0F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(1.0F);
@@ -2217,7 +2217,7 @@ public final class GameScreen extends Scene {
 					}
 					if (step == 4) {
 						drawSpotlight(batch, this.focusImage, 240.0F, 650.0F, 4.0F, 2.5F);
-						drawTip(batch, Display.centerX, 400.0F, 1.2F, 1.2F);
+						drawTip(batch, GameConfig.halfDesignWidth, 400.0F, 1.2F, 1.2F);
 						if (tipReady) {
 							GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 							GameData.font.a(0.9F);
@@ -2231,18 +2231,18 @@ public final class GameScreen extends Scene {
 						if (handTimer < 30) {
 							handTimer++;
 						} else if (handTimer == 30) {
-							handX = Display.centerX;
-							handY = Display.centerY - 320;
+							handX = GameConfig.halfDesignWidth;
+							handY = GameConfig.halfDesignHeight - 320;
 							handTimer++;
 						} else {
 							handX += 0.0F;
 							handY += 10.0F;
-							if (handY >= Display.centerX + 200) {
+							if (handY >= GameConfig.halfDesignWidth + 200) {
 								handTimer = 0;
-								handX = Display.centerX;
-								handY = Display.centerY - 320;
+								handX = GameConfig.halfDesignWidth;
+								handY = GameConfig.halfDesignHeight - 320;
 							}
-							computeVelocity(handX, handY, 100.0F + Display.centerX, Display.centerY - 220.0F, 10.0F);
+							computeVelocity(handX, handY, 100.0F + GameConfig.halfDesignWidth, GameConfig.halfDesignHeight - 220.0F, 10.0F);
 						}
 						if (handTimer > 30) {
 							handAnim.draw(batch, handX, handY);
@@ -2251,8 +2251,8 @@ public final class GameScreen extends Scene {
 					break;
 				}
 				if (GameData.tutorialTip == 1) {
-					drawSpotlight(batch, this.focusImage, 138.0F, Display.height - 55, 0.0F, 0.0F);
-					drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+					drawSpotlight(batch, this.focusImage, 138.0F, GameConfig.designHeight - 55, 0.0F, 0.0F);
+					drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 					if (tipReady) {
 						GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 						GameData.font.a(1.0F);
@@ -2261,8 +2261,8 @@ public final class GameScreen extends Scene {
 					break;
 				}
 				if (GameData.tutorialTip == 2) {
-					drawSpotlight(batch, this.focusImage, 138.0F, Display.height - 55, 0.0F, 0.0F);
-					drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+					drawSpotlight(batch, this.focusImage, 138.0F, GameConfig.designHeight - 55, 0.0F, 0.0F);
+					drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 					if (tipReady) {
 						GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 						GameData.font.a(1.0F);
@@ -2271,8 +2271,8 @@ public final class GameScreen extends Scene {
 					break;
 				}
 				if (GameData.tutorialTip == 3) {
-					drawSpotlight(batch, this.focusImage, 138.0F, Display.height - 55, 0.0F, 0.0F);
-					drawTip(batch, Display.centerX, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
+					drawSpotlight(batch, this.focusImage, 138.0F, GameConfig.designHeight - 55, 0.0F, 0.0F);
+					drawTip(batch, GameConfig.halfDesignWidth, 450.0F - tipImage.region.l() * 1.2F, 1.2F, 1.2F);
 					if (tipReady) {
 						GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 						GameData.font.a(1.0F);
@@ -2283,7 +2283,7 @@ public final class GameScreen extends Scene {
 			case 1:
 				drawGame(batch);
 				batch.setColor(0.0F, 0.0F, 0.0F, 0.3F);
-				batch.fillRect(0.0F, 0.0F, Display.width, Display.height);
+				batch.fillRect(0.0F, 0.0F, GameConfig.designWidth, GameConfig.designHeight);
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				pauseAnim.getFrame(0).draw(batch);
 				if (resumePressed) {
@@ -2320,11 +2320,11 @@ public final class GameScreen extends Scene {
 			case 2:
 				{
 					drawGame(batch);
-					batch.draw(shopImage, Display.centerX, Display.centerY, 3);
-					batch.draw(backImage, Display.width - 50, Display.height - 40, 3);
+					batch.draw(shopImage, GameConfig.halfDesignWidth, GameConfig.halfDesignHeight, 3);
+					batch.draw(backImage, GameConfig.designWidth - 50, GameConfig.designHeight - 40, 3);
 					GameData.font.a(1.0F, 1.0F, 1.0F, 1.0F);
 					GameData.font.a(1.0F);
-					GameData.font.a(batch, "" + GameData.getGold(), Display.width / 2 - 100, Display.height - 50, 200.0F,
+					GameData.font.a(batch, "" + GameData.getGold(), GameConfig.designWidth / 2 - 100, GameConfig.designHeight - 50, 200.0F,
 							d.CENTER);
 					break;
 				}
@@ -2366,13 +2366,13 @@ public final class GameScreen extends Scene {
 							state = backState;
 							weatherRotation = 0.0F;
 							weatherPhase = 0;
-							weatherX = Display.centerX;
-							weatherY = Display.centerY / 2;
+							weatherX = GameConfig.halfDesignWidth;
+							weatherY = GameConfig.halfDesignHeight / 2;
 						} else {
 							// Scale falls in a straight line from 1 at centerY / 2 to 0 at
-							// Display.height as y climbs 15 per frame. A 600 px climb therefore
+							// GameConfig.designHeight as y climbs 15 per frame. A 600 px climb therefore
 							// takes 40 frames.
-							weatherScale = (Display.height - weatherY) / (Display.height - Display.centerY / 2);
+							weatherScale = (GameConfig.designHeight - weatherY) / (GameConfig.designHeight - GameConfig.halfDesignHeight / 2);
 							weatherY += 15.0F;
 						}
 					}
@@ -2397,40 +2397,40 @@ public final class GameScreen extends Scene {
 				break;
 			case 8:
 				drawGame(batch);
-				batch.draw(helpImages[3], Display.centerX, 240.0F + monsterScroll, 3);
-				enemySprites[0].draw(batch, Display.centerX - 140, 260.0F + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, 240.0F + monsterScroll, 3);
+				enemySprites[0].draw(batch, GameConfig.halfDesignWidth - 140, 260.0F + monsterScroll);
 				enemySprites[0].update();
-				batch.draw(helpImages[3], Display.centerX, helpImages[3].region.l() + 240 + 10 + monsterScroll, 3);
-				enemySprites[1].draw(batch, Display.centerX - 140, helpImages[3].region.l() + 300 + 10 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, helpImages[3].region.l() + 240 + 10 + monsterScroll, 3);
+				enemySprites[1].draw(batch, GameConfig.halfDesignWidth - 140, helpImages[3].region.l() + 300 + 10 + monsterScroll);
 				enemySprites[1].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 2 + 240 + monsterScroll, 3);
-				enemySprites[2].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 2 + 300 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 2 + 240 + monsterScroll, 3);
+				enemySprites[2].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 2 + 300 + monsterScroll);
 				enemySprites[2].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 3 + 240 + monsterScroll, 3);
-				enemySprites[3].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 3 + 300 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 3 + 240 + monsterScroll, 3);
+				enemySprites[3].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 3 + 300 + monsterScroll);
 				enemySprites[3].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 4 + 240 + monsterScroll, 3);
-				enemySprites[4].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 4 + 300 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 4 + 240 + monsterScroll, 3);
+				enemySprites[4].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 4 + 300 + monsterScroll);
 				enemySprites[4].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 5 + 240 + monsterScroll, 3);
-				enemySprites[5].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 5 + 300 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 5 + 240 + monsterScroll, 3);
+				enemySprites[5].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 5 + 300 + monsterScroll);
 				enemySprites[5].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 6 + 240 + monsterScroll, 3);
-				enemySprites[6].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 6 + 300 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 6 + 240 + monsterScroll, 3);
+				enemySprites[6].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 6 + 300 + monsterScroll);
 				enemySprites[6].update();
-				batch.draw(helpImages[3], Display.centerX, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll, 3);
-				enemySprites[7].draw(batch, Display.centerX - 140, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll);
+				batch.draw(helpImages[3], GameConfig.halfDesignWidth, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll, 3);
+				enemySprites[7].draw(batch, GameConfig.halfDesignWidth - 140, (helpImages[3].region.l() + 10) * 7 + 240 + monsterScroll);
 				enemySprites[7].update();
 				for (int i = 0; i < towerInfo.length; i++) {
 					GameData.font.b(batch, towerInfo[i][0], 190.0F,
-							Display.height - (160.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 200.0F, d.LEFT);
+							GameConfig.designHeight - (160.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 200.0F, d.LEFT);
 					GameData.font.b(batch, towerInfo[i][1], 190.0F,
-							Display.height - (200.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
+							GameConfig.designHeight - (200.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
 					GameData.font.b(batch, towerInfo[i][3], 190.0F,
-							Display.height - (240.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
+							GameConfig.designHeight - (240.0F + monsterScroll + (helpImages[3].region.l() + 10) * i), 300.0F, d.LEFT);
 				}
-				batch.draw(helpImages[2], Display.centerX, 60.0F, 3);
-				batch.draw(backImage, Display.width - 100, Display.height - 60, 0);
+				batch.draw(helpImages[2], GameConfig.halfDesignWidth, 60.0F, 3);
+				batch.draw(backImage, GameConfig.designWidth - 100, GameConfig.designHeight - 60, 0);
 				break;
 			case 9:
 				drawGame(batch);
@@ -2460,11 +2460,11 @@ public final class GameScreen extends Scene {
 		// restart, 2 help, 3 sound, 4 achievements, 5 exit. resultRegions 0 retry, 1 and 2 the
 		// exit buttons, 3 to 5 the star slots. This must run after hudAnim, pauseAnim and
 		// resultAnim are loaded.
-		gameRegions = hudAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
+		gameRegions = hudAnim.getFrame(0).getBoxes(GameConfig.halfDesignWidth, GameConfig.halfDesignHeight);
 		handX = gameRegions[3].centerX();
 		handY = gameRegions[3].centerY();
-		pauseRegions = pauseAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
-		resultRegions = resultAnim.getFrame(0).getBoxes(Display.centerX, Display.centerY);
+		pauseRegions = pauseAnim.getFrame(0).getBoxes(GameConfig.halfDesignWidth, GameConfig.halfDesignHeight);
+		resultRegions = resultAnim.getFrame(0).getBoxes(GameConfig.halfDesignWidth, GameConfig.halfDesignHeight);
 	}
 
 	@Override
@@ -2918,8 +2918,8 @@ public final class GameScreen extends Scene {
 								break;
 							case 2:
 								for (int i = 0; i < dropCount; i++) {
-									rainNewX = GameUtil.random() % Display.width;
-									rainNewY = GameUtil.random() % Display.height;
+									rainNewX = GameUtil.random() % GameConfig.designWidth;
+									rainNewY = GameUtil.random() % GameConfig.designHeight;
 									int length = GameUtil.random() % rainSpread + rainMinY;
 									// New positions are rolled every tick but applied only when a
 									// drop's timer hits 0. The timer then restarts at 3, so each
@@ -2987,17 +2987,17 @@ public final class GameScreen extends Scene {
 								for (int i = 0; i < snowX.length; i++) {
 									snowY[i] += snowSpeedY[i];
 									snowX[i] = snowLeft[i] ? snowX[i] - snowSpeedX[i] : snowX[i] + snowSpeedX[i];
-									snowX[i] %= Display.width;
+									snowX[i] %= GameConfig.designWidth;
 									// A respawned flake starts at the top, and its limit is then
 									// rolled over the full height.
-									if (snowY[i] >= Display.height || snowY[i] >= snowLimit[i]) {
+									if (snowY[i] >= GameConfig.designHeight || snowY[i] >= snowLimit[i]) {
 										snowY[i] = 0;
-										snowX[i] = GameUtil.random() % Display.width;
+										snowX[i] = GameUtil.random() % GameConfig.designWidth;
 										snowLeft[i] = GameUtil.random() % 2 == 0;
 										snowSpeedX[i] = GameUtil.random() % 2 + windSpeed;
 										snowSpeedY[i] = GameUtil.random() % 2 + 1;
 										snowScale[i] = GameUtil.randomInt(1, 4) / 10.0F;
-										snowLimit[i] = GameUtil.randomInt(snowY[i], Display.height);
+										snowLimit[i] = GameUtil.randomInt(snowY[i], GameConfig.designHeight);
 									}
 								}
 								break;
