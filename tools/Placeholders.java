@@ -1388,8 +1388,15 @@ public class Placeholders {
 	static void levels() throws IOException {
 		Path dir = ROOT.resolve("def");
 		Files.createDirectories(dir);
+		int before = 0;
 		for (int lev = 1; lev <= 50; lev++) {
 			List<float[]> recs = level(lev);
+			// Each level holds more monsters than the one before: the groups that are no bosses grow in turn.
+			for (int k = 0; total(recs) <= before; k++) {
+				float[] r = recs.get(k % recs.size());
+				r[4] += r[2] < 9 ? 1 : 0;
+			}
+			before = total(recs);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream o = new DataOutputStream(bytes);
 			o.writeInt(0);
@@ -1405,13 +1412,23 @@ public class Placeholders {
 		}
 	}
 
+	static int total(List<float[]> recs) {
+		int n = 0;
+		for (float[] r : recs) {
+			n += (int) r[4];
+		}
+		return n;
+	}
+
 	static List<float[]> level(int lev) {
 		List<float[]> recs = new ArrayList<>();
 		Random rnd = new Random(7919L * lev);
 		if (lev == 1) {
-			// the guided level: scorpions and stone men down the middle lanes
+			// the guided level: scorpions and stone men, 12 of its 14 outside lane 3 where the guided tower goes
 			recs.add(new float[] { 1, 4, 1, 3, 3, 4, 1f });
+			recs.add(new float[] { 1, 2, 1, 5, 2, 4, 1f });
 			recs.add(new float[] { 2, 5, 2, 3, 3, 4, 1f });
+			recs.add(new float[] { 2, 7, 1, 5, 2, 4, 1f });
 			recs.add(new float[] { 3, 3, 1, 2, 2, 4, 1f });
 			recs.add(new float[] { 3, 6, 2, 4, 2, 4, 1f });
 			return recs;

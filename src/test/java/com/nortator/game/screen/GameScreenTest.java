@@ -592,6 +592,7 @@ public class GameScreenTest {
 			tap(240, 400);
 			assertEquals(t[1], step());
 		}
+		lose(battle);
 	}
 
 	@Test
@@ -619,6 +620,17 @@ public class GameScreenTest {
 		untilStep(5, 70);
 		tap(240, 400);
 		assertEquals(6, step());
+		lose(battle);
+	}
+
+	/** Lets the monsters of the level's own file through: more than nine of them get past the tower or spell. */
+	private static void lose(GameScreen battle) {
+		for (int i = 0; i < 4000 && GameScreen.state == 0; i++) {
+			frames(1);
+		}
+		assertEquals(3, GameScreen.state);
+		assertFalse(battle.won);
+		assertEquals(9, WaveManager.leaks);
 	}
 
 	@Test
