@@ -1,8 +1,8 @@
-import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -14,34 +14,34 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 /**
  * Writes every placeholder asset the game loads into assets/td/: texture atlases (td/pack/NAME +
  * NAME.png), animations (td/sprite/NAME.bin, the format app.animation.AnimationData, Frame and
- * Action read), fonts (td/img, td/font: copies of the font inside the gdx jar), silent sounds
- * (td/sound) and the 50 level files (td/def/levN.bin, LevelLoader's format).
+ * Action read), fonts (td/img, td/font: BMFont text fonts drawn from the machine's Droid Sans
+ * Fallback), silent sounds (td/sound) and the 50 level files (td/def/levN.bin, LevelLoader's format).
  *
- * Run from the project root: java tools/Placeholders.java [path of gdx-1.11.0.jar [listing.md]]
- * (the jar defaults to the local Maven repository; the listing of the animations is optional).
- * The art is plain shapes with a word where a control needs one. Screen coordinates are the
- * 480x800 design screen, y down; frame coordinates are relative to the point the code draws the
- * frame at (mostly the screen centre 240,400). /work/notes/assets.md lists the layouts.
+ * Run from the project root: java tools/Placeholders.java
+ * The art is one plain shape in one colour each: a page a plain area with its name, a control one
+ * shape with its word. Screen coordinates are the 480x800 design screen, y down; frame coordinates
+ * are relative to the point the code draws the frame at (mostly the screen centre 240,400).
  */
 public class Placeholders {
 
@@ -59,67 +59,24 @@ public class Placeholders {
 	static final Color PANEL = new Color(40, 44, 70, 235);
 	static final Color LIGHT = new Color(235, 225, 195);
 	static final Color WHITE = Color.WHITE;
-	static final Color BLACK = Color.BLACK;
 	static final Color DARK = new Color(30, 20, 10);
 
-	/**
-	 * Achievement titles: Game.achievementTexts/B/C[i][0], the region names of the badge packs. When
-	 * src/main/java/com/nortator/core/Game.java is there, its titles are read instead (see titles()).
-	 */
-	static String[] TITLES_A = { "Apprentice", "Novice Mage", "Mage", "Adept", "Magus", "Archmage", "Grand Archmage",
-			"Elementalist", "Element Lord", "Storm Master" };
-	static String[] TITLES_B = { "Burn", "Freeze", "Paralyse", "Fire on Frost", "Thunder on Heat", "Ice on Spasm",
-			"Ice Circle", "Fire Circle", "Thunder Circle", "Storm Lord", "Storm Caller", "Pure Ice", "Pure Fire",
-			"Pure Thunder", "Secret I", "Secret II", "Secret III", "Collector", "Hoarder", "Element Master" };
-	static String[] TITLES_C = { "Level 1 Clear", "Level 3 Clear", "Level 5 Clear", "Level 10 Clear", "Level 15 Clear",
-			"Level 20 Clear", "Level 30 Clear", "Level 40 Clear", "Level 50 Clear", "Flawless", "Level 5 Stars",
-			"Level 10 Stars", "Level 15 Stars", "Level 20 Stars", "Level 25 Stars", "Level 30 Stars", "Level 35 Stars",
-			"Level 40 Stars", "Level 45 Stars", "Level 50 Stars" };
-
-	/** Takes the titles from Game.java's tables when the source is there, so the badges keep its names. */
-	static void titles() throws IOException {
-		Path src = Paths.get("src", "main", "java", "com", "nortator", "core", "Game.java");
-		if (!Files.exists(src)) {
-			return;
-		}
-		String text = Files.readString(src, StandardCharsets.UTF_8);
-		TITLES_A = titles(text, "achievementTexts", TITLES_A);
-		TITLES_B = titles(text, "achievementTextsB", TITLES_B);
-		TITLES_C = titles(text, "achievementTextsC", TITLES_C);
-	}
-
-	static String[] titles(String text, String table, String[] fallback) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b" + table + "\\s*=\\s*\\{(.*?)\\};", java.util.regex.Pattern.DOTALL)
-				.matcher(text);
-		if (!m.find()) {
-			return fallback;
-		}
-		java.util.regex.Matcher t = java.util.regex.Pattern.compile("\\{\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(m.group(1));
+	/** The names in one of Game.java's achievement tables (achievementTexts, B or C): the badges' region names. */
+	static List<String> titles(String table) throws IOException {
+		String text = Files.readString(Paths.get("src", "main", "java", "com", "nortator", "core", "Game.java"), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("\\b" + table + " = \\{(.*?)\\};", Pattern.DOTALL).matcher(text);
+		m.find();
+		Matcher t = Pattern.compile("\\{ \"([^\"]*)\"").matcher(m.group(1));
 		List<String> out = new ArrayList<>();
 		while (t.find()) {
 			out.add(t.group(1));
 		}
-		if (out.size() != fallback.length) {
-			System.out.println("warning: " + table + " has " + out.size() + " titles, kept the built-in ones");
-			return fallback;
-		}
-		if (!java.util.Arrays.equals(out.toArray(), fallback)) {
-			System.out.println("note: " + table + " titles taken from Game.java: " + out);
-		}
-		return out.toArray(new String[0]);
+		return out;
 	}
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		Path jar = args.length > 0 && !args[0].isEmpty() ? Paths.get(args[0])
-				: Paths.get(System.getProperty("user.home"), ".m2", "repository", "com", "badlogicgames", "gdx", "gdx", "1.11.0",
-						"gdx-1.11.0.jar");
-		if (!Files.exists(jar)) {
-			System.err.println("gdx-1.11.0.jar (its font is copied) not found at " + jar + "; pass its path as the first argument");
-			System.exit(1);
-		}
 		clean(ROOT);
-		titles();
 		loadScreen();
 		menu();
 		optionPanel();
@@ -149,12 +106,9 @@ public class Placeholders {
 		for (Anim a : ANIMS) {
 			a.write();
 		}
-		fonts(jar);
+		fonts();
 		sounds();
 		levels();
-		if (args.length > 1) {
-			Files.writeString(Paths.get(args[1]), dump());
-		}
 		System.out.println("packs " + PACKS.size() + ", animations " + ANIMS.size());
 	}
 
@@ -185,36 +139,11 @@ public class Placeholders {
 			return this;
 		}
 
+		/** The outline of the shape: a ring that leaves what lies below it seen. */
 		Pic line(String shape, Color c, float width) {
-			return line(shape, c, width, 0, 0, w, h);
-		}
-
-		Pic line(String shape, Color c, float width, double x, double y, double ww, double hh) {
 			g.setColor(c);
-			g.setStroke(new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-			double i = width / 2.0;
-			g.draw(shape(shape, x + i, y + i, ww - width, hh - width));
-			return this;
-		}
-
-		/** A polyline through the given x,y pairs. */
-		Pic seg(Color c, float width, double... p) {
-			g.setColor(c);
-			g.setStroke(new BasicStroke(width, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-			Path2D.Double path = new Path2D.Double();
-			path.moveTo(p[0], p[1]);
-			for (int k = 2; k < p.length; k += 2) {
-				path.lineTo(p[k], p[k + 1]);
-			}
-			g.draw(path);
-			return this;
-		}
-
-		/** Makes the given rectangle fully transparent. */
-		Pic clear(double x, double y, double ww, double hh) {
-			g.setComposite(AlphaComposite.Clear);
-			g.fill(new Rectangle2D.Double(x, y, ww, hh));
-			g.setComposite(AlphaComposite.SrcOver);
+			g.setStroke(new BasicStroke(width));
+			g.draw(shape(shape, width / 2.0, width / 2.0, w - width, h - width));
 			return this;
 		}
 
@@ -224,29 +153,13 @@ public class Placeholders {
 
 		/** The word centred in the box, as large as fits (bold sans serif). */
 		Pic text(String s, Color c, double x, double y, double ww, double hh) {
-			return text(s, c, x, y, ww, hh, fit(s, ww, hh));
-		}
-
-		/** The largest font size (bold sans serif) at which the words fit the box. */
-		int fit(String s, double ww, double hh) {
 			int size = (int) Math.min(hh * 0.62, 44);
-			while (size > 7) {
-				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
-				if (g.getFontMetrics().stringWidth(s) <= ww - 4) {
-					break;
-				}
-				size--;
-			}
-			return size;
-		}
-
-		Pic text(String s, Color c, double x, double y, double ww, double hh, int size) {
-			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
+			do {
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+			} while (size > 7 && g.getFontMetrics().stringWidth(s) > ww - 4);
 			FontMetrics fm = g.getFontMetrics();
 			g.setColor(c);
-			float tx = (float) (x + (ww - fm.stringWidth(s)) / 2.0);
-			float ty = (float) (y + (hh - fm.getHeight()) / 2.0 + fm.getAscent());
-			g.drawString(s, tx, ty);
+			g.drawString(s, (float) (x + (ww - fm.stringWidth(s)) / 2.0), (float) (y + (hh - fm.getHeight()) / 2.0 + fm.getAscent()));
 			return this;
 		}
 
@@ -305,39 +218,19 @@ public class Placeholders {
 		return path;
 	}
 
-	/** A button in its normal look: filled, light border, white word. */
+	/** A button: one shape in its colour with its word in white. */
 	static BufferedImage button(int w, int h, Color c, String word) {
-		return new Pic(w, h).fill("round", c).line("round", new Color(230, 230, 255), 2).text(word, WHITE).get();
+		return new Pic(w, h).fill("round", c).text(word, WHITE).get();
 	}
 
-	/** The pressed look of a button: orange, dark border, dark word. */
+	/** The pressed look of a button: orange, dark word. */
 	static BufferedImage pressed(int w, int h, String word) {
-		return new Pic(w, h).fill("round", BTN_DOWN).line("round", DARK, 3).text(word, DARK).get();
+		return new Pic(w, h).fill("round", BTN_DOWN).text(word, DARK).get();
 	}
 
-	static BufferedImage plate(int w, int h, Color c) {
-		return new Pic(w, h).fill("round", c).line("round", new Color(150, 160, 220), 2).get();
-	}
-
-	static BufferedImage screen(Color c, String word, Color wordColor) {
-		Pic p = new Pic(480, 800).fill("rect", c);
-		if (word != null) {
-			p.text(word, wordColor, 40, 40, 400, 60);
-		}
-		return p.get();
-	}
-
-	/** A full-screen page with a title and a few lines of plain text. */
-	static BufferedImage page(Color c, String title, String... lines) {
-		Pic p = new Pic(480, 800).fill("rect", c).text(title, WHITE, 40, 40, 400, 60);
-		int size = 44;
-		for (String line : lines) {
-			size = Math.min(size, p.fit(line, 420, 40));
-		}
-		for (int i = 0; i < lines.length; i++) {
-			p.text(lines[i], new Color(230, 230, 240), 30, 160 + 60 * i, 420, 40, size);
-		}
-		return p.get();
+	/** One plain shape in one colour. */
+	static BufferedImage plain(String shape, int w, int h, Color c) {
+		return new Pic(w, h).fill(shape, c).get();
 	}
 
 	static Color shade(Color c, double f) {
@@ -347,10 +240,6 @@ public class Placeholders {
 
 	static Color alpha(Color c, int a) {
 		return new Color(c.getRed(), c.getGreen(), c.getBlue(), a);
-	}
-
-	static Color mix(Color a, Color b) {
-		return new Color((a.getRed() + b.getRed()) / 2, (a.getGreen() + b.getGreen()) / 2, (a.getBlue() + b.getBlue()) / 2);
 	}
 
 	// ---------------------------------------------------------------- atlases
@@ -449,7 +338,6 @@ public class Placeholders {
 		final Map<String, Integer> partOf = new HashMap<>();
 		final List<Fr> frames = new ArrayList<>();
 		final List<int[][]> actions = new ArrayList<>();
-		final List<String> notes = new ArrayList<>();
 
 		Anim(String name, String pack) {
 			this.name = name;
@@ -477,11 +365,6 @@ public class Placeholders {
 			Fr f = new Fr(this, frames.size());
 			frames.add(f);
 			return f;
-		}
-
-		Fr frame(String note) {
-			notes.add("frame " + frames.size() + ": " + note);
-			return frame();
 		}
 
 		Anim act(int millis, int... fr) {
@@ -592,41 +475,36 @@ public class Placeholders {
 	// ---------------------------------------------------------------- loading screen, menu
 
 	static void loadScreen() {
-		image("load", "load1", new Pic(300, 110).fill("round", new Color(110, 60, 170)).line("round", GOLD, 4)
-				.text("TOWER DEFENCE", WHITE, 10, 10, 280, 60).text("loading", new Color(230, 220, 255), 10, 66, 280, 34).get());
-		image("load", "load2", new Pic(276, 18).fill("round", new Color(80, 220, 90)).line("round", new Color(20, 90, 30), 2).get());
+		image("load", "load1", plain("round", 300, 110, new Color(110, 60, 170)));
+		image("load", "load2", plain("round", 276, 18, new Color(80, 220, 90)));
 	}
 
 	static void menu() {
 		Anim a = new Anim("fengmian", "fengmian");
-		int bg = a.part("bg", new Pic(480, 800).fill("rect", new Color(20, 24, 60))
-				.fill("oval", new Color(35, 45, 100), -60, 220, 600, 520).fill("rect", new Color(30, 70, 40), 0, 640, 480, 160).get());
-		int logo = a.part("logo", new Pic(300, 110).fill("round", GOLD).line("round", new Color(120, 60, 10), 4)
-				.text("TOWER DEFENCE", new Color(90, 30, 10)).get());
-		int castle = a.part("castle", new Pic(110, 130).fill("rect", new Color(120, 110, 150), 25, 35, 60, 95)
-				.fill("up", new Color(170, 60, 60), 12, 0, 86, 38).fill("rect", new Color(40, 30, 60), 45, 95, 20, 35).get());
-		int mage = a.part("mage", new Pic(100, 120).fill("up", new Color(120, 60, 170), 10, 22, 80, 98)
-				.fill("oval", new Color(240, 210, 170), 33, 4, 34, 34).fill("up", new Color(90, 40, 140), 28, 0, 44, 22).get());
-		int crystal = a.part("crystal", new Pic(70, 90).fill("diamond", ICE).line("diamond", WHITE, 2).get());
+		int bg = a.part("bg", plain("rect", 480, 800, new Color(20, 24, 60)));
+		int logo = a.part("logo", plain("round", 300, 110, GOLD));
+		int castle = a.part("castle", plain("rect", 110, 130, new Color(120, 110, 150)));
+		int mage = a.part("mage", plain("up", 100, 120, new Color(150, 80, 200)));
+		int crystal = a.part("crystal", plain("diamond", 70, 90, ICE));
 		int start = a.part("start", button(200, 70, new Color(40, 160, 60), "START"));
 		int startDown = a.part("start_down", pressed(200, 70, "START"));
-		int spark = a.part("spark", new Pic(12, 12).fill("oval", new Color(255, 240, 180, 230)).get());
-		int band = a.part("band", new Pic(480, 30).fill("rect", new Color(0, 0, 0, 110)).get());
-		a.frame("whole screen; boxes 0 logo, 1 castle (part 2), 2 mage (part 3), 3 crystal (part 4, wobbles), 4 START")
+		int spark = a.part("spark", plain("oval", 12, 12, new Color(255, 240, 180, 230)));
+		int band = a.part("band", plain("rect", 480, 30, new Color(0, 0, 0, 110)));
+		a.frame() // whole screen; boxes 0 logo, 1 castle (part 2), 2 mage (part 3), 3 crystal (part 4, wobbles), 4 START
 				.at(bg, -240, -400)
 				.screenBox(90, 105, 300, 110)
 				.screenBox(50, 340, 110, 130)
 				.screenBox(325, 345, 100, 120)
 				.screenBox(205, 225, 70, 90)
 				.screenBox(140, 565, 200, 70);
-		a.frame("logo, centred").c(logo, 0, 0);
-		a.frame("castle, centred").c(castle, 0, 0);
-		a.frame("mage, centred").c(mage, 0, 0);
-		a.frame("crystal, centred").c(crystal, 0, 0);
-		a.frame("START, centred").c(start, 0, 0);
-		a.frame("START pressed, centred").c(startDown, 0, 0);
-		a.frame("falling spark").c(spark, 0, 0);
-		a.frame("foreground band at the bottom (drawn at the centre)").at(band, -240, 370);
+		a.frame().c(logo, 0, 0); // logo, centred
+		a.frame().c(castle, 0, 0); // castle, centred
+		a.frame().c(mage, 0, 0); // mage, centred
+		a.frame().c(crystal, 0, 0); // crystal, centred
+		a.frame().c(start, 0, 0); // START, centred
+		a.frame().c(startDown, 0, 0); // START pressed, centred
+		a.frame().c(spark, 0, 0); // falling spark
+		a.frame().at(band, -240, 370); // foreground band at the bottom (drawn at the centre)
 		a.act(100, 0);
 	}
 
@@ -634,7 +512,7 @@ public class Placeholders {
 		Anim a = new Anim("fmanniu", "fmanniu");
 		int menu = a.part("menu", button(64, 64, BTN, "MENU"));
 		int close = a.part("close", button(64, 64, new Color(190, 80, 30), "CLOSE"));
-		int panel = a.part("panel", plate(110, 300, PANEL));
+		int panel = a.part("panel", plain("round", 110, 300, PANEL));
 		String[] words = { "HELP", "ABOUT", "SOUND", "EXIT" };
 		int[] btn = new int[4];
 		int[] down = new int[4];
@@ -642,17 +520,16 @@ public class Placeholders {
 			btn[i] = a.part("b" + i, button(90, 60, BTN, words[i]));
 			down[i] = a.part("d" + i, pressed(90, 60, words[i]));
 		}
-		int off = a.part("soundoff", new Pic(90, 60).fill("round", new Color(0, 0, 0, 90)).seg(new Color(230, 40, 40, 220), 3, 8, 8, 82, 52)
-				.seg(new Color(230, 40, 40, 220), 3, 82, 8, 8, 52).line("round", new Color(230, 40, 40), 3).get());
+		int off = a.part("soundoff", plain("round", 90, 60, new Color(230, 40, 40, 150)));
 		int px = 10, py = 405, bx = 20, by0 = 415, step = 70;
-		Fr f0 = a.frame("boxes only (never drawn): 0 MENU toggle, 1 HELP, 2 ABOUT, 3 SOUND, 4 EXIT");
+		Fr f0 = a.frame(); // boxes only (never drawn): 0 MENU toggle, 1 HELP, 2 ABOUT, 3 SOUND, 4 EXIT
 		f0.screenBox(12, 724, 64, 64);
 		for (int i = 0; i < 4; i++) {
 			f0.screenBox(bx, by0 + step * i, 90, 60);
 		}
 		// frames 1..4: the opening, buttons appear from the bottom up
 		for (int k = 1; k <= 4; k++) {
-			Fr f = a.frame("opening step " + k);
+			Fr f = a.frame(); // opening step k
 			if (k == 4) {
 				f.screenAt(panel, px, py);
 			}
@@ -660,44 +537,38 @@ public class Placeholders {
 				f.screenAt(btn[i], bx, by0 + step * i);
 			}
 		}
-		a.frame("empty");
-		a.frame("empty");
-		a.frame("empty");
-		Fr open = a.frame("open panel with its four buttons");
+		a.frame(); // empty
+		a.frame(); // empty
+		a.frame(); // empty
+		Fr open = a.frame(); // open panel with its four buttons
 		open.screenAt(panel, px, py);
 		for (int i = 0; i < 4; i++) {
 			open.screenAt(btn[i], bx, by0 + step * i);
 		}
-		a.frame("EXIT pressed").screenAt(down[3], bx, by0 + step * 3);
-		a.frame("sound is off: cross over SOUND").screenAt(off, bx, by0 + step * 2);
-		a.frame("ABOUT pressed").screenAt(down[1], bx, by0 + step);
-		a.frame("HELP pressed").screenAt(down[0], bx, by0);
-		a.frame("MENU toggle (closed), centred").c(menu, 0, 0);
-		a.frame("CLOSE toggle (open), centred").c(close, 0, 0);
+		a.frame().screenAt(down[3], bx, by0 + step * 3); // EXIT pressed
+		a.frame().screenAt(off, bx, by0 + step * 2); // sound is off: red over SOUND
+		a.frame().screenAt(down[1], bx, by0 + step); // ABOUT pressed
+		a.frame().screenAt(down[0], bx, by0); // HELP pressed
+		a.frame().c(menu, 0, 0); // MENU toggle (closed), centred
+		a.frame().c(close, 0, 0); // CLOSE toggle (open), centred
 		a.act(70, 1, 2, 3, 4); // action 0: open
 		a.act(70, 4, 3, 2, 1); // action 1: close
 	}
 
 	static void achievementBanner() {
 		Anim a = new Anim("AchieveBg", "AchieveBg");
-		// Drawn at scale 0.7 round (240, y) after the 76x76 badge at (202, y-55): the hole shows it.
-		int banner = a.part("banner", new Pic(400, 150).fill("round", new Color(60, 35, 10, 235)).line("round", GOLD, 4)
-				.clear(145, 21, 110, 110).line("rect", GOLD, 4, 141, 17, 118, 118)
-				.text("NEW", GOLD, 10, 40, 130, 70).text("BADGE", GOLD, 262, 40, 130, 70).get());
-		a.frame("banner with a window for the badge").at(banner, -200, -100);
+		// Drawn at scale 0.7 round (240, y) after the 76x76 badge at (202, y-55): a band below the badge.
+		int banner = a.part("banner", plain("round", 400, 50, new Color(120, 70, 20)));
+		a.frame().at(banner, -200, 40); // band below the badge
 		a.act(100, 0);
 	}
 
-	static void badges() {
-		String[][] groups = { TITLES_A, TITLES_B, TITLES_C };
-		String[] letters = { "A", "B", "C" };
-		for (int gi = 0; gi < 3; gi++) {
-			for (int i = 0; i < groups[gi].length; i++) {
-				String word = letters[gi] + (i + 1);
-				image("achievement", groups[gi][i], new Pic(76, 76).fill("oval", GOLD).line("oval", new Color(150, 80, 10), 4)
-						.text(word, DARK, 10, 14, 56, 48).get());
-				image("achievementBW", groups[gi][i], new Pic(76, 76).fill("oval", new Color(120, 120, 120))
-						.line("oval", new Color(70, 70, 70), 4).text(word, new Color(60, 60, 60), 10, 14, 56, 48).get());
+	/** The badges under the names of Game's achievement tables: gold once won, grey (achievementBW) before. */
+	static void badges() throws IOException {
+		for (String table : new String[] { "achievementTexts", "achievementTextsB", "achievementTextsC" }) {
+			for (String name : titles(table)) {
+				image("achievement", name, plain("oval", 76, 76, GOLD));
+				image("achievementBW", name, plain("oval", 76, 76, new Color(120, 120, 120)));
 			}
 		}
 	}
@@ -716,18 +587,11 @@ public class Placeholders {
 	static void map() {
 		Anim a = new Anim("daditu", "daditu");
 		int mw = 870, mh = 1215, ox = mw / 2, oy = mh / 2;
-		Pic m = new Pic(mw, mh).fill("rect", new Color(140, 180, 100)).line("rect", new Color(80, 110, 60), 8);
-		double[] path = new double[100];
-		for (int i = 0; i < 50; i++) {
-			int[] c = stageCentre(i);
-			path[2 * i] = c[0] + ox;
-			path[2 * i + 1] = c[1] + oy;
-		}
-		m.seg(new Color(150, 110, 60), 12, path);
+		// a plain page with the 50 stages, each a button with its number
+		Pic m = new Pic(mw, mh).fill("rect", new Color(140, 180, 100));
 		for (int i = 0; i < 50; i++) {
 			int[] c = stageCentre(i);
 			m.fill("oval", new Color(80, 80, 95), c[0] + ox - 26, c[1] + oy - 26, 52, 52);
-			m.line("oval", WHITE, 2, c[0] + ox - 26, c[1] + oy - 26, 52, 52);
 			m.text(String.valueOf(i + 1), WHITE, c[0] + ox - 22, c[1] + oy - 18, 44, 36);
 		}
 		int map = a.part("map", m.get());
@@ -738,21 +602,21 @@ public class Placeholders {
 			int s = 62 + 10 * k;
 			mark[k] = a.part("mark" + k, new Pic(s, s).line("oval", new Color(255, 235, 40), 6).get());
 		}
-		int star = a.part("star", new Pic(26, 26).fill("star", GOLD).line("star", new Color(140, 80, 0), 2).get());
-		int star2 = a.part("star2", new Pic(26, 26).fill("star", new Color(255, 240, 150)).line("star", new Color(140, 80, 0), 2).get());
-		Fr f0 = a.frame("the map (870x1215, centred); boxes 0..49 = stages 1..50 (64x64 round the numbered nodes)");
+		int star = a.part("star", plain("star", 26, 26, GOLD));
+		int star2 = a.part("star2", plain("star", 26, 26, new Color(255, 240, 150)));
+		Fr f0 = a.frame(); // the map (870x1215, centred); boxes 0..49 = stages 1..50 (64x64 round the numbered nodes)
 		f0.at(map, -ox, -oy);
 		for (int i = 0; i < 50; i++) {
 			int[] c = stageCentre(i);
 			f0.box(c[0] - 32, c[1] - 32, 64, 64);
 		}
-		a.frame("locked ring (unused)").c(locked, 0, 0);
-		a.frame("played stage: green ring").c(played, 0, 0);
-		a.frame("newest stage marker 1").c(mark[0], 0, 0);
-		a.frame("newest stage marker 2").c(mark[1], 0, 0);
-		a.frame("newest stage marker 3").c(mark[2], 0, 0);
-		a.frame("star").c(star, 0, 0);
-		a.frame("star, bright").c(star2, 0, 0);
+		a.frame().c(locked, 0, 0); // locked ring (unused)
+		a.frame().c(played, 0, 0); // played stage: green ring
+		a.frame().c(mark[0], 0, 0); // newest stage marker 1
+		a.frame().c(mark[1], 0, 0); // newest stage marker 2
+		a.frame().c(mark[2], 0, 0); // newest stage marker 3
+		a.frame().c(star, 0, 0); // star
+		a.frame().c(star2, 0, 0); // star, bright
 		a.act(120, 3, 4, 5, 4); // action 0: newest stage marker
 		a.act(250, 6, 7); // action 1: star
 		image("back", "back1", button(80, 44, BTN, "BACK"));
@@ -764,10 +628,7 @@ public class Placeholders {
 	static final String[] SPELL_WORDS = { "ZERO", "FROST", "HAIL", "BLAZE", "WALL", "QUAKE", "FIELD", "BOLT", "WRATH" };
 
 	static BufferedImage spellIcon(int i, int size) {
-		Color c = ELEM[i / 3];
-		return new Pic(size, size).fill("round", shade(c, 0.75)).line("round", WHITE, 2)
-				.fill("oval", c, size * 0.18, size * 0.08, size * 0.64, size * 0.5)
-				.text(SPELL_WORDS[i], DARK, 2, size * 0.56, size - 4, size * 0.4).get();
+		return new Pic(size, size).fill("round", ELEM[i / 3]).text(SPELL_WORDS[i], DARK).get();
 	}
 
 	static void spellScreen() {
@@ -778,38 +639,39 @@ public class Placeholders {
 				"chenghao5", "chenghao6", "chenghao7", "chenghao8", "chenghao9", "chenghao10",
 				"商城", "成就", "钱框" };
 		BufferedImage[] im = new BufferedImage[names.length];
-		im[0] = new Pic(480, 800).fill("rect", new Color(35, 25, 60)).fill("oval", new Color(50, 38, 85), 20, 180, 440, 440).get();
+		im[0] = plain("rect", 480, 800, new Color(35, 25, 60));
 		for (int k = 0; k < 3; k++) {
 			int base = k == 0 ? 1 : k == 1 ? 13 : 18;
 			for (int j = 0; j < 3; j++) {
-				im[base + j] = spellIcon(k * 3 + j, 70);
+				// drawn from the top-left of its 70x70 box; 54 keeps the right-most one on the screen
+				im[base + j] = spellIcon(k * 3 + j, 54);
 			}
 			int glyph = k == 0 ? 4 : k == 1 ? 16 : 21;
-			im[glyph] = new Pic(34, 34).fill("diamond", ELEM[k]).line("diamond", WHITE, 2).get();
+			im[glyph] = plain("diamond", 34, 34, ELEM[k]);
 			int element = k == 0 ? 5 : k == 1 ? 17 : 22;
 			im[element] = new Pic(60, 60).fill("oval", ELEM[k]).text(k == 0 ? "ICE" : k == 1 ? "FIRE" : "BOLT", DARK).get();
-			im[29 + k] = new Pic(6, 100).fill("rect", ELEM[k]).get();
+			im[29 + k] = plain("rect", 6, 100, ELEM[k]);
 		}
 		im[6] = new Pic(80, 80).line("round", GOLD, 4).get();
-		im[7] = new Pic(420, 500).fill("round", new Color(95, 105, 150, 245)).line("round", new Color(200, 210, 255), 4).get();
-		im[8] = new Pic(420, 500).fill("round", new Color(120, 90, 95, 245)).line("round", new Color(255, 200, 200), 4)
-				.text("LOCKED", new Color(255, 220, 220), 20, 420, 380, 60).get();
-		im[9] = new Pic(90, 90).fill("oval", new Color(255, 255, 200, 110)).get();
-		im[10] = new Pic(170, 170).line("oval", new Color(200, 120, 255, 220), 6).line("oval", new Color(200, 120, 255, 160), 3, 30, 30, 110, 110).get();
+		im[7] = plain("round", 420, 500, new Color(95, 105, 150, 245));
+		im[8] = plain("round", 420, 500, new Color(120, 90, 95, 245));
+		im[9] = plain("oval", 90, 90, new Color(255, 255, 200, 110));
+		im[10] = new Pic(170, 170).line("oval", new Color(200, 120, 255, 220), 6).get();
 		im[11] = pressed(56, 56, "X");
 		im[12] = button(56, 56, new Color(190, 40, 40), "X");
-		im[23] = new Pic(8, 60).fill("rect", GOLD).get();
+		im[23] = plain("rect", 8, 60, GOLD);
 		im[24] = button(100, 56, new Color(40, 150, 60), "UPGRADE");
 		im[25] = pressed(100, 56, "UPGRADE");
-		im[26] = new Pic(40, 40).fill("oval", new Color(255, 255, 255, 120)).get();
+		im[26] = plain("oval", 40, 40, new Color(255, 255, 255, 120));
 		im[27] = new Pic(80, 80).line("oval", new Color(230, 230, 255), 4).get();
-		im[28] = new Pic(84, 84).fill("hex", new Color(70, 60, 90)).line("hex", new Color(140, 130, 170), 2).get();
+		im[28] = plain("hex", 84, 84, new Color(70, 60, 90));
 		for (int t = 0; t < 10; t++) {
-			im[32 + t] = new Pic(200, 40).fill("round", new Color(120, 70, 20)).line("round", GOLD, 2).text("RANK " + (t + 1), GOLD).get();
+			// the title reached: bronze to gold
+			im[32 + t] = plain("round", 200, 40, new Color(120 + 13 * t, 70 + 14 * t, 20));
 		}
 		im[42] = button(60, 60, new Color(40, 140, 70), "SHOP");
 		im[43] = button(60, 60, new Color(150, 90, 20), "BADGES");
-		im[44] = new Pic(160, 40).fill("round", new Color(0, 0, 0, 160)).get();
+		im[44] = plain("round", 160, 40, new Color(0, 0, 0, 160));
 		for (int i = 0; i < names.length; i++) {
 			image("skillCover", names[i], im[i]);
 		}
@@ -817,16 +679,15 @@ public class Placeholders {
 		image("BS", "jineng15", pressed(130, 60, "MAP"));
 		image("BS", "jineng16", button(130, 60, new Color(40, 150, 60), "BATTLE"));
 		image("BS", "jineng17", pressed(130, 60, "BATTLE"));
-		image("star", "jineng18", new Pic(16, 16).fill("star", GOLD).line("star", new Color(140, 80, 0), 1).get());
-		image("Money", "Money", new Pic(40, 40).fill("oval", GOLD).line("oval", new Color(150, 90, 0), 3).text("$", DARK).get());
+		image("star", "jineng18", plain("star", 16, 16, GOLD));
+		image("Money", "Money", plain("oval", 40, 40, GOLD));
 	}
 
 	static void achievementList() {
 		Anim a = new Anim("UI-chengjiu", "UI-chengjiu");
-		int bg = a.part("bg", new Pic(480, 800).fill("rect", new Color(25, 40, 55)).fill("rect", new Color(15, 25, 35), 0, 0, 480, 150)
-				.text("ACHIEVEMENTS", GOLD, 40, 20, 400, 56).get());
-		int row = a.part("row", new Pic(420, 90).fill("round", LIGHT).line("round", new Color(150, 120, 70), 3).get());
-		int line = a.part("line", new Pic(480, 3).fill("rect", GOLD).get());
+		int bg = a.part("bg", new Pic(480, 800).fill("rect", new Color(25, 40, 55)).text("ACHIEVEMENTS", GOLD, 40, 20, 400, 56).get());
+		int row = a.part("row", plain("round", 420, 90, LIGHT));
+		int line = a.part("line", plain("rect", 480, 3, GOLD));
 		String[] tabs = { "GROUP A", "GROUP B", "GROUP C" };
 		int[] tab = new int[3];
 		int[] sel = new int[3];
@@ -836,94 +697,86 @@ public class Placeholders {
 		}
 		int back = a.part("back", button(120, 55, BTN, "BACK"));
 		int backDown = a.part("back_down", pressed(120, 55, "BACK"));
-		a.frame("list background; boxes 0..2 tabs A/B/C, 3 BACK (leaves the list)").at(bg, -240, -400)
+		a.frame().at(bg, -240, -400) // list background; boxes 0..2 tabs A/B/C, 3 BACK (leaves the list)
 				.screenBox(20, 90, 140, 50).screenBox(170, 90, 140, 50).screenBox(320, 90, 140, 50)
 				.screenBox(340, 735, 120, 55);
-		a.frame("list row (drawn at 290, rowY)").at(row, -230, -45);
-		a.frame("gold lines over the list edges (drawn at the centre)").at(line, -240, -248).at(line, -240, 370);
+		a.frame().at(row, -230, -45); // list row (drawn at 290, rowY)
+		a.frame().at(line, -240, -248).at(line, -240, 370); // gold lines over the list edges (drawn at the centre)
 		for (int i = 0; i < 3; i++) {
-			a.frame("tab " + i + ", centred").c(tab[i], 0, 0);
+			a.frame().c(tab[i], 0, 0); // tab i, centred
 		}
 		for (int i = 0; i < 3; i++) {
-			a.frame("tab " + i + " chosen, centred").c(sel[i], 0, 0);
+			a.frame().c(sel[i], 0, 0); // tab i chosen, centred
 		}
 		// drawn at the box centre + (20, 10)
-		a.frame("BACK (drawn at box 3 centre + (20,10))").c(back, -20, -10);
-		a.frame("BACK pressed").c(backDown, -20, -10);
+		a.frame().c(back, -20, -10); // BACK (drawn at box 3 centre + (20,10))
+		a.frame().c(backDown, -20, -10); // BACK pressed
 		a.act(100, 0);
 	}
 
 	// ---------------------------------------------------------------- battle images
 
 	static void battleImages() {
-		image("GameBg", "Grass", new Pic(480, 800).fill("rect", new Color(80, 140, 65)).get());
-		image("GameBg", "Wather", new Pic(480, 800).fill("rect", new Color(50, 95, 150)).get());
-		image("GameBg", "Battle", new Pic(480, 800).fill("rect", new Color(120, 95, 65)).get());
-		image("tower_foundation", "tower_foundation", new Pic(56, 56).fill("round", new Color(110, 105, 100)).line("round", new Color(60, 55, 50), 3).get());
-		image("UI_game_arrow", "UI_game_arrow1", new Pic(40, 50).fill("down", new Color(255, 230, 40)).line("down", DARK, 2).get());
-		image("UI_game_arrow", "UI_game_arrow2", new Pic(40, 50).fill("down", new Color(255, 150, 40)).line("down", DARK, 2).get());
+		image("GameBg", "Grass", plain("rect", 480, 800, new Color(80, 140, 65)));
+		image("GameBg", "Wather", plain("rect", 480, 800, new Color(50, 95, 150)));
+		image("GameBg", "Battle", plain("rect", 480, 800, new Color(120, 95, 65)));
+		image("tower_foundation", "tower_foundation", plain("round", 56, 56, new Color(110, 105, 100)));
+		image("UI_game_arrow", "UI_game_arrow1", plain("down", 40, 50, new Color(255, 230, 40)));
+		image("UI_game_arrow", "UI_game_arrow2", plain("down", 40, 50, new Color(255, 150, 40)));
 		image("ImgEnemy", "IMG1", button(64, 64, new Color(120, 60, 150), "BOOK"));
 		image("ImgEnemy", "IMG2", pressed(64, 64, "BOOK"));
-		image("yingzi_1", "yingzi-1", new Pic(44, 16).fill("oval", new Color(0, 0, 0, 110)).get());
-		image("hp", "hp", new Pic(80, 6).fill("rect", WHITE).get());
-		image("defBuff", "defBuff1", new Pic(18, 18).fill("round", new Color(60, 110, 230)).text("D", WHITE).get());
-		image("defBuff", "defBuff2", new Pic(18, 18).fill("round", new Color(220, 60, 40)).text("A", WHITE).get());
-		image("defBuff", "defBuff3", new Pic(18, 18).fill("round", new Color(40, 170, 60)).text("+", WHITE).get());
-		image("quan", "quan1", new Pic(128, 128).fill("oval", new Color(255, 255, 255, 55)).get());
+		image("yingzi_1", "yingzi-1", plain("oval", 44, 16, new Color(0, 0, 0, 110)));
+		image("hp", "hp", plain("rect", 80, 6, WHITE));
+		image("defBuff", "defBuff1", plain("round", 18, 18, new Color(60, 110, 230)));
+		image("defBuff", "defBuff2", plain("round", 18, 18, new Color(220, 60, 40)));
+		image("defBuff", "defBuff3", plain("round", 18, 18, new Color(40, 170, 60)));
+		image("quan", "quan1", plain("oval", 128, 128, new Color(255, 255, 255, 55)));
 		image("quan", "quan2", new Pic(128, 128).line("oval", new Color(255, 255, 255, 210), 3).get());
 		for (int i = 0; i < 3; i++) {
-			image("element", "element" + (i + 1), new Pic(22, 22).fill("oval", ELEM[i]).line("oval", WHITE, 2).get());
+			image("element", "element" + (i + 1), plain("oval", 22, 22, ELEM[i]));
 		}
+		// the shop page with its six products, each a button
 		Pic shop = new Pic(480, 800).fill("rect", new Color(30, 40, 35, 245)).text("SHOP", GOLD, 40, 60, 400, 70);
 		int[][] boxes = { { 15, 175 }, { 15, 339 }, { 15, 538 }, { 248, 166 }, { 248, 340 }, { 248, 533 } };
 		int[] ids = { 1, 2, 3, 5, 6, 4 };
 		for (int i = 0; i < 6; i++) {
 			shop.fill("round", new Color(60, 110, 80), boxes[i][0], boxes[i][1], 150, 150)
-					.line("round", GOLD, 3, boxes[i][0], boxes[i][1], 150, 150)
-					.text("ITEM " + ids[i], WHITE, boxes[i][0], boxes[i][1] + 40, 150, 60);
+					.text("BUY " + ids[i], WHITE, boxes[i][0], boxes[i][1] + 40, 150, 60);
 		}
 		image("shop", "shop", shop.get());
-		image("life", "xuetiao", new Pic(26, 64).fill("round", new Color(20, 20, 20, 220)).get());
-		image("life", "xuetiao2", new Pic(20, 58).fill("round", new Color(220, 30, 40)).get());
-		image("focus", "focus", new Pic(60, 60).line("oval", new Color(255, 255, 255), 4).get());
+		image("life", "xuetiao", plain("round", 26, 64, new Color(20, 20, 20, 220)));
+		image("life", "xuetiao2", plain("round", 20, 58, new Color(220, 30, 40)));
+		image("focus", "focus", new Pic(60, 60).line("oval", WHITE, 4).get());
 		image("weather", "sun", button(60, 80, new Color(230, 170, 20), "SUN"));
 		image("weather", "rain", button(60, 80, new Color(40, 90, 200), "RAIN"));
 		image("weather", "snow", button(60, 80, new Color(150, 190, 220), "SNOW"));
-		image("weather", "weatherBg", new Pic(300, 180).fill("round", PANEL).line("round", new Color(150, 160, 220), 3)
-				.text("WEATHER", WHITE, 20, 6, 260, 34).get());
-		image("weatherNum", "weatherNum", new Pic(24, 24).fill("oval", new Color(170, 30, 30)).get());
+		image("weather", "weatherBg", new Pic(300, 180).fill("round", PANEL).text("WEATHER", WHITE, 20, 6, 260, 34).get());
+		image("weatherNum", "weatherNum", plain("oval", 24, 24, new Color(170, 30, 30)));
 		String[] help = { "底图1", "底图2", "怪物图鉴", "底1", "属性对应", "冰冻", "寒气", "痉挛", "麻痹", "燃烧", "炙热" };
-		image("help", help[0], page(new Color(30, 45, 70), "HELP 1/2", "Monsters walk down the lanes.", "Drag an element orb onto a free cell:",
-				"a tower of that element is built.", "Tap an orb, then a spell icon,", "then tap the field to cast it.",
-				"Do not let 9 monsters through!"));
-		image("help", help[1], page(new Color(45, 35, 70), "HELP 2/2", "Each element hurts some monsters more.",
-				"Defeated monsters drop elements", "and coins.", "When the STORM gauge is full,", "tap it to strike every monster.",
-				"Tap WEATHER to use a weather card."));
+		image("help", help[0], new Pic(480, 800).fill("rect", new Color(30, 45, 70)).text("HELP", WHITE, 40, 40, 400, 60).get());
+		image("help", help[1], new Pic(480, 800).fill("rect", new Color(45, 35, 70)).text("HELP", WHITE, 40, 40, 400, 60).get());
 		image("help", help[2], new Pic(300, 60).fill("round", new Color(120, 60, 150)).text("MONSTERS", WHITE).get());
-		image("help", help[3], new Pic(440, 180).fill("round", LIGHT).line("round", new Color(150, 120, 70), 3).get());
+		image("help", help[3], plain("round", 440, 180, LIGHT));
 		image("help", help[4], new Pic(300, 60).fill("round", new Color(120, 60, 150)).text("ELEMENTS", WHITE).get());
-		String[] status = { "FREEZE", "CHILL", "SPASM", "NUMB", "BURN", "HEAT" };
 		Color[] statusColor = { ICE, new Color(160, 220, 255), new Color(170, 90, 200), THUNDER, FIRE, new Color(250, 150, 40) };
 		for (int i = 0; i < 6; i++) {
-			image("help", help[5 + i], new Pic(80, 80).fill("oval", statusColor[i]).line("oval", DARK, 2).text(status[i], DARK, 4, 20, 72, 40).get());
+			image("help", help[5 + i], plain("oval", 80, 80, statusColor[i]));
 		}
-		image("helpBg", "helpBg", screen(new Color(20, 25, 40), null, null));
-		image("dot", "dot", new Pic(12, 12).fill("oval", WHITE).get());
-		image("tip", "tip", new Pic(340, 70).fill("round", new Color(20, 30, 90, 225)).line("round", new Color(170, 190, 255), 3).get());
-		image("rain", "rain", new Pic(3, 26).fill("rect", new Color(180, 210, 255, 200)).get());
-		image("snow", "Snowflake", new Pic(40, 40).fill("oval", new Color(255, 255, 255, 235)).get());
+		image("helpBg", "helpBg", plain("rect", 480, 800, new Color(20, 25, 40)));
+		image("dot", "dot", plain("oval", 12, 12, WHITE));
+		// the guided steps draw it twice, stacked, centred on x up to 400 at scale 1: 160 wide stays on the screen
+		image("tip", "tip", plain("round", 160, 70, new Color(20, 30, 90, 225)));
+		image("rain", "rain", plain("rect", 3, 26, new Color(180, 210, 255, 200)));
+		image("snow", "Snowflake", plain("oval", 40, 40, new Color(255, 255, 255, 235)));
 		String[] spellIcons = { "冰1", "冰2", "冰3", "火1", "火2", "火3", "雷1", "雷2", "雷3" };
 		for (int i = 0; i < 9; i++) {
 			image("skillIcon", spellIcons[i], spellIcon(i, 56));
 		}
 		image("skillIcon", "主角头顶三个罩", new Pic(60, 60).line("round", new Color(255, 255, 255, 230), 3).get());
-		image("jineng6_2", "liefeng", new Pic(140, 50).fill("oval", new Color(60, 30, 15, 200))
-				.seg(new Color(255, 120, 30), 4, 10, 25, 40, 15, 60, 32, 85, 18, 110, 30, 130, 22).get());
-		String[] story = { "STORY 1", "STORY 2", "STORY 3" };
+		image("jineng6_2", "liefeng", plain("oval", 140, 50, new Color(60, 30, 15, 200)));
 		Color[] storyColor = { new Color(40, 30, 60), new Color(60, 25, 25), new Color(25, 45, 40) };
 		for (int i = 0; i < 3; i++) {
-			image("juqingbeijing", "juqingbeijing" + (i + 1), new Pic(480, 800).fill("rect", storyColor[i])
-					.fill("oval", shade(storyColor[i], 1.8), 140, 430, 200, 200).text(story[i], WHITE, 40, 40, 400, 60).get());
+			image("juqingbeijing", "juqingbeijing" + (i + 1), plain("rect", 480, 800, storyColor[i]));
 		}
 	}
 
@@ -931,22 +784,23 @@ public class Placeholders {
 
 	static void hud() {
 		Anim a = new Anim("youxijiemian", "youxijiemian");
-		int bar = a.part("bar", new Pic(480, 100).fill("rect", new Color(30, 30, 45, 235)).fill("rect", new Color(110, 110, 150), 0, 0, 480, 3).get());
+		int bar = a.part("bar", plain("rect", 480, 100, new Color(30, 30, 45, 235)));
 		int shop = a.part("shop", button(58, 58, new Color(40, 140, 70), "SHOP"));
 		int pause = a.part("pause", button(58, 58, BTN, "PAUSE"));
-		int coins = a.part("coins", new Pic(150, 36).fill("round", new Color(0, 0, 0, 170)).fill("oval", GOLD, 7, 6, 24, 24).get());
+		int coins = a.part("coins", plain("round", 150, 36, new Color(0, 0, 0, 170)));
 		int weather = a.part("weather", new Pic(100, 22).fill("round", new Color(70, 70, 120)).text("WEATHER", WHITE).get());
-		int storm = a.part("stormword", new Pic(56, 16).text("STORM", new Color(255, 160, 255)).get());
-		int slot = a.part("lifeslot", new Pic(26, 62).fill("round", new Color(15, 15, 15, 230)).line("round", new Color(200, 200, 200), 2).get());
-		int gaugeBg = a.part("gaugebg", new Pic(56, 70).fill("round", new Color(15, 15, 15, 230)).get());
-		int fill = a.part("gauge", new Pic(52, 66).fill("round", new Color(230, 70, 230)).get());
+		int storm = a.part("stormword", new Pic(56, 16).fill("round", new Color(120, 40, 120)).text("STORM", WHITE).get());
+		int slot = a.part("lifeslot", plain("round", 26, 62, new Color(15, 15, 15, 230)));
+		int gaugeBg = a.part("gaugebg", plain("round", 56, 70, new Color(15, 15, 15, 230)));
+		int fill = a.part("gauge", plain("round", 52, 66, new Color(230, 70, 230)));
 		int frame = a.part("gaugeframe", new Pic(56, 70).line("round", new Color(255, 200, 255), 3).get());
 		int ring = a.part("orbring", new Pic(60, 60).line("oval", new Color(240, 240, 255), 3).get());
-		int count = a.part("count", new Pic(56, 24).fill("round", new Color(245, 240, 215)).line("round", new Color(120, 100, 60), 2).get());
-		int life = a.part("life", new Pic(20, 58).fill("round", new Color(220, 30, 40)).get());
-		int level = a.part("level", new Pic(26, 4).fill("rect", WHITE).get());
-		a.frame("HUD (drawn at the centre); parts 1 SHOP, 2 PAUSE (moved when pressed); boxes 0 pause, 1 shop,"
-				+ " 2 coin text, 3..5 ice/fire/thunder orbs, 6..8 their counts, 9 storm gauge")
+		int count = a.part("count", plain("round", 56, 24, new Color(245, 240, 215)));
+		int life = a.part("life", plain("round", 20, 58, new Color(220, 30, 40)));
+		int level = a.part("level", plain("rect", 26, 4, WHITE));
+		// HUD (drawn at the centre); parts 1 SHOP, 2 PAUSE (moved when pressed); boxes 0 pause, 1 shop, 2 coin text,
+		// 3..5 ice/fire/thunder orbs, 6..8 their counts, 9 storm gauge
+		a.frame()
 				.at(bar, -240, 300)
 				.screenAt(shop, 35, 10)
 				.screenAt(pause, 412, 10)
@@ -965,21 +819,20 @@ public class Placeholders {
 				.screenBox(372, 712, 56, 24)
 				.screenBox(424, 712, 56, 24)
 				.screenBox(80, 730, 56, 70);
-		a.frame("storm gauge fill, centred").c(fill, 0, 0);
-		a.frame("storm gauge frame, centred").c(frame, 0, 0);
-		a.frame("ring round an element orb, centred").c(ring, 0, 0);
-		a.frame("plate under an element count, centred").c(count, 0, 0);
-		a.frame("life vial (drawn at 23,770)").at(life, -10, -29);
-		a.frame("life level line (drawn at 16, 738 + 7.1 x leaks)").at(level, -5, 0);
+		a.frame().c(fill, 0, 0); // storm gauge fill, centred
+		a.frame().c(frame, 0, 0); // storm gauge frame, centred
+		a.frame().c(ring, 0, 0); // ring round an element orb, centred
+		a.frame().c(count, 0, 0); // plate under an element count, centred
+		a.frame().at(life, -10, -29); // life vial (drawn at 23,770)
+		a.frame().at(level, -5, 0); // life level line (drawn at 16, 738 + 7.1 x leaks)
 		a.act(100, 0);
 	}
 
 	static void pauseMenu() {
 		Anim a = new Anim("zanting", "zanting");
-		int panel = a.part("panel", new Pic(300, 440).fill("round", PANEL).line("round", new Color(150, 160, 220), 3)
-				.text("PAUSED", WHITE, 20, 8, 260, 44).get());
+		int panel = a.part("panel", new Pic(300, 440).fill("round", PANEL).text("PAUSED", WHITE, 20, 8, 260, 44).get());
 		String[] words = { "RESUME", "RESTART", "HELP", "SOUND", "BADGES", "EXIT" };
-		Fr f0 = a.frame("panel (drawn at the centre); boxes 0 resume, 1 restart, 2 help, 3 sound, 4 achievements, 5 exit")
+		Fr f0 = a.frame() // panel (drawn at the centre); boxes 0 resume, 1 restart, 2 help, 3 sound, 4 achievements, 5 exit
 				.screenAt(panel, 90, 180);
 		for (int i = 0; i < 6; i++) {
 			f0.screenBox(165, 240 + 62 * i, 150, 50);
@@ -992,59 +845,52 @@ public class Placeholders {
 		int soundOff = a.part("soundoff", button(150, 50, new Color(110, 110, 110), "SOUND OFF"));
 		int soundOn = a.part("soundon", button(150, 50, new Color(40, 150, 60), "SOUND ON"));
 		// frames 1..12 in the order GameScreen draws them
-		a.frame("RESUME").c(normal[0][0], 0, 0);
-		a.frame("RESUME pressed").c(normal[0][1], 0, 0);
-		a.frame("RESTART").c(normal[1][0], 0, 0);
-		a.frame("RESTART pressed").c(normal[1][1], 0, 0);
-		a.frame("HELP").c(normal[2][0], 0, 0);
-		a.frame("HELP pressed").c(normal[2][1], 0, 0);
-		a.frame("SOUND OFF").c(soundOff, 0, 0);
-		a.frame("SOUND ON").c(soundOn, 0, 0);
-		a.frame("BADGES (achievements)").c(normal[4][0], 0, 0);
-		a.frame("BADGES pressed").c(normal[4][1], 0, 0);
-		a.frame("EXIT").c(normal[5][0], 0, 0);
-		a.frame("EXIT pressed").c(normal[5][1], 0, 0);
+		a.frame().c(normal[0][0], 0, 0); // RESUME
+		a.frame().c(normal[0][1], 0, 0); // RESUME pressed
+		a.frame().c(normal[1][0], 0, 0); // RESTART
+		a.frame().c(normal[1][1], 0, 0); // RESTART pressed
+		a.frame().c(normal[2][0], 0, 0); // HELP
+		a.frame().c(normal[2][1], 0, 0); // HELP pressed
+		a.frame().c(soundOff, 0, 0); // SOUND OFF
+		a.frame().c(soundOn, 0, 0); // SOUND ON
+		a.frame().c(normal[4][0], 0, 0); // BADGES (achievements)
+		a.frame().c(normal[4][1], 0, 0); // BADGES pressed
+		a.frame().c(normal[5][0], 0, 0); // EXIT
+		a.frame().c(normal[5][1], 0, 0); // EXIT pressed
 		a.act(100, 0);
 	}
 
 	static void result() {
 		Anim a = new Anim("shenglishibai", "shenglishibai");
 		// Drawn at (240, 266); its boxes are read at (240, 400), GameScreen shifts by 133.
-		Pic win = new Pic(400, 340).fill("round", new Color(40, 60, 40, 240)).line("round", GOLD, 4)
-				.text("VICTORY", GOLD, 20, 10, 360, 56);
-		Pic lose = new Pic(400, 340).fill("round", new Color(70, 30, 30, 240)).line("round", new Color(255, 150, 150), 4)
-				.text("DEFEAT", new Color(255, 200, 200), 20, 10, 360, 56);
-		for (int k = -1; k <= 1; k++) {
-			win.line("star", new Color(255, 230, 150), 2, 200 + 90 * k - 25, 100 - 25, 50, 50);
-		}
-		int winPanel = a.part("win", win.get());
-		int losePanel = a.part("lose", lose.get());
+		int winPanel = a.part("win", new Pic(400, 340).fill("round", new Color(40, 60, 40, 240)).text("VICTORY", GOLD, 20, 10, 360, 56).get());
+		int losePanel = a.part("lose", new Pic(400, 340).fill("round", new Color(70, 30, 30, 240)).text("DEFEAT", new Color(255, 200, 200), 20, 10, 360, 56).get());
 		int retry = a.part("retry", button(110, 56, BTN, "RETRY"));
 		int mapBtn = a.part("map", button(110, 56, new Color(120, 80, 30), "MAP"));
 		int next = a.part("next", button(110, 56, new Color(40, 150, 60), "NEXT"));
-		int star = a.part("star", new Pic(44, 44).fill("star", GOLD).line("star", new Color(140, 80, 0), 2).get());
-		a.frame("win panel (drawn at 240,266); boxes 0 retry, 1 map, 2 next, 3..5 star slots")
+		int star = a.part("star", plain("star", 44, 44, GOLD));
+		a.frame() // win panel (drawn at 240,266); boxes 0 retry, 1 map, 2 next, 3..5 star slots
 				.at(winPanel, -200, -150).at(retry, -185, 90).at(mapBtn, -55, 90).at(next, 75, 90)
 				.box(-185, 90, 110, 56).box(-55, 90, 110, 56).box(75, 90, 110, 56)
 				.box(-115, -75, 50, 50).box(-25, -75, 50, 50).box(65, -75, 50, 50);
-		a.frame("defeat panel: RETRY on box 0, MAP on box 2").at(losePanel, -200, -150).at(retry, -185, 90).at(mapBtn, 75, 90);
-		a.frame("empty");
-		a.frame("empty");
-		a.frame("empty");
-		a.frame("star, centred").c(star, 0, 0);
+		a.frame().at(losePanel, -200, -150).at(retry, -185, 90).at(mapBtn, 75, 90); // defeat panel: RETRY on box 0, MAP on box 2
+		a.frame(); // empty
+		a.frame(); // empty
+		a.frame(); // empty
+		a.frame().c(star, 0, 0); // star, centred
 		a.act(100, 0);
 	}
 
 	static void sun() {
 		Anim a = new Anim("sun", "sun");
-		int beam = a.part("beam", new Pic(60, 420).fill("rect", new Color(255, 240, 150, 90)).get());
-		int beam2 = a.part("beam2", new Pic(40, 420).fill("rect", new Color(255, 250, 190, 80)).get());
-		int glow = a.part("glow", new Pic(320, 320).fill("oval", new Color(255, 230, 120, 70)).get());
-		int glow2 = a.part("glow2", new Pic(260, 260).fill("oval", new Color(255, 245, 170, 80)).get());
-		a.frame("beam").at(beam, 0, 0);
-		a.frame("thin beam").at(beam2, 0, 0);
-		a.frame("glow").at(glow, 0, 0);
-		a.frame("small glow").at(glow2, 30, 30);
+		int beam = a.part("beam", plain("rect", 60, 420, new Color(255, 240, 150, 90)));
+		int beam2 = a.part("beam2", plain("rect", 40, 420, new Color(255, 250, 190, 80)));
+		int glow = a.part("glow", plain("oval", 320, 320, new Color(255, 230, 120, 70)));
+		int glow2 = a.part("glow2", plain("oval", 260, 260, new Color(255, 245, 170, 80)));
+		a.frame().at(beam, 0, 0); // beam
+		a.frame().at(beam2, 0, 0); // thin beam
+		a.frame().at(glow, 0, 0); // glow
+		a.frame().at(glow2, 30, 30); // small glow
 		a.act(100, 0);
 	}
 
@@ -1052,33 +898,28 @@ public class Placeholders {
 
 	static final String[] ENEMY = { "xiezi_1", "shiren", "kulou1", "wushi", "lang1", "shuiguai_1", "shuren_1", "zhizhu_1",
 			"BOSS1_1", "BOSS2", "BOSS3" };
-	static final String[] ENEMY_WORD = { "SCORP", "GOLEM", "SKULL", "WARLOCK", "WOLF", "NAGA", "TREANT", "SPIDER",
-			"BOSS 1", "BOSS 2", "BOSS 3" };
 
 	static void enemies() {
 		Color fire = new Color(225, 85, 45), dark = new Color(135, 70, 175), water = new Color(45, 115, 220), wood = new Color(55, 160, 65);
 		Color[] colors = { fire, fire, dark, dark, water, water, wood, wood, new Color(170, 30, 30), new Color(235, 135, 25),
 				new Color(70, 25, 95) };
 		String[] shapes = { "round", "hex", "oval", "diamond", "round", "oval", "hex", "diamond", "hex", "round", "oval" };
-		Color[] rims = { WHITE, new Color(200, 200, 210), GOLD };
 		for (int t = 0; t < 11; t++) {
 			boolean boss = t >= 8;
 			int s = boss ? 92 : 46;
 			Anim a = new Anim(ENEMY[t], ENEMY[t]);
-			a.notes.add(boss ? "actions 4*block + (0 wait, 1 walk, 2 special 12 frames, 3 death)"
-					: "actions 3*block + (0 walk, 1 attack, 2 death); 9..11 repeat block 0");
+			// actions 4*block + (0 wait, 1 walk, 2 special 12 frames, 3 death) for a boss, else 3*block + (0 walk, 1 attack, 2 death)
+			// and 9..11 repeat block 0
 			int[] body = new int[3];
 			int[] flash = new int[3];
 			for (int b = 0; b < 3; b++) {
+				// the three blocks (stronger kinds past levels 10 and 20) darker in turn; a hit flashes lighter
 				Color c = shade(colors[t], 1.0 - 0.18 * b);
-				String word = ENEMY_WORD[t] + (b == 0 ? "" : b == 1 ? "+" : "++");
-				body[b] = a.part("body" + b, new Pic(s, s).fill(shapes[t], c).line(shapes[t], rims[b], boss ? 4 : 2)
-						.text(word, WHITE, 2, s * 0.3, s - 4, s * 0.4).get());
-				flash[b] = a.part("flash" + b, new Pic(s, s).fill(shapes[t], mix(c, WHITE)).line(shapes[t], THUNDER, boss ? 5 : 3)
-						.text(word, DARK, 2, s * 0.3, s - 4, s * 0.4).get());
+				body[b] = a.part("body" + b, plain(shapes[t], s, s, c));
+				flash[b] = a.part("flash" + b, plain(shapes[t], s, s, shade(c, 1.6)));
 			}
-			int poof = a.part("poof", new Pic(s, s).fill("oval", new Color(200, 200, 200, 170), s * 0.1, s * 0.2, s * 0.8, s * 0.6).get());
-			int poof2 = a.part("poof2", new Pic(s / 2, s / 2).fill("oval", new Color(230, 230, 230, 120)).get());
+			int poof = a.part("poof", plain("oval", s * 4 / 5, s * 3 / 5, new Color(200, 200, 200, 170)));
+			int poof2 = a.part("poof2", plain("oval", s / 2, s / 2, new Color(230, 230, 230, 120)));
 			int x = -s / 2, y = -s + 8;
 			int[][] fr = new int[3][];
 			for (int b = 0; b < 3; b++) {
@@ -1088,7 +929,7 @@ public class Placeholders {
 						a.frame().at(body[b], x, y + 8).index, // 2 lunge
 						a.frame().at(flash[b], x, y + 8).index, // 3 hit flash
 						a.frame().at(body[b], x, y + 3).at(poof2, x + s / 4, y + s / 2).index, // 4 dying
-						a.frame().at(poof, x, y).index, // 5 poof
+						a.frame().at(poof, x + s / 10, y + s / 5).index, // 5 poof
 						a.frame().at(poof2, x + s / 4, y + s / 2).index // 6 fading
 				};
 			}
@@ -1118,17 +959,17 @@ public class Placeholders {
 		Anim ring = new Anim("huoquan", "BOSS2");
 		int r1 = ring.part("ring", new Pic(110, 110).line("oval", new Color(255, 120, 20, 230), 8).get());
 		int r2 = ring.part("ring2", new Pic(110, 110).line("oval", new Color(255, 200, 40, 230), 6).get());
-		ring.frame("fire ring").c(r1, 0, -30);
-		ring.frame("fire ring, bright").c(r2, 0, -30);
+		ring.frame().c(r1, 0, -30); // fire ring
+		ring.frame().c(r2, 0, -30); // fire ring, bright
 		ring.act(100, 0, 1);
 		Anim arm = new Anim("BOSS2_bz", "BOSS2");
 		int[] burst = new int[4];
 		for (int k = 0; k < 4; k++) {
 			int s = 20 + 14 * k;
-			burst[k] = arm.part("burst" + k, new Pic(s, s).fill("star", new Color(255, 150 - 25 * k, 30, 230 - 30 * k)).get());
+			burst[k] = arm.part("burst" + k, plain("star", s, s, new Color(255, 150 - 25 * k, 30, 230 - 30 * k)));
 		}
 		for (int k = 0; k < 8; k++) {
-			arm.frame("burst " + k).c(burst[Math.min(3, k / 2)], 0, 0);
+			arm.frame().c(burst[Math.min(3, k / 2)], 0, 0);
 		}
 		arm.act(100, 0, 1, 2, 3, 4, 5, 6, 7);
 	}
@@ -1137,12 +978,9 @@ public class Placeholders {
 
 	static void towers() {
 		Anim a = new Anim("yuansuta", "yuansuta");
-		a.notes.add("action e (0 ice, 1 fire, 2 thunder); drawn at the cell centre");
-		String[] word = { "ICE", "FIRE", "BOLT" };
+		// action e (0 ice, 1 fire, 2 thunder); drawn at the cell centre
 		for (int e = 0; e < 3; e++) {
-			int body = a.part("t" + e, new Pic(40, 52).fill("rect", shade(ELEM[e], 0.7), 6, 18, 28, 34)
-					.fill("diamond", ELEM[e], 0, 0, 40, 30).line("diamond", WHITE, 2, 0, 0, 40, 30)
-					.text(word[e], WHITE, 4, 30, 32, 18).get());
+			int body = a.part("t" + e, plain("up", 40, 52, ELEM[e]));
 			int idle = a.frame().c(body, 0, -6).index;
 			int up = a.frame().c(body, 0, -8).index;
 			a.act(300, idle, up);
@@ -1151,10 +989,10 @@ public class Placeholders {
 
 	static void orbs() {
 		Anim a = new Anim("yuansuqiu", "yuansuqiu");
-		a.notes.add("action 0 ice, 1 fire, 2 thunder; centred");
+		// action 0 ice, 1 fire, 2 thunder; centred
 		for (int e = 0; e < 3; e++) {
-			int o = a.part("o" + e, new Pic(48, 48).fill("oval", ELEM[e]).fill("oval", alpha(WHITE, 150), 12, 8, 14, 10).get());
-			int o2 = a.part("p" + e, new Pic(48, 48).fill("oval", mix(ELEM[e], WHITE)).line("oval", ELEM[e], 4).get());
+			int o = a.part("o" + e, plain("oval", 48, 48, ELEM[e]));
+			int o2 = a.part("p" + e, plain("oval", 48, 48, shade(ELEM[e], 1.25)));
 			int f1 = a.frame().c(o, 0, 0).index;
 			int f2 = a.frame().c(o2, 0, 0).index;
 			a.act(300, f1, f2);
@@ -1163,24 +1001,20 @@ public class Placeholders {
 
 	static void hero() {
 		Anim a = new Anim("renwu", "renwu");
-		int body = a.part("hero", new Pic(40, 50).fill("up", new Color(110, 60, 170), 2, 14, 36, 36)
-				.fill("oval", new Color(240, 210, 170), 12, 2, 16, 16).fill("up", new Color(80, 40, 130), 10, 0, 20, 10).get());
-		a.frame("hero").c(body, 0, 0);
-		a.frame("hero, up").c(body, 0, -3);
+		int body = a.part("hero", plain("up", 40, 50, new Color(150, 80, 200)));
+		a.frame().c(body, 0, 0); // hero
+		a.frame().c(body, 0, -3); // hero, up
 		a.act(400, 0, 1);
 	}
 
 	static void hand() {
 		Anim a = new Anim("shou", "shou");
-		// the finger tip is the draw point
-		int h = a.part("hand", new Pic(34, 44).fill("round", new Color(255, 235, 210), 10, 0, 12, 26)
-				.fill("round", new Color(255, 235, 210), 2, 18, 30, 26).line("round", DARK, 2, 2, 18, 30, 26)
-				.line("round", DARK, 2, 10, 0, 12, 26).get());
-		a.frame("hand, finger tip at the draw point").at(h, -16, 0);
-		a.frame("hand, pressing").at(h, -14, 6);
+		// the point at the top is the finger tip, the draw point
+		int h = a.part("hand", plain("up", 34, 44, new Color(255, 235, 210)));
+		a.frame().at(h, -17, 0); // hand, finger tip at the draw point
+		a.frame().at(h, -15, 6); // hand, pressing
 		a.act(250, 0, 1, 0);
 	}
-
 	// ---------------------------------------------------------------- buffs, coins, shots
 
 	static void buffs() {
@@ -1193,15 +1027,15 @@ public class Placeholders {
 			if (i < 3) {
 				// ground aura round the feet
 				int p1 = a.part("a", new Pic(56, 20).line("oval", alpha(c, 220), 4).get());
-				int p2 = a.part("b", new Pic(56, 20).fill("oval", alpha(c, 90)).line("oval", alpha(c, 220), 3).get());
+				int p2 = a.part("b", plain("oval", 56, 20, alpha(c, 110)));
 				f1 = a.frame().c(p1, 0, 0).index;
 				f2 = a.frame().c(p2, 0, 0).index;
 				f3 = f1;
 			} else if (i == 5) {
 				// freeze: the ice block forms (action 0), then holds (action 1)
-				int p1 = a.part("a", new Pic(30, 30).fill("round", alpha(c, 120)).get());
-				int p2 = a.part("b", new Pic(44, 44).fill("round", alpha(c, 150)).line("round", WHITE, 2).get());
-				int p3 = a.part("c", new Pic(52, 56).fill("round", alpha(c, 160)).line("round", WHITE, 3).get());
+				int p1 = a.part("a", plain("round", 30, 30, alpha(c, 120)));
+				int p2 = a.part("b", plain("round", 44, 44, alpha(c, 150)));
+				int p3 = a.part("c", plain("round", 52, 56, alpha(c, 160)));
 				f1 = a.frame().c(p1, 0, -10).index;
 				f2 = a.frame().c(p2, 0, -14).index;
 				f3 = a.frame().c(p3, 0, -18).index;
@@ -1210,8 +1044,8 @@ public class Placeholders {
 				continue;
 			} else {
 				String shape = i == 3 ? "bolt" : "flame";
-				int p1 = a.part("a", new Pic(22, 30).fill(shape, c).get());
-				int p2 = a.part("b", new Pic(22, 30).fill(shape, mix(c, WHITE)).get());
+				int p1 = a.part("a", plain(shape, 22, 30, c));
+				int p2 = a.part("b", plain(shape, 22, 30, shade(c, 1.3)));
 				f1 = a.frame().c(p1, -12, -30).c(p2, 12, -34).index;
 				f2 = a.frame().c(p2, -12, -34).c(p1, 12, -30).index;
 				f3 = f1;
@@ -1223,17 +1057,17 @@ public class Placeholders {
 
 	static void coin() {
 		Anim a = new Anim("jinbi", "jinbi");
-		int c1 = a.part("c", new Pic(20, 20).fill("oval", GOLD).line("oval", new Color(150, 90, 0), 2).get());
-		int c2 = a.part("c2", new Pic(10, 20).fill("oval", GOLD).line("oval", new Color(150, 90, 0), 2).get());
-		a.frame("coin").c(c1, 0, 0);
-		a.frame("coin, turned").c(c2, 0, 0);
+		int c1 = a.part("c", plain("oval", 20, 20, GOLD));
+		int c2 = a.part("c2", plain("oval", 10, 20, GOLD));
+		a.frame().c(c1, 0, 0); // coin
+		a.frame().c(c2, 0, 0); // coin, turned
 		a.act(120, 0, 1);
 	}
 
 	static void shots() {
 		Anim a = new Anim("zidan_1", "ZhiDan");
-		a.notes.add("action 0 = MissileEnemy's missile (drawn turned 180 degrees)");
-		int m = a.part("missile", new Pic(14, 24).fill("oval", new Color(150, 60, 200)).line("oval", WHITE, 2).get());
+		// action 0 = MissileEnemy's missile (drawn turned 180 degrees)
+		int m = a.part("missile", plain("oval", 14, 24, new Color(150, 60, 200)));
 		a.frame().c(m, 0, 0);
 		a.frame().c(m, 0, 3);
 		a.act(100, 0, 1);
@@ -1254,15 +1088,13 @@ public class Placeholders {
 
 	static void magicCircle(String name, Color c) {
 		Anim a = new Anim(name, "fazhen");
-		a.notes.add("action 0 = the circle (loops), action 1 = its pulse; centred, 240 across at scale 1");
-		int circle = a.part("circle", new Pic(240, 240).fill("oval", alpha(c, 60)).line("oval", alpha(c, 230), 6)
-				.line("star", alpha(c, 200), 3, 30, 30, 180, 180).get());
-		int circle2 = a.part("circle2", new Pic(240, 240).fill("oval", alpha(c, 80)).line("oval", alpha(mix(c, WHITE), 230), 6)
-				.line("star", alpha(c, 200), 3, 30, 30, 180, 180).get());
+		// action 0 = the circle (loops), action 1 = its pulse; centred, 240 across at scale 1
+		int circle = a.part("circle", plain("oval", 240, 240, alpha(c, 70)));
+		int circle2 = a.part("circle2", plain("oval", 240, 240, alpha(c, 100)));
 		int f1 = a.frame().c(circle, 0, 0).index;
 		int f2 = a.frame().c(circle2, 0, 0).index;
 		a.act(200, f1, f2);
-		int[] pulse = rings(a, "pulse", alpha(mix(c, WHITE), 220), 60, 240, 5, 8);
+		int[] pulse = rings(a, "pulse", alpha(c, 220), 60, 240, 5, 8);
 		a.act(80, pulse);
 	}
 
@@ -1271,8 +1103,8 @@ public class Placeholders {
 		Anim ice = new Anim("jineng2", "jineng2-3");
 		int[] cast = rings(ice, "cast", alpha(ICE, 220), 30, 110, 6, 6);
 		ice.act(70, cast);
-		int shard = ice.part("shard", new Pic(18, 40).fill("down", ICE).line("down", WHITE, 2).get());
-		int splash = ice.part("splash", new Pic(50, 30).fill("oval", alpha(mix(ICE, WHITE), 200)).get());
+		int shard = ice.part("shard", plain("down", 18, 40, ICE));
+		int splash = ice.part("splash", plain("oval", 50, 30, alpha(shade(ICE, 1.3), 200)));
 		int[] strike = new int[5];
 		for (int k = 0; k < 4; k++) {
 			strike[k] = ice.frame().c(shard, 0, -80 + 20 * k).index;
@@ -1284,8 +1116,8 @@ public class Placeholders {
 		magicCircle("huozhen", FIRE);
 		// fire wall tile
 		Anim wall = new Anim("jineng5", "jineng5");
-		int fl1 = wall.part("f1", new Pic(30, 30).fill("flame", FIRE).get());
-		int fl2 = wall.part("f2", new Pic(30, 30).fill("flame", new Color(255, 170, 40)).get());
+		int fl1 = wall.part("f1", plain("flame", 30, 30, FIRE));
+		int fl2 = wall.part("f2", plain("flame", 30, 30, new Color(255, 170, 40)));
 		wall.frame().c(fl1, 0, 0);
 		wall.frame().c(fl2, 0, -2);
 		wall.act(120, 0, 1);
@@ -1294,23 +1126,23 @@ public class Placeholders {
 		int[] burst = new int[5];
 		for (int k = 0; k < 5; k++) {
 			int h = 20 + 16 * k;
-			int p = quake.part("b" + k, new Pic(36, h).fill("flame", new Color(255, 160 - 20 * k, 30, 230)).get());
+			int p = quake.part("b" + k, plain("flame", 36, h, new Color(255, 160 - 20 * k, 30, 230)));
 			burst[k] = quake.frame().at(p, -18, -h).index;
 		}
 		quake.act(70, burst);
 		// thunder field: field (action 0, loops) and its ring (action 1)
 		Anim field = new Anim("jineng7", "jineng7");
-		int fa = field.part("field", new Pic(240, 240).fill("oval", alpha(THUNDER, 50)).line("oval", alpha(THUNDER, 220), 5).get());
-		int fb = field.part("field2", new Pic(240, 240).fill("oval", alpha(THUNDER, 80)).line("oval", alpha(mix(THUNDER, WHITE), 230), 5).get());
+		int fa = field.part("field", plain("oval", 240, 240, alpha(THUNDER, 70)));
+		int fb = field.part("field2", plain("oval", 240, 240, alpha(THUNDER, 100)));
 		field.frame().c(fa, 0, 0);
 		field.frame().c(fb, 0, 0);
 		field.act(150, 0, 1);
-		field.act(80, rings(field, "ring", alpha(mix(THUNDER, WHITE), 220), 60, 240, 5, 6));
+		field.act(80, rings(field, "ring", alpha(THUNDER, 220), 60, 240, 5, 6));
 		// thunder strike: the cloud (9 frames, the bolt starts at frame 5)
 		Anim cloud = new Anim("jineng8", "jineng8");
 		int[] cl = new int[3];
 		for (int k = 0; k < 3; k++) {
-			cl[k] = cloud.part("c" + k, new Pic(80 + 20 * k, 40 + 8 * k).fill("oval", new Color(90 - 15 * k, 90 - 15 * k, 120, 220)).get());
+			cl[k] = cloud.part("c" + k, plain("oval", 80 + 20 * k, 40 + 8 * k, new Color(90 - 15 * k, 90 - 15 * k, 120, 220)));
 		}
 		int[] cf = new int[9];
 		for (int k = 0; k < 9; k++) {
@@ -1318,11 +1150,11 @@ public class Placeholders {
 		}
 		cloud.act(80, cf);
 		Anim bolt = new Anim("leiquan", "leiquan");
-		bolt.notes.add("action 0 = ground flash (drawn scaled), action 1 = the bolt");
+		// action 0 = ground flash (drawn scaled), action 1 = the bolt
 		int[] flash = rings(bolt, "flash", alpha(THUNDER, 230), 60, 120, 4, 10);
 		bolt.act(70, flash);
-		int b1 = bolt.part("bolt", new Pic(40, 170).fill("bolt", THUNDER).get());
-		int b2 = bolt.part("bolt2", new Pic(40, 170).fill("bolt", mix(THUNDER, WHITE)).get());
+		int b1 = bolt.part("bolt", plain("bolt", 40, 170, THUNDER));
+		int b2 = bolt.part("bolt2", plain("bolt", 40, 170, shade(THUNDER, 1.3)));
 		int[] bf = { bolt.frame().at(b1, -20, -170).index, bolt.frame().at(b2, -20, -170).index, bolt.frame().at(b1, -20, -170).index,
 				bolt.frame().at(b2, -20, -170).index };
 		bolt.act(70, bf);
@@ -1330,28 +1162,83 @@ public class Placeholders {
 
 	// ---------------------------------------------------------------- fonts, sounds, levels
 
-	static void fonts(Path jar) throws IOException {
-		byte[] fnt, png;
-		try (ZipFile zip = new ZipFile(jar.toFile())) {
-			fnt = read(zip, "com/badlogic/gdx/utils/lsans-15.fnt");
-			png = read(zip, "com/badlogic/gdx/utils/lsans-15.png");
+	/**
+	 * The machine font that holds the game's Chinese glyphs (Debian's fonts-droid-fallback), found by
+	 * its family name; the Latin letters and digits, which it lacks, come from Java's sans serif font.
+	 */
+	static final String FONT = "Droid Sans Fallback";
+
+	/**
+	 * The five BMFont text fonts (NAME.fnt and its one page NAME.png) at a pixel size that fits where
+	 * the code draws them: the printable ASCII characters and every other character of the Java
+	 * sources whose texts the font draws (Game.font draws from all of them, Game.boldFont the spell
+	 * screen's, Game.aboutFont the menu's about page; num draws numbers; font/font draws nothing).
+	 */
+	static void fonts() throws IOException {
+		if (!Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()).contains(FONT)) {
+			throw new IllegalStateException("font " + FONT + " not found (Debian: apt-get install fonts-droid-fallback)");
 		}
-		String text = new String(fnt, StandardCharsets.UTF_8);
-		String[] fonts = { "img/gameFont", "img/skilFont", "img/num", "img/about", "font/font" };
-		for (String f : fonts) {
-			Path p = ROOT.resolve(f + ".fnt");
-			Files.createDirectories(p.getParent());
-			String base = p.getFileName().toString().replace(".fnt", "");
-			Files.write(p, text.replace("file=\"lsans-15.png\"", "file=\"" + base + ".png\"").getBytes(StandardCharsets.UTF_8));
-			Files.write(ROOT.resolve(f + ".png"), png);
-		}
+		Path src = Paths.get("src", "main", "java");
+		Path core = src.resolve(Paths.get("com", "nortator", "core"));
+		font("img/gameFont", 22, sources(src));
+		font("img/skilFont", 20, sources(core.resolve("SpellScene.java")));
+		font("img/num", 20, "");
+		font("img/about", 26, sources(core.resolve("MenuScreen.java")));
+		font("font/font", 16, "");
 	}
 
-	static byte[] read(ZipFile zip, String name) throws IOException {
-		ZipEntry e = zip.getEntry(name);
-		try (InputStream in = zip.getInputStream(e)) {
-			return in.readAllBytes();
+	/** The text of the Java sources under the path, with Java's unicode escapes read as the characters they stand for. */
+	static String sources(Path path) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		try (Stream<Path> s = Files.walk(path)) {
+			for (Path p : (Iterable<Path>) s.filter(f -> f.toString().endsWith(".java"))::iterator) {
+				sb.append(Files.readString(p, StandardCharsets.UTF_8));
+			}
 		}
+		return Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(sb)
+				.replaceAll(m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+	}
+
+	/** Draws the glyphs in white cells of one line height, row by row on a 1024 wide page, and writes the .fnt beside it. */
+	static void font(String name, int size, String text) throws IOException {
+		Font f = new Font(FONT, Font.PLAIN, size), latin = new Font(Font.SANS_SERIF, Font.PLAIN, size);
+		TreeSet<Character> chars = new TreeSet<>();
+		for (char c = 32; c < 127; c++) {
+			chars.add(c);
+		}
+		for (char c : text.toCharArray()) {
+			if (c > 127 && (f.canDisplay(c) || latin.canDisplay(c))) {
+				chars.add(c);
+			}
+		}
+		Graphics2D g = new Pic(1, 1).g;
+		int asc = Math.max(g.getFontMetrics(f).getAscent(), g.getFontMetrics(latin).getAscent());
+		int h = asc + Math.max(g.getFontMetrics(f).getDescent(), g.getFontMetrics(latin).getDescent()), x = 0, y = 0;
+		StringBuilder lines = new StringBuilder();
+		List<int[]> cells = new ArrayList<>();
+		for (char c : chars) {
+			int w = g.getFontMetrics(f.canDisplay(c) ? f : latin).charWidth(c);
+			if (x + w > 1024) {
+				x = 0;
+				y += h + 1;
+			}
+			cells.add(new int[] { c, x, y, w });
+			lines.append(String.format("char id=%d x=%d y=%d width=%d height=%d xoffset=0 yoffset=0 xadvance=%d page=0 chnl=15\n", (int) c, x, y, w, h, w));
+			x += w + 1;
+		}
+		Pic page = new Pic(1024, y + h);
+		page.g.setColor(WHITE);
+		for (int[] c : cells) {
+			page.g.setFont(f.canDisplay(c[0]) ? f : latin);
+			page.g.drawString(String.valueOf((char) c[0]), c[1], c[2] + asc);
+		}
+		Path png = ROOT.resolve(name + ".png");
+		Files.createDirectories(png.getParent());
+		ImageIO.write(page.get(), "png", png.toFile());
+		String base = png.getFileName().toString();
+		Files.writeString(ROOT.resolve(name + ".fnt"), String.format("info face=\"%s\" size=%d bold=0 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=1,1\n"
+				+ "common lineHeight=%d base=%d scaleW=1024 scaleH=%d pages=1 packed=0\npage id=0 file=\"%s\"\nchars count=%d\n", FONT, size, h,
+				asc, y + h, base, chars.size()) + lines);
 	}
 
 	/**
@@ -1469,37 +1356,5 @@ public class Placeholders {
 				Files.delete(p);
 			}
 		}
-	}
-
-	/** A plain listing of every animation: frames, parts, boxes, actions (for the notes). */
-	static String dump() {
-		StringBuilder sb = new StringBuilder();
-		for (Anim a : ANIMS) {
-			sb.append("### ").append(a.name).append(" (pack ").append(a.pack.name).append(")\n");
-			for (String n : a.notes) {
-				sb.append("- ").append(n).append('\n');
-			}
-			for (Fr f : a.frames) {
-				if (f.boxes.isEmpty()) {
-					continue;
-				}
-				sb.append("- frame ").append(f.index).append(" boxes (x,y,w,h relative to the draw point):");
-				for (int[] b : f.boxes) {
-					sb.append(" ").append(b[0]).append("=(").append(b[1]).append(',').append(b[2]).append(',').append(b[3]).append(',')
-							.append(b[4]).append(')');
-				}
-				sb.append('\n');
-			}
-			sb.append("- ").append(a.frames.size()).append(" frames; actions:");
-			for (int i = 0; i < a.actions.size(); i++) {
-				sb.append(" ").append(i).append("=[");
-				for (int k = 0; k < a.actions.get(i).length; k++) {
-					sb.append(k == 0 ? "" : ",").append(a.actions.get(i)[k][0]);
-				}
-				sb.append(']');
-			}
-			sb.append("\n\n");
-		}
-		return sb.toString();
 	}
 }

@@ -47,60 +47,60 @@ public class Game {
 	 * levels and of 2 and 3 star levels (MenuScreen.checkAchievements).
 	 */
 	public static String[][] achievementTexts = {
-			{ "Apprentice", "Win your first battle" },
-			{ "Novice Mage", "Open level 5" },
-			{ "Mage", "Open level 9" },
-			{ "Adept", "A title still to come" },
-			{ "Magus", "Open level 15 with exactly 1 level at 2 stars" },
-			{ "Archmage", "Open level 15 with exactly 3 levels at 2 stars" },
-			{ "Grand Archmage", "Open level 15 with exactly 5 levels at 2 stars" },
-			{ "Elementalist", "Open level 15 with exactly 5 levels at 3 stars" },
-			{ "Element Lord", "Open level 15 with exactly 7 levels at 3 stars" },
-			{ "Storm Master", "Open level 15 with exactly 9 levels at 3 stars" } };
+			{ "魔法学徒", "赢得第一场战斗" },
+			{ "见习法师", "开启第5关" },
+			{ "初级法师", "开启第9关" },
+			{ "中级法师", "尚未开放的称号" },
+			{ "高级法师", "开启第15关，恰有1关获得2星" },
+			{ "大法师", "开启第15关，恰有3关获得2星" },
+			{ "魔导师", "开启第15关，恰有5关获得2星" },
+			{ "元素使", "开启第15关，恰有5关获得3星" },
+			{ "元素领主", "开启第15关，恰有7关获得3星" },
+			{ "风暴之主", "开启第15关，恰有9关获得3星" } };
 	/** Ids 10 to 29: what happens in battle. */
 	public static String[][] achievementTextsB = {
-			{ "Burn", "Set a monster on fire" },
-			{ "Freeze", "Freeze a monster" },
-			{ "Paralyse", "Paralyse a monster" },
-			{ "Fire on Frost", "Hit a chilled monster with fire" },
-			{ "Thunder on Heat", "Hit a heated monster with thunder" },
-			{ "Ice on Spasm", "Hit a spasming monster with ice" },
-			{ "Ice Circle", "Cast Absolute Zero 6 times" },
-			{ "Fire Circle", "Cast Blazing Field 6 times" },
-			{ "Thunder Circle", "Cast Thunder Field 6 times" },
-			{ "Storm Lord", "Unleash the storm 30 times" },
-			{ "Storm Caller", "Unleash the storm 10 times" },
-			{ "Pure Ice", "End a battle using ice only" },
-			{ "Pure Fire", "End a battle using fire only" },
-			{ "Pure Thunder", "End a battle using thunder only" },
-			{ "Secret I", "A secret achievement" },
-			{ "Secret II", "A secret achievement" },
-			{ "Secret III", "A secret achievement" },
-			{ "Collector", "End a battle with 50 elements left" },
-			{ "Hoarder", "End a battle with 100 elements left" },
-			{ "Element Master", "End a battle with 200 elements left" } };
+			{ "燃烧", "使一个怪物燃烧" },
+			{ "冰冻", "冰冻一个怪物" },
+			{ "麻痹", "麻痹一个怪物" },
+			{ "以火破寒", "用火系攻击带有寒气的怪物" },
+			{ "以雷破热", "用雷系攻击带有炙热的怪物" },
+			{ "以冰破挛", "用冰系攻击带有痉挛的怪物" },
+			{ "冰之法阵", "施放绝对零度6次" },
+			{ "火之法阵", "施放炙焰领域6次" },
+			{ "雷之法阵", "施放雷域6次" },
+			{ "风暴领主", "施放魔法风暴30次" },
+			{ "风暴召唤者", "施放魔法风暴10次" },
+			{ "纯粹之冰", "只用冰元素结束一场战斗" },
+			{ "纯粹之火", "只用火元素结束一场战斗" },
+			{ "纯粹之雷", "只用雷元素结束一场战斗" },
+			{ "秘密一", "秘密成就" },
+			{ "秘密二", "秘密成就" },
+			{ "秘密三", "秘密成就" },
+			{ "收藏家", "战斗结束时剩下50个元素" },
+			{ "囤积者", "战斗结束时剩下100个元素" },
+			{ "元素大师", "战斗结束时剩下200个元素" } };
 	/** Ids 30 to 49: levels cleared, a flawless win, 3 stars on every fifth level. */
 	public static String[][] achievementTextsC = {
-			{ "Level 1 Clear", "Clear level 1" },
-			{ "Level 3 Clear", "Clear level 3" },
-			{ "Level 5 Clear", "Clear level 5" },
-			{ "Level 10 Clear", "Clear level 10" },
-			{ "Level 15 Clear", "Clear level 15" },
-			{ "Level 20 Clear", "Clear level 20" },
-			{ "Level 30 Clear", "Clear level 30" },
-			{ "Level 40 Clear", "Clear level 40" },
-			{ "Level 50 Clear", "Clear level 50" },
-			{ "Flawless", "Win a level with no monster getting through" },
-			{ "Level 5 Stars", "Get 3 stars on level 5" },
-			{ "Level 10 Stars", "Get 3 stars on level 10" },
-			{ "Level 15 Stars", "Get 3 stars on level 15" },
-			{ "Level 20 Stars", "Get 3 stars on level 20" },
-			{ "Level 25 Stars", "Get 3 stars on level 25" },
-			{ "Level 30 Stars", "Get 3 stars on level 30" },
-			{ "Level 35 Stars", "Get 3 stars on level 35" },
-			{ "Level 40 Stars", "Get 3 stars on level 40" },
-			{ "Level 45 Stars", "Get 3 stars on level 45" },
-			{ "Level 50 Stars", "Get 3 stars on level 50" } };
+			{ "第1关通关", "通过第1关" },
+			{ "第3关通关", "通过第3关" },
+			{ "第5关通关", "通过第5关" },
+			{ "第10关通关", "通过第10关" },
+			{ "第15关通关", "通过第15关" },
+			{ "第20关通关", "通过第20关" },
+			{ "第30关通关", "通过第30关" },
+			{ "第40关通关", "通过第40关" },
+			{ "第50关通关", "通过第50关" },
+			{ "完美防守", "没有怪物通过而赢得一关" },
+			{ "第5关三星", "第5关获得3星" },
+			{ "第10关三星", "第10关获得3星" },
+			{ "第15关三星", "第15关获得3星" },
+			{ "第20关三星", "第20关获得3星" },
+			{ "第25关三星", "第25关获得3星" },
+			{ "第30关三星", "第30关获得3星" },
+			{ "第35关三星", "第35关获得3星" },
+			{ "第40关三星", "第40关获得3星" },
+			{ "第45关三星", "第45关获得3星" },
+			{ "第50关三星", "第50关获得3星" } };
 	public static boolean[] achieveUnlockedA = new boolean[10];
 	public static boolean[] achieveUnlockedB = new boolean[20];
 	public static boolean[] achieveUnlockedC = new boolean[20];
@@ -110,9 +110,9 @@ public class Game {
 	public static boolean tutorialDone;
 	/** Story slides shown on first play, a few lines each. */
 	public static String[][] lineOffsets = {
-			{ "Long ago the three elements,", "ice, fire and thunder,", "kept the land in peace." },
-			{ "Then the monsters came,", "marching down the roads", "towards the last city." },
-			{ "Only a young mage is left.", "Bind the elements, cast spells", "and call the storm!" } };
+			{ "很久以前，冰、火、雷三种元素", "守护着这片大地，", "大地一片和平。" },
+			{ "后来怪物来了，", "沿着道路一路行进，", "直逼最后的城市。" },
+			{ "只剩下一位年轻的魔法师。", "掌控元素，施放魔法，", "召唤魔法风暴吧！" } };
 
 	public static boolean soundOn = true;
 

@@ -20,14 +20,20 @@ import static org.junit.Assert.assertTrue;
 
 import app.animation.Player;
 import app.assets.SoundManager;
+import app.text.GameFont;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
+
+import com.nortator.game.screen.GameScreen;
 
 import game.GameSettings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,5 +247,32 @@ public class MenuScreenTest {
 		assertEquals(4, field(badges, "state"));
 		run(() -> badges.unlock(3));
 		assertEquals(4, field(badges, "state"));
+	}
+
+	@Test
+	public void eachFontHoldsEveryCharacterOfTheTextsItDraws() throws Exception {
+		List<String> texts = new ArrayList<>(Arrays.asList(GameScreen.tipTexts));
+		for (String[][] table : new String[][][] { Game.achievementTexts, Game.achievementTextsB, Game.achievementTextsC, Game.lineOffsets }) {
+			for (String[] row : table) {
+				texts.addAll(Arrays.asList(row));
+			}
+		}
+		assertGlyphs(Game.font, texts);
+		Field spells = SpellScene.class.getDeclaredField("spellInfo");
+		spells.setAccessible(true);
+		texts.clear();
+		for (String[] row : (String[][]) spells.get(null)) {
+			texts.addAll(Arrays.asList(row));
+		}
+		assertGlyphs(Game.boldFont, texts);
+		assertGlyphs(Game.aboutFont, Arrays.asList(MenuScreen.infoText));
+	}
+
+	private static void assertGlyphs(GameFont font, List<String> texts) {
+		for (String text : texts) {
+			for (char c : text.replace("\n", "").toCharArray()) {
+				assertNotNull(text + ": " + c, font.getData().getGlyph(c));
+			}
+		}
 	}
 }
