@@ -10,27 +10,12 @@ import com.nortator.game.screen.GameScreen;
 import com.nortator.game.screen.WaveManager;
 import com.nortator.game.tower.ElementTower;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class CreatureTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private BattleWorld world;
-
-	@Before
-	public void build() throws Exception {
-		world = new BattleWorld(folder.getRoot());
-	}
-
-	@After
-	public void restore() {
-		world.restore();
-	}
+	public final BattleWorld world = new BattleWorld();
 
 	/** A walking enemy of the given type (1 to 11) in the given lane, level as WaveManager sets it. */
 	private Creature enemy(int type, int lane) {

@@ -26,14 +26,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
  * Test support: a battle without a window. Every sprite the battle loads is a small animation
  * (12 actions of 12 frames, no images) and every pack an empty atlas, written to a test folder;
  * Gdx reads that folder and draws nothing. The battle screen is built but not entered, and step()
  * runs one tick of it as GameScreen.update() does (enemies, skills, towers, drops, coins, shots,
- * waves). The platform listener only counts what it is told.
+ * waves). The platform listener only counts what it is told. As a JUnit rule it builds the battle
+ * in its own temporary folder before each test and puts the game's statics back after it.
  */
-public final class BattleWorld {
+public final class BattleWorld extends TemporaryFolder {
 	static final String[][] SPRITES = {
 			{ "xiezi_1", "xiezi_1" }, { "shiren", "shiren" }, { "kulou1", "kulou1" }, { "wushi", "wushi" },
 			{ "lang1", "lang1" }, { "shuiguai_1", "shuiguai_1" }, { "shuren_1", "shuren_1" },
@@ -45,9 +48,9 @@ public final class BattleWorld {
 			{ "bingzhen", "fazhen" }, { "huozhen", "fazhen" }, { "jineng7", "jineng7" },
 			{ "jineng8", "jineng8" }, { "AchieveBg", "AchieveBg" }, { "unused", "achievement" } };
 
-	public final File root;
-	public final GameScreen screen;
-	public final WaveManager waves;
+	public File root;
+	public GameScreen screen;
+	public WaveManager waves;
 	/** Calls the platform got: onDraw (defeat), onReset (save), onDamage (buy) and its product. */
 	public int defeats, saves, purchases, product = -1;
 
@@ -60,8 +63,10 @@ public final class BattleWorld {
 	private final com.nortator.core.AchievementPanel achievements = MenuScreen.achievements;
 	private final GameScreen battle = GameScreen.instance;
 
-	public BattleWorld(File root) throws IOException {
-		this.root = root;
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		root = getRoot();
 		for (String[] sprite : SPRITES) {
 			writeSprite(sprite[0], sprite[1]);
 		}
@@ -107,7 +112,8 @@ public final class BattleWorld {
 		LevelGrid.grid = new LevelEntry[50][];
 	}
 
-	public void restore() {
+	@Override
+	protected void after() {
 		clearPlayerCaches();
 		HeadlessGdx.restore();
 		Game.soundOn = soundOn;
@@ -119,6 +125,7 @@ public final class BattleWorld {
 		GameScreen.instance = battle;
 		GameScreen.state = 0;
 		WaveManager.leaks = 0;
+		super.after();
 	}
 
 	private static void clearPlayerCaches() {

@@ -18,27 +18,12 @@ import com.nortator.game.data.LevelLoader;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class WaveManagerTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private BattleWorld world;
-
-	@Before
-	public void build() throws Exception {
-		world = new BattleWorld(folder.getRoot());
-	}
-
-	@After
-	public void restore() {
-		world.restore();
-	}
+	public final BattleWorld world = new BattleWorld();
 
 	/** Kills everything on the field; the death animations and the drops then run out. */
 	private void clearField() {

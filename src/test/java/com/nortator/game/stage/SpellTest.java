@@ -13,27 +13,12 @@ import com.nortator.enemy.ShooterEnemy;
 import com.nortator.game.BattleWorld;
 import com.nortator.game.skill.MagicStorm;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class SpellTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private BattleWorld world;
-
-	@Before
-	public void build() throws Exception {
-		world = new BattleWorld(folder.getRoot());
-	}
-
-	@After
-	public void restore() {
-		world.restore();
-	}
+	public final BattleWorld world = new BattleWorld();
 
 	/** A water monster (type 6, 100 health; ice counts once, thunder 1.5 times) at (x, y). */
 	private Creature waterMonster(float x, float y) {

@@ -14,27 +14,12 @@ import com.nortator.game.enemy.BoltProjectile;
 import com.nortator.game.enemy.MissileProjectile;
 import com.nortator.game.enemy.Projectile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ElementTowerTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private BattleWorld world;
-
-	@Before
-	public void build() throws Exception {
-		world = new BattleWorld(folder.getRoot());
-	}
-
-	@After
-	public void restore() {
-		world.restore();
-	}
+	public final BattleWorld world = new BattleWorld();
 
 	/** A crab (fire monster, 60 health) in the given lane at the given height. */
 	private Creature crab(int lane, float y) {
