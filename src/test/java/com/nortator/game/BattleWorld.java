@@ -46,7 +46,8 @@ public final class BattleWorld extends TemporaryFolder {
 			{ "jinbi", "jinbi" }, { "zidan_1", "ZhiDan" }, { "yuansuqiu", "yuansuqiu" },
 			{ "yuansuta", "yuansuta" }, { "leiquan", "leiquan" }, { "jineng2", "jineng2-3" },
 			{ "bingzhen", "fazhen" }, { "huozhen", "fazhen" }, { "jineng7", "jineng7" },
-			{ "jineng8", "jineng8" }, { "AchieveBg", "AchieveBg" }, { "unused", "achievement" } };
+			{ "jineng8", "jineng8" }, { "AchieveBg", "AchieveBg" }, { "unused", "achievement" },
+			{ "jineng5", "jineng5" }, { "jineng6_2", "jineng6_2" } };
 
 	public File root;
 	public GameScreen screen;

@@ -90,15 +90,13 @@ public final class Formation extends Tower {
                     if (GameUtil.randomInt(0, 100) <= Game.formationStats[this.level][6][0] * 100.0f) {
                         this.target.applyBuff(4, this.damage2);
                     }
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                    this.target.takeDamage(this.damage, 1);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
                     continue;
                 }
                 // In ranged-only mode only exact ShooterEnemy instances are damaged, not
                 // subclasses, and no buff or sound is applied.
                 if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                this.target.takeDamage(this.damage, 1);
+                this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
             }
         }
         if (this.active) {

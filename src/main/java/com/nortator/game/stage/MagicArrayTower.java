@@ -113,11 +113,9 @@ public final class MagicArrayTower extends Tower {
                             this.target.applyBuff(5, this.duration);
                         }
                         // auraTable is indexed by buffType + 1, so buffType must be at least -1.
-                        this.damage *= Creature.auraTable[this.target.buffType + 1][0];
-                        this.target.takeDamage(this.damage, 0);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][0], 0);
                     } else if (this.target.getClass().equals(ShooterEnemy.class)) {
-                        this.damage *= Creature.auraTable[this.target.buffType + 1][0];
-                        this.target.takeDamage(this.damage, 0);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][0], 0);
                     }
                 }
             }

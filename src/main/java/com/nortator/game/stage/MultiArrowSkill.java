@@ -72,13 +72,11 @@ public final class MultiArrowSkill extends Tower {
                 if (this.slows) {
                     this.target.applyBuff(1, this.slowDuration);
                 }
-                this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                this.target.takeDamage(this.damage, 1);
+                this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
                 continue;
             }
             if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-            this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-            this.target.takeDamage(this.damage, 1);
+            this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
         }
     }
 
@@ -117,7 +115,7 @@ public final class MultiArrowSkill extends Tower {
                         this.fade = 0.0f;
                         this.finished = true;
                         this.hitEnemies();
-                    } else if (this.fade == 0.5f) {
+                    } else if (Math.abs(this.fade - 0.5f) < 0.025f) {
                         this.hitEnemies();
                     }
                 } else if (this.fade <= 0.0f) {

@@ -35,8 +35,8 @@ public final class PulseSkill extends Tower {
         this.width = this.statTable[lvl][2][0];
         this.height = this.statTable[lvl][2][1];
         this.damage = (int) this.statTable[lvl][0][0];
-        this.interval = (int)this.statTable[lvl][5][0] * 30;
-        this.duration = (int)this.statTable[lvl][6][0] * 30;
+        this.interval = (int) (this.statTable[lvl][5][0] * 30.0f);
+        this.duration = (int) (this.statTable[lvl][6][0] * 30.0f);
         this.buffDuration = (int) (this.statTable[lvl][3][0] * 30.0f);
         // The buff is rolled once per cast, then applied to every target of every pulse.
         if (this.statTable[lvl][4][0] * 100.0f > GameUtil.randomInt(0, 100)) {
@@ -65,6 +65,7 @@ public final class PulseSkill extends Tower {
     @Override
     public final void release() {
         this.pulseSprite.dispose();
+        this.ringSprite.dispose();
     }
 
     @Override
@@ -100,13 +101,11 @@ public final class PulseSkill extends Tower {
                         if (this.buffed) {
                             this.target.applyBuff(3, this.buffDuration);
                         }
-                        this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                        this.target.takeDamage(this.damage, 2);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                    this.target.takeDamage(this.damage, 2);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
                 }
             }
         }

@@ -117,27 +117,27 @@ public final class SkillTower extends Tower {
                             if (this.boosted) {
                                 this.target.applyBuff(5, this.effectValue);
                             }
-                            this.damage *= Creature.auraTable[this.target.buffType + 1][0];
+                            float hit = this.damage * Creature.auraTable[this.target.buffType + 1][0];
                             // Rings grow from 1/5 to the full area. The first ring holding the
                             // target sets the factor (5 - ringStep) * 0.2: 1.0 at the centre, 0.6
                             // for ringStep 2. The last ring equals the outer check, so 0.2 is the
                             // floor.
                             for (int ringStep = 0; ringStep < 5; ringStep++) {
                                 if (GameUtil.nearEnough((this.target.x - 10), (this.target.y - 10), (this.posX - ((this.width * (ringStep + 1)) / 5.0f) / 2.0f), (this.posY - ((this.height * (ringStep + 1)) / 5.0f) / 2.0f), ((this.width * (ringStep + 1)) / 5.0f), ((this.height * (ringStep + 1)) / 5.0f))) {
-                                    this.damage = this.damage * (5 - ringStep) * 0.2f;
+                                    hit = hit * (5 - ringStep) * 0.2f;
                                     break;
                                 }
                             }
-                            this.target.takeDamage(this.damage, 0);
+                            this.target.takeDamage(hit, 0);
                         } else if (this.target.getClass().equals(ShooterEnemy.class)) {
-                            this.damage *= Creature.auraTable[this.target.buffType + 1][0];
+                            float hit = this.damage * Creature.auraTable[this.target.buffType + 1][0];
                             for (int ringStep = 0; ringStep < 5; ringStep++) {
                                 if (GameUtil.nearEnough((this.target.x - 10), (this.target.y - 10), (this.posX - ((this.width * (ringStep + 1)) / 5.0f) / 2.0f), (this.posY - ((this.height * (ringStep + 1)) / 5.0f) / 2.0f), ((this.width * (ringStep + 1)) / 5.0f), ((this.height * (ringStep + 1)) / 5.0f))) {
-                                    this.damage = this.damage * (5 - ringStep) * 0.2f;
+                                    hit = hit * (5 - ringStep) * 0.2f;
                                     break;
                                 }
                             }
-                            this.target.takeDamage(this.damage, 0);
+                            this.target.takeDamage(hit, 0);
                         }
                     }
                 }

@@ -90,12 +90,10 @@ public final class SwarmTower extends Tower {
                     if (this.boosted) {
                         this.target.applyBuff(0, this.effectValue);
                     }
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][0];
-                    this.target.takeDamage(this.damage, 0);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][0], 0);
                 }
                 else if (this.target.getClass().equals(ShooterEnemy.class)) {
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][0];
-                    this.target.takeDamage(this.damage, 0);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][0], 0);
                 }
             }
         }
@@ -110,7 +108,7 @@ public final class SwarmTower extends Tower {
             this.currentOrb = (Orb) this.orbs.get(i);
             this.currentOrb.anim.dispose();
         }
-        this.orbs.clone();
+        this.orbs.clear();
     }
 
     /**
@@ -137,6 +135,7 @@ public final class SwarmTower extends Tower {
                 if (this.currentOrb.anim.isLastFrame()) {
                     // Stepping i back keeps the next orb from being skipped after removal.
                     this.orbs.remove(i);
+                    this.currentOrb.anim.dispose();
                     --i;
                     // A strike happens when the orbs left drop to 6 and to 2. Level 0, with 5
                     // orbs, only passes 2 and strikes once. The other levels strike twice.

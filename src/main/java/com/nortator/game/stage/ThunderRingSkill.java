@@ -67,13 +67,11 @@ public final class ThunderRingSkill extends Tower {
                 if (this.buffed) {
                     this.target.applyBuff(3, this.buffDuration);
                 }
-                this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                this.target.takeDamage(this.damage, 2);
+                this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
                 continue;
             }
             if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-            this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-            this.target.takeDamage(this.damage, 2);
+            this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
         }
     }
 
@@ -85,7 +83,7 @@ public final class ThunderRingSkill extends Tower {
             this.currentBolt.flashSprite.dispose();
             this.currentBolt.boltSprite.dispose();
         }
-        this.bolts.clone();
+        this.bolts.clear();
     }
 
     @Override
@@ -110,6 +108,9 @@ public final class ThunderRingSkill extends Tower {
             if (!this.currentBolt.finished) continue;
             // Step i back after removing, so the bolt that moved into slot i is not skipped.
             this.bolts.remove(i);
+            this.currentBolt.bodySprite.dispose();
+            this.currentBolt.flashSprite.dispose();
+            this.currentBolt.boltSprite.dispose();
             --i;
             if (this.bolts.size() == 0) {
                 this.finished = true;

@@ -89,29 +89,29 @@ public final class ThunderSkill extends Tower {
                         if (this.buffed) {
                             this.target.applyBuff(3, this.buffDuration);
                         }
-                        this.damage *= Creature.auraTable[this.target.buffType + 1][1];
+                        float hit = this.damage * Creature.auraTable[this.target.buffType + 1][1];
                         // damage falls off in five rings from the centre outwards
                         for (int j = 0; j < 5; ++j) {
                             if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width * (j + 1) / 5.0f / 2.0f, this.posY - this.height * (j + 1) / 5.0f / 2.0f, this.width * (j + 1) / 5.0f, this.height * (j + 1) / 5.0f)) continue;
                             // The innermost matching ring sets the factor: ring j keeps (5 - j) ×
                             // 20 %, so 100 damage in ring 2 becomes 60. Ring 4 equals the full hit
                             // box, so every target in range matches a ring.
-                            this.damage = (int) (this.damage * (5 - j) * 0.2f);
+                            hit = (int) (hit * (5 - j) * 0.2f);
                             break;
                         }
-                        this.target.takeDamage(this.damage, 2);
+                        this.target.takeDamage(hit, 2);
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][1];
+                    float hit = this.damage * Creature.auraTable[this.target.buffType + 1][1];
                     // Ranged-only path: only exact ShooterEnemy instances take damage, with the
                     // same ring falloff and no buff.
                     for (int j = 0; j < 5; ++j) {
                         if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width * (j + 1) / 5.0f / 2.0f, this.posY - this.height * (j + 1) / 5.0f / 2.0f, this.width * (j + 1) / 5.0f, this.height * (j + 1) / 5.0f)) continue;
-                        this.damage = (int) (this.damage * (5 - j) * 0.2f);
+                        hit = (int) (hit * (5 - j) * 0.2f);
                         break;
                     }
-                    this.target.takeDamage(this.damage, 2);
+                    this.target.takeDamage(hit, 2);
                 }
                 this.strikePending = false;
             }

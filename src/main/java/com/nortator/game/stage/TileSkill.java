@@ -67,15 +67,13 @@ public final class TileSkill extends Tower {
                         // The chance and buff duration come from stat columns 3 and 4. They are
                         // read on every hit, so each target rolls separately.
                         if (GameUtil.randomInt(0, 100) <= (int) (this.statTable[this.level][3][0] * 100.0f)) {
-                            this.target.applyBuff(4, (int) this.statTable[this.level][4][0] * 30);
+                            this.target.applyBuff(4, (int) (this.statTable[this.level][4][0] * 30.0f));
                         }
-                        this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                        this.target.takeDamage(this.damage, 0);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 0);
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    this.damage *= Creature.auraTable[this.target.buffType + 1][1];
-                    this.target.takeDamage(this.damage, 0);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 0);
                 }
                 this.tickCount = 0;
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.animation.Player;
 import com.nortator.core.Game;
 import com.nortator.enemy.BossEnemy;
 import com.nortator.enemy.Creature;
@@ -127,5 +128,137 @@ public class SpellTest {
 		run(storm, 100);
 		assertTrue(storm.finished);
 		assertEquals(Game.stats[10][0] - 100.0F, boss.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void theIceCircleHitsEveryMonsterAndEveryPulseAlike() {
+		// Ice hits a monster with buff 2 1.5 times: that must not raise the hits after it.
+		waterMonster(240, 400).buffType = 2;
+		Creature plain = waterMonster(240, 400);
+		Tower circle = new MagicArrayTower(240, 400, 0);
+		run(circle, 30);
+		assertEquals(85.0F, plain.getHealth(), 0.001F);
+		run(circle, 30);
+		assertEquals(70.0F, plain.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void theFrostArrowHitsEachMonsterByItsOwnRing() {
+		for (boolean free : new boolean[] { false, true }) {
+			world.screen.enemies.clear();
+			world.screen.freeMode = free;
+			Creature far = waterMonster(240 + 68, 400);
+			far.buffType = 2;
+			Creature centre = waterMonster(240, 400);
+			run(new SkillTower(240, 400, 0), 200);
+			assertEquals(100.0F - 60 * 1.5F * 0.2F, far.getHealth(), 0.001F);
+			assertEquals(40.0F, centre.getHealth(), 0.001F);
+		}
+	}
+
+	@Test
+	public void theIceRainStrikesTwiceAlikeAndFreesItsOrbs() {
+		// Ranged-only mode, so no chill (rolled per cast) changes the buffs.
+		world.screen.freeMode = true;
+		waterMonster(240, 400).buffType = 2;
+		Creature plain = waterMonster(240, 400);
+		int packs = Player.keys.size();
+		Tower rain = new SwarmTower(240, 400, 1);
+		run(rain, 500);
+		assertTrue(rain.finished);
+		rain.release();
+		// Level 1 strikes twice with 40.
+		assertEquals(20.0F, plain.getHealth(), 0.001F);
+		assertEquals(packs, Player.keys.size());
+	}
+
+	@Test
+	public void theFireCircleHitsEveryMonsterAndEveryPulseAlike() {
+		waterMonster(240, 400).buffType = 0;
+		Creature plain = waterMonster(240, 400);
+		Tower circle = new Formation(240, 400, 0);
+		// Fire counts a fifth on water: 15 is 3 a pulse.
+		run(circle, 30);
+		assertEquals(97.0F, plain.getHealth(), 0.001F);
+		run(circle, 30);
+		assertEquals(94.0F, plain.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void theFireWallHitsEveryMonsterAndEveryTickAlike() {
+		waterMonster(240, 400).buffType = 0;
+		Creature plain = waterMonster(240, 400);
+		Tower wall = new TileSkill(240, 400, 0);
+		run(wall, 31);
+		assertEquals(90.0F, plain.getHealth(), 0.001F);
+		run(wall, 30);
+		assertEquals(80.0F, plain.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void theEarthquakeStrikesTwiceAlikeAtLevelZero() {
+		// Ranged-only mode, so no heat (rolled per cast) changes the buffs.
+		world.screen.freeMode = true;
+		waterMonster(240, 400).buffType = 0;
+		Creature plain = waterMonster(240, 400);
+		Tower quake = new MultiArrowSkill(240, 400, 0);
+		run(quake, 1000);
+		assertTrue(quake.finished);
+		// Two strikes of 50, fire counting a fifth on water.
+		assertEquals(80.0F, plain.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void theThunderFieldHitsEveryMonsterAndEveryPulseAlike() {
+		waterMonster(240, 400).buffType = 0;
+		Creature plain = waterMonster(240, 400);
+		Tower field = new PulseSkill(240, 400, 0);
+		run(field, 1000);
+		assertTrue(field.finished);
+		// Two pulses of 15 in its six seconds, thunder counting 1.5 times on water.
+		assertEquals(55.0F, plain.getHealth(), 0.001F);
+	}
+
+	@Test
+	public void aThunderFieldWithAHalfSecondPeriodStillPulses() {
+		Creature plain = waterMonster(240, 400);
+		float period = Game.pulseStats[0][5][0];
+		Game.pulseStats[0][5][0] = 0.5F;
+		try {
+			Tower field = new PulseSkill(240, 400, 0);
+			run(field, 1000);
+			assertTrue(field.finished);
+			assertTrue(plain.getHealth() < 100.0F);
+		} finally {
+			Game.pulseStats[0][5][0] = period;
+		}
+	}
+
+	@Test
+	public void theThunderStrikeHitsEachMonsterByItsOwnRing() {
+		for (boolean free : new boolean[] { false, true }) {
+			world.screen.enemies.clear();
+			world.screen.freeMode = free;
+			Creature outer = waterMonster(100 + 68, 300);
+			outer.buffType = 0;
+			Creature middle = waterMonster(100 + 40, 300);
+			run(new ThunderSkill(100, 300, 0), 200);
+			// 80 thunder: the outer ring keeps a fifth, the third 60 %; water takes 1.5 times.
+			assertEquals(100.0F - 24 * 1.5F, outer.getHealth(), 0.001F);
+			assertEquals(100.0F - 48 * 1.5F, middle.getHealth(), 0.001F);
+		}
+	}
+
+	@Test
+	public void theDivinePunishmentHitsEveryMonsterAlikeAndFreesItsBolts() {
+		waterMonster(240, 400).buffType = 0;
+		Creature plain = waterMonster(240, 400);
+		int packs = Player.keys.size();
+		Tower bolts = new ThunderRingSkill(240, 400, 0);
+		run(bolts, 500);
+		assertTrue(bolts.finished);
+		bolts.release();
+		assertEquals(100.0F - 30 * 1.5F, plain.getHealth(), 0.001F);
+		assertEquals(packs, Player.keys.size());
 	}
 }
