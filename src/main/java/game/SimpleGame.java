@@ -69,7 +69,7 @@ public class SimpleGame extends EmptyState {
     @Override
     public final void touchDragged(float screenX, float screenY, int pointer) {
         super.touchDragged(screenX, screenY, pointer);
-        this.currentState.touchDown(screenX, screenY, pointer);
+        this.currentState.touchDragged(screenX, screenY, pointer);
     }
 
     /**
@@ -184,13 +184,13 @@ public class SimpleGame extends EmptyState {
     @Override
     public final void touchDown(float screenX, float screenY, int pointer) {
         super.touchDown(screenX, screenY, pointer);
-        this.currentState.touchUp(screenX, screenY, pointer);
+        this.currentState.touchDown(screenX, screenY, pointer);
         this.touchActive = false;
     }
 
 	@Override
 	public final void touchUp(float screenX, float screenY, int pointer) {
 		super.touchUp(screenX, screenY, pointer);
-		this.currentState.touchDragged(screenX, screenY, pointer);
+		this.currentState.touchUp(screenX, screenY, pointer);
 	}
 }

@@ -111,4 +111,29 @@ public class SimpleGameTest {
 		game.enter();
 		assertEquals(1, updates);
 	}
+
+	@Test
+	public void eachTouchReachesTheStateAsItself() {
+		StringBuilder seen = new StringBuilder();
+		game.currentState = new EmptyState() {
+			@Override
+			public void touchDown(float x, float y, int pointer) {
+				seen.append("down ");
+			}
+
+			@Override
+			public void touchDragged(float x, float y, int pointer) {
+				seen.append("drag ");
+			}
+
+			@Override
+			public void touchUp(float x, float y, int pointer) {
+				seen.append("up");
+			}
+		};
+		game.touchDown(10, 10, 0);
+		game.touchDragged(20, 10, 0);
+		game.touchUp(20, 10, 0);
+		assertEquals("down drag up", seen.toString());
+	}
 }

@@ -47,8 +47,7 @@ public final class AnimationData {
 		this.external = external;
 		this.atlas = atlas;
 		loaded = false;
-		try {
-			InputStream in = AssetFiles.resolve(bin).read();
+		try (InputStream in = AssetFiles.resolve(bin).read()) {
 			DataInputStream dos = new DataInputStream(in);
 			readData(dos);
 		} catch (Exception e) {
@@ -299,11 +298,12 @@ public final class AnimationData {
 	            capacity <<= 1;
 	            Player p[] = new Player[capacity];
 	            System.arraycopy(slots, 0, p, 0, slots.length);
+	            slots = p;
 	            slots[capacity >> 1] = player;
 				slotCount ++;
 	        } else
 	        {
-	            slots[slotCount] = player;
+	            slots[slotCount++] = player;
 	        }
 	    }
 

@@ -265,9 +265,14 @@ public final class Player {
 	
 	/**
 	 * The pack and the data are released separately. Each is removed from its cache only when this
-	 * is the last holder.
+	 * is the last holder. A player still waiting for its pack only leaves the queue.
 	 */
 	public final void dispose() {
+		if(data == null) {
+			instances.removeElement(this);
+			GameUtil.assets.unload(key);
+			return;
+		}
 		int idx = dataNames.indexOf(data.path);
       
         int idx1 = keys.indexOf(key);

@@ -49,7 +49,7 @@ public final class SoundPlayer {
             // until a row is assigned.
             if (playHistory[index] != null) {
                 // 查找该音效播放历史中最早的记录
-                long earliestPlay = 0L;
+                long earliestPlay = Long.MAX_VALUE;
                 int earliestIdx = 0;
                 for (int i = 0; i < playHistory[index].length; i++) {
                     if (playHistory[index][i] < earliestPlay) {

@@ -322,10 +322,11 @@ public final class FontBatch extends i {
     }
 
     /**
-     * setClip saves the current clip first, so this also replaces the saved clip.
+     * setClip saves the current clip first, so this also replaces the saved clip. The saved values
+     * are stored shifted and bottom-up, so they are turned back into setClip's terms.
      */
     public void restoreClip() {
-        this.setClip(this.savedX, this.savedY, this.savedW, this.savedH);
+        this.setClip(this.savedX - this.viewWidth, GameConfig.designHeight - this.savedY - this.savedH - this.viewHeight, this.savedW, this.savedH);
     }
 
     /**

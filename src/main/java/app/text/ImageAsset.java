@@ -43,7 +43,7 @@ public final class ImageAsset {
 
     public static ImageAsset load(String path) {
         if(path.startsWith("/")) {
-            path = path.substring(0, path.length());
+            path = path.substring(1);
         }
 
         p texture = TextureCache.loadTexture(path);

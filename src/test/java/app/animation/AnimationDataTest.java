@@ -72,4 +72,17 @@ public class AnimationDataTest {
 		assertEquals(100, action.durations[0]);
 		assertEquals(50, action.durations[1]);
 	}
+
+	@Test
+	public void everyAddedPlayerKeepsItsSlot() {
+		// Seventeen players: the sixteen slots fill, then they double.
+		Player[] players = new Player[17];
+		for (int i = 0; i < players.length; i++) {
+			players[i] = new Player();
+			data.addSlot(players[i]);
+		}
+		for (int i = 0; i < players.length; i++) {
+			assertSame(players[i], data.slots[i]);
+		}
+	}
 }

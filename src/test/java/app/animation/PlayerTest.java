@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.HeadlessGdx;
+import app.util.GameUtil;
 
 import game.GameSettings;
 
@@ -65,5 +66,14 @@ public class PlayerTest {
 			player.update();
 			assertFalse(player.isFinished());
 		}
+	}
+
+	@Test
+	public void aPlayerWaitingForItsPackOnlyLeavesTheQueueWhenDisposed() {
+		Player waiting = new Player("td/sprite/none", "none", (byte) 0);
+		assertEquals(1, GameUtil.assets.getQueuedAssets());
+		waiting.dispose();
+		assertEquals(0, GameUtil.assets.getQueuedAssets());
+		assertFalse(Player.instances.contains(waiting));
 	}
 }

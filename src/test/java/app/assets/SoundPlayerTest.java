@@ -73,4 +73,15 @@ public class SoundPlayerTest {
 		assertEquals(0, plays[0].get());
 		assertEquals(1, plays[1].get());
 	}
+
+	@Test
+	public void aHistoryRowAllowsAsManyPlaysAsItHoldsWithinTheInterval() {
+		SoundPlayer.cooldowns[0] = -1;
+		SoundPlayer.intervals[0] = 10000;
+		SoundPlayer.playHistory[0] = new long[2];
+		for (int i = 0; i < 4; i++) {
+			SoundPlayer.playThrottled(0);
+		}
+		assertEquals(2, plays[0].get());
+	}
 }

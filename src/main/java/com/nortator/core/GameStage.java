@@ -41,7 +41,7 @@ final class GameStage extends base.ui.screen.GameStage {
 			if (GameUtil.assets.update()) {
 				// The y passed on is designHeight minus the converted value, which flips the
 				// vertical axis.
-				screen.app.touchUp(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchDragged(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
 			}
 		}
 		return false;
@@ -59,7 +59,7 @@ final class GameStage extends base.ui.screen.GameStage {
 		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchDragged(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchDown(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
 			}
 		}
 		return false;
@@ -72,7 +72,7 @@ final class GameStage extends base.ui.screen.GameStage {
 		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchDown(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchUp(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
 			}
 		}
 		return false;

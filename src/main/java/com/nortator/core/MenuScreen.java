@@ -142,6 +142,7 @@ public final class MenuScreen extends EmptyState {
 	@Override
 	public final void exit() {
 		this.bgAtlas.dispose();
+		this.buttonAtlas.dispose();
 		this.particleX = null;
 		this.particleY = null;
 		this.particleLimitY = null;
@@ -358,6 +359,8 @@ public final class MenuScreen extends EmptyState {
 		if(this.menuState == this.idleState) {
 			if(this.showingHelp) {
 				this.showingHelp = false;
+				this.helpImage.release();
+				this.helpBg.release();
 			} else if(this.showingAbout) {
 				this.showingAbout = false;
 			} else {

@@ -540,7 +540,7 @@ public final class SpellScene extends EmptyState {
 		}
 		if (mode == 0) {
 			if (!shopOpen) {
-				if (!spellDetailOpen) {
+				if (!spellDetailOpen && !lockedDetailOpen) {
 					// Spell icon boxes are 70 by 70, with their corner at the same offset the icon
 					// is drawn at with anchor 4; the first matching box wins. A spell counts as
 					// unlocked once unlockedLevel reaches its levelRequirements value. Then the detail
@@ -701,8 +701,7 @@ public final class SpellScene extends EmptyState {
 				if (selectedIndex < 9 && BaseGame.spellLevels[selectedIndex] < 3) {
 					upgradeCost = (int) levelData[BaseGame.spellLevels[selectedIndex] + 1][1][0];
 				}
-				// The locked panel's close box is tested here because the else-if chain above
-				// covers only the detail panel.
+				// The locked panel's close box, as in the else-if chain above.
 				if (lockedDetailOpen && GameUtil.inside(x, y,
 						GameConfig.halfDesignWidth + 180 - 35,
 						GameConfig.halfDesignHeight - 240, 90.0F, 90.0F)) {

@@ -246,11 +246,11 @@ public final class BossEnemy extends Creature {
                 batch.setColor(0.78F, 0.78F * healthRatio, 0.0F, 1.0F);
             }
             batch.draw(GameScreen.instance.border.region,
-                    x - (float) (GameScreen.instance.border.region.k() / 2),
+                    x - (float) (GameScreen.instance.border.region.k() / 2) * 0.8F,
                     GameConfig.designHeight - (y - barOffset),
                     0.0F, 0.0F,
                     80.0F * getHealth() / maxHealth,
-                    6.0F, 1.0F, 1.0F, 0.0F, true);
+                    6.0F, 0.8F, 1.0F, 0.0F, true);
             batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 

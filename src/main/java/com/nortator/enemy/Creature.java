@@ -262,12 +262,14 @@ public abstract class Creature {
             }
 
             debuffTicks--;
+            if (debuffType == 4 && debuffTicks % 30 == 0 && health > 0.0F) {
+                float fp = health - 2.0F;
+                health = fp <= 0.0F ? 0.0F : fp;
+                // A burn that ends the health takes the death path of takeDamage.
+                if (health == 0.0F) { state = stateAttack; sprite.setAction(state + (index / 12) * 3); }
+            }
             if (debuffTicks < 0) {
                 debuffType = -1;
-                if (debuffType == 4 && debuffTicks % 30 == 0) {
-                    float fp = health - 2.0F;
-                    health = fp <= 0.0F ? 0.0F : fp;
-                }
             }
         }
 

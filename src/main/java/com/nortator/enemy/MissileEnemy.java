@@ -117,6 +117,7 @@ public final class MissileEnemy extends Creature {
             currentBullet = (Bullet) bullets.get(i);
             if (currentBullet.done) {
                 bullets.remove(i);
+                i--;
             } else {
                 currentBullet.update();
             }

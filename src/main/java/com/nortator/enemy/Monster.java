@@ -195,9 +195,9 @@ public final class Monster extends Creature {
                 painter.setColor(0.78F, healthRatio * 0.78F, 0.0F, 1.0F);
             }
             painter.draw(GameScreen.instance.border.region,
-                    x - (float) (GameScreen.instance.border.region.k() / 2),
+                    x - (float) (GameScreen.instance.border.region.k() / 2) * 0.8F,
                     (float) GameConfig.designHeight - (y - barOffset),
-                    0.0F, 0.0F, 80.0F * getHealth() / maxHealth, 6.0F, 1.0F, 1.0F, 0.0F, true);
+                    0.0F, 0.0F, 80.0F * getHealth() / maxHealth, 6.0F, 0.8F, 1.0F, 0.0F, true);
             painter.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         }
 

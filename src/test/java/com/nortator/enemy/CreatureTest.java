@@ -173,4 +173,36 @@ public class CreatureTest {
 		assertTrue(tower.dead);
 		assertTrue(tower.health > 0.0F);
 	}
+
+	@Test
+	public void aBurnTakesTwoEverySecondWhileItLastsAndCanKill() {
+		Creature wolf = enemy(5, 2);
+		wolf.applyBuff(4, 90);
+		for (int t = 0; t < 120; t++) {
+			wolf.tick();
+		}
+		assertEquals(wolf.maxHealth - 6.0F, wolf.getHealth(), 0.001F);
+		// Thunder hurts the wolf 1.5 times: one health is left, less than a burn.
+		hit(wolf, (wolf.getHealth() - 1.0F) / 1.5F, 2);
+		wolf.applyBuff(4, 30);
+		for (int t = 0; t < 40; t++) {
+			wolf.tick();
+		}
+		assertEquals(0.0F, wolf.getHealth(), 0.0F);
+		assertEquals(2, wolf.state);
+	}
+
+	@Test
+	public void eachDebuffShowsItsTipTheFirstTime() {
+		Creature wolf = enemy(5, 2);
+		int[][] tips = { { 4, 1 }, { 5, 2 }, { 3, 3 } };
+		for (int[] tip : tips) {
+			Game.tutorialTip = 0;
+			wolf.applyBuff(tip[0], 10);
+			assertEquals(tip[1], Game.tutorialTip);
+		}
+		Game.tutorialTip = 0;
+		wolf.applyBuff(5, 10);
+		assertEquals(0, Game.tutorialTip);
+	}
 }

@@ -41,9 +41,8 @@ public final class LevelLoader
     {
         // defDir is prefixed as is, so one of the two parts must supply the path separator.
         String path = GameSettings.defDir + levelFile;
-        try
+        try ( DataInputStream in = GameUtil.openDataStream( path ) )
         {
-            DataInputStream in = GameUtil.openDataStream( path );
 
             // ── Read grid values ─────────────────────────────────────────────
             int rawCount = in.readInt();

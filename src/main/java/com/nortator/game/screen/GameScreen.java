@@ -857,7 +857,7 @@ public final class GameScreen extends Scene {
 				break;
 			case 2:
 				for (int i = 0; i < dropCount; i++) {
-					batch.draw(rainSprite, rainNewX, rainNewY, 0, 1.0F, 1.0F, 110.0F);
+					batch.draw(rainSprite, rainX[i], rainY[i], 0, 1.0F, 1.0F, 110.0F);
 					if (rainTimers[i] > 1) {
 						batch.draw(rainSprite, rainX[i] + 3 + rainTimers[i], rainY[i] - 3, 0, 1.0F, 1.0F, 110.0F);
 					}
@@ -1593,11 +1593,11 @@ public final class GameScreen extends Scene {
 					}
 					if (step == 3) {
 						if (GameUtil.inRect(x, y, 210.0F, 590.0F, 60.0F, 60.0F) && selectedElement != -1
-								&& skillCooldowns[selectedElement * 3] == 0
-								&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3]
-								&& elements[0] >= GameData.skillCosts[selectedElement * 3][0]
-								&& elements[1] >= GameData.skillCosts[selectedElement * 3][1]
-								&& elements[2] >= GameData.skillCosts[selectedElement * 3][2]) {
+								&& skillCooldowns[selectedElement * 3 + 1] == 0
+								&& GameData.unlockedLevel >= GameData.levelRequirements[selectedElement * 3 + 1]
+								&& elements[0] >= GameData.skillCosts[selectedElement * 3 + 1][0]
+								&& elements[1] >= GameData.skillCosts[selectedElement * 3 + 1][1]
+								&& elements[2] >= GameData.skillCosts[selectedElement * 3 + 1][2]) {
 							selectSkill(1);
 							step = 4;
 							draggingTower = -1;
@@ -2822,13 +2822,11 @@ public final class GameScreen extends Scene {
 					if (blocked == 0) {
 						// Update enemies while bubble-sorting them by y for drawing.
 						for (int i = 0; i < enemies.size() - 1; i++) {
-							((Creature) enemies.get(i)).tick();
-							// Each outer step runs one bubble pass over the part not yet sorted,
-							// so the enemy with the largest y in that part moves to its end. After
-							// a full update the list is ascending by y, which the merge in
-							// drawGame needs. The dead check below reads whatever enemy sits at
-							// index i after the swaps.
-							for (int j = 1; j < enemies.size() - i; j++) {
+							// Each outer step runs one bubble pass from the end down to index i,
+							// so the enemy with the smallest y not yet updated moves to i, and is
+							// then updated; the ones before i are left in place. After a full
+							// update the list is ascending by y, which the merge in drawGame needs.
+							for (int j = enemies.size() - 1; j > i; j--) {
 								if (((Creature) enemies.get(j - 1)).y > ((Creature) enemies.get(j)).y) {
 									tempEnemy = (Creature) enemies.get(j - 1);
 									enemies.set(j - 1, (Creature) enemies.get(j));
@@ -2836,6 +2834,7 @@ public final class GameScreen extends Scene {
 								}
 							}
 							currentEnemy = (Creature) enemies.get(i);
+							currentEnemy.tick();
 							if (currentEnemy.dead) {
 								enemies.remove(i);
 								currentEnemy.update();

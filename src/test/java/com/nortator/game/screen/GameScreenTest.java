@@ -20,9 +20,15 @@ import static org.junit.Assert.assertTrue;
 
 import app.animation.Player;
 import app.scene.Scene;
+import app.text.FontBatch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.nortator.core.Engine;
 import com.nortator.core.Game;
 import com.nortator.enemy.Creature;
+import com.nortator.enemy.Monster;
+import com.nortator.enemy.ShooterEnemy;
 import com.nortator.game.data.LevelEntry;
 import com.nortator.game.data.LevelGrid;
 import com.nortator.game.skill.MagicStorm;
@@ -30,10 +36,12 @@ import com.nortator.game.stage.MagicArrayTower;
 import com.nortator.game.stage.SkillTower;
 import com.nortator.game.stage.TileSkill;
 import com.nortator.game.tower.ElementTower;
+import game.GameConfig;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -368,6 +376,84 @@ public class GameScreenTest {
 		assertEquals(0, Engine.instance.stage.getGame().originX);
 		assertTrue(golem.getHealth() < health);
 		assertTrue(battle.skills.isEmpty());
+	}
+
+	@Test
+	public void aClipIsUndoneToTheOneBeforeItAlsoWhileTheScreenShakes() {
+		play(6, wave(1, 4, 1, 100, 1, 0));
+		int[][] boxes = on(() -> {
+			FontBatch batch = Engine.instance.stage.getGame();
+			IntBuffer box = BufferUtils.newIntBuffer(16);
+			int[][] seen = new int[3][];
+			batch.begin();
+			batch.setClip(10, 20, 30, 40);
+			Gdx.gl.glGetIntegerv(GL20.GL_SCISSOR_BOX, box);
+			seen[0] = new int[] { box.get(0), box.get(1), box.get(2), box.get(3) };
+			batch.setClip(0, 0, 100, 100);
+			batch.restoreClip();
+			Gdx.gl.glGetIntegerv(GL20.GL_SCISSOR_BOX, box);
+			seen[1] = new int[] { box.get(0), box.get(1), box.get(2), box.get(3) };
+			batch.end();
+			// Shaken by 5 px, the clip before the first is none.
+			batch.setViewport(5, 5);
+			batch.begin();
+			batch.setClip(0, 741, 100, 200);
+			batch.restoreClip();
+			seen[2] = new int[] { Gdx.gl.glIsEnabled(GL20.GL_SCISSOR_TEST) ? 1 : 0 };
+			batch.end();
+			batch.setViewport(0, 0);
+			return seen;
+		});
+		assertArrayEquals(boxes[0], boxes[1]);
+		assertArrayEquals(new int[] { 0 }, boxes[2]);
+	}
+
+	@Test
+	public void everyMonsterTakesOneStepATickWhateverTheirOrder() {
+		GameScreen battle = play(6, wave(1, 4, 1, 100, 1, 0));
+		Creature[] crabs = on(() -> {
+			Creature[] c = new Creature[3];
+			for (int i = 0; i < c.length; i++) {
+				c[i] = new ShooterEnemy(i, 1, 1, 1.0F, new Player(GameConfig.spriteDir + "xiezi_1", "xiezi_1"));
+				c[i].y = 300 - 100 * i;
+				battle.enemies.add(c[i]);
+			}
+			return c;
+		});
+		frames(1);
+		for (int i = 0; i < crabs.length; i++) {
+			assertEquals(300 - 100 * i + crabs[i].speed, crabs[i].y, 0.001F);
+		}
+	}
+
+	@Test
+	public void aBossHealthBarFillsItsFrameOnly() {
+		play(6, wave(1, 4, 1, 100, 1, 0));
+		int bar = on(() -> {
+			Creature boss = new Monster(3, 9, 4, 1.0F, new Player(GameConfig.spriteDir + "BOSS1_1", "BOSS1_1"));
+			boss.x = 240;
+			boss.y = 500;
+			Gdx.gl.glClearColor(0, 0, 1, 1);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+			Engine.instance.stage.draw();
+			FontBatch batch = Engine.instance.stage.getGame();
+			batch.begin();
+			batch.reset();
+			boss.renderBars(batch);
+			batch.end();
+			return (int) (boss.y - boss.barOffset);
+		});
+		// At full health the green fill covers its black frame, 0.8 of 80 px: 240 +- 32.
+		int row = -1;
+		for (int y = bar - 10; y <= bar + 10 && row == -1; y++) {
+			row = (pixel(240, y) >> 8 & 0xff) > 0x80 ? y : -1;
+		}
+		assertTrue(row != -1);
+		int end = 240;
+		while ((pixel(end + 1, row) & 0xff) < 0x80) {
+			end++;
+		}
+		assertEquals(240 + 32, end, 1);
 	}
 
 	// ---- weather ----
