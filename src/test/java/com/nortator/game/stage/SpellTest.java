@@ -131,15 +131,21 @@ public class SpellTest {
 	}
 
 	@Test
-	public void theIceCircleHitsEveryMonsterAndEveryPulseAlike() {
-		// Ice hits a monster with buff 2 1.5 times: that must not raise the hits after it.
-		waterMonster(240, 400).buffType = 2;
-		Creature plain = waterMonster(240, 400);
-		Tower circle = new MagicArrayTower(240, 400, 0);
-		run(circle, 30);
-		assertEquals(85.0F, plain.getHealth(), 0.001F);
-		run(circle, 30);
-		assertEquals(70.0F, plain.getHealth(), 0.001F);
+	public void theCirclesAndTheFireWallHitEveryMonsterAndEveryPulseAlike() {
+		// Each spell first hits a monster whose buff it hurts harder (ice buff 2, fire buff 0):
+		// that must not raise its hits after it. Fire counts a fifth on water.
+		Tower[] spells = { new MagicArrayTower(240, 400, 0), new Formation(240, 400, 0), new TileSkill(240, 400, 0) };
+		int[] buffs = { 2, 0, 0 };
+		float[] hits = { 15.0F, 3.0F, 10.0F };
+		for (int i = 0; i < spells.length; i++) {
+			world.screen.enemies.clear();
+			waterMonster(240, 400).buffType = buffs[i];
+			Creature plain = waterMonster(240, 400);
+			run(spells[i], 31);
+			assertEquals(100.0F - hits[i], plain.getHealth(), 0.001F);
+			run(spells[i], 30);
+			assertEquals(100.0F - 2 * hits[i], plain.getHealth(), 0.001F);
+		}
 	}
 
 	@Test
@@ -170,29 +176,6 @@ public class SpellTest {
 		// Level 1 strikes twice with 40.
 		assertEquals(20.0F, plain.getHealth(), 0.001F);
 		assertEquals(packs, Player.keys.size());
-	}
-
-	@Test
-	public void theFireCircleHitsEveryMonsterAndEveryPulseAlike() {
-		waterMonster(240, 400).buffType = 0;
-		Creature plain = waterMonster(240, 400);
-		Tower circle = new Formation(240, 400, 0);
-		// Fire counts a fifth on water: 15 is 3 a pulse.
-		run(circle, 30);
-		assertEquals(97.0F, plain.getHealth(), 0.001F);
-		run(circle, 30);
-		assertEquals(94.0F, plain.getHealth(), 0.001F);
-	}
-
-	@Test
-	public void theFireWallHitsEveryMonsterAndEveryTickAlike() {
-		waterMonster(240, 400).buffType = 0;
-		Creature plain = waterMonster(240, 400);
-		Tower wall = new TileSkill(240, 400, 0);
-		run(wall, 31);
-		assertEquals(90.0F, plain.getHealth(), 0.001F);
-		run(wall, 30);
-		assertEquals(80.0F, plain.getHealth(), 0.001F);
 	}
 
 	@Test
