@@ -101,11 +101,11 @@ public final class PulseSkill extends Tower {
                         if (this.buffed) {
                             this.target.applyBuff(3, this.buffDuration);
                         }
-                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][2], 2);
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][2], 2);
                 }
             }
         }

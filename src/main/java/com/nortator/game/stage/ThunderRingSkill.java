@@ -65,13 +65,13 @@ public final class ThunderRingSkill extends Tower {
             if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width / 2.0f, this.posY - this.height / 2.0f, this.width, this.height)) continue;
             if (!GameScreen.instance.freeMode) {
                 if (this.buffed) {
-                    this.target.applyBuff(3, this.buffDuration);
+                    this.target.applyBuff(2, this.buffDuration);
                 }
-                this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
+                this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][2], 2);
                 continue;
             }
             if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-            this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 2);
+            this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][2], 2);
         }
     }
 

@@ -89,7 +89,7 @@ public final class ThunderSkill extends Tower {
                         if (this.buffed) {
                             this.target.applyBuff(3, this.buffDuration);
                         }
-                        float hit = this.damage * Creature.auraTable[this.target.buffType + 1][1];
+                        float hit = this.damage * Creature.auraTable[this.target.buffType + 1][2];
                         // damage falls off in five rings from the centre outwards
                         for (int j = 0; j < 5; ++j) {
                             if (!GameUtil.nearEnough(this.target.x - 10.0f, this.target.y - 10.0f, this.posX - this.width * (j + 1) / 5.0f / 2.0f, this.posY - this.height * (j + 1) / 5.0f / 2.0f, this.width * (j + 1) / 5.0f, this.height * (j + 1) / 5.0f)) continue;
@@ -103,7 +103,7 @@ public final class ThunderSkill extends Tower {
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    float hit = this.damage * Creature.auraTable[this.target.buffType + 1][1];
+                    float hit = this.damage * Creature.auraTable[this.target.buffType + 1][2];
                     // Ranged-only path: only exact ShooterEnemy instances take damage, with the
                     // same ring falloff and no buff.
                     for (int j = 0; j < 5; ++j) {

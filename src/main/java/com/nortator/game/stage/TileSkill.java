@@ -69,11 +69,11 @@ public final class TileSkill extends Tower {
                         if (GameUtil.randomInt(0, 100) <= (int) (this.statTable[this.level][3][0] * 100.0f)) {
                             this.target.applyBuff(4, (int) (this.statTable[this.level][4][0] * 30.0f));
                         }
-                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 0);
+                        this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
                         continue;
                     }
                     if (!this.target.getClass().equals(ShooterEnemy.class)) continue;
-                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 0);
+                    this.target.takeDamage(this.damage * Creature.auraTable[this.target.buffType + 1][1], 1);
                 }
                 this.tickCount = 0;
             }

@@ -136,7 +136,7 @@ public class SpellTest {
 		// that must not raise its hits after it. Fire counts a fifth on water.
 		Tower[] spells = { new MagicArrayTower(240, 400, 0), new Formation(240, 400, 0), new TileSkill(240, 400, 0) };
 		int[] buffs = { 2, 0, 0 };
-		float[] hits = { 15.0F, 3.0F, 10.0F };
+		float[] hits = { 15.0F, 3.0F, 2.0F };
 		for (int i = 0; i < spells.length; i++) {
 			world.screen.enemies.clear();
 			waterMonster(240, 400).buffType = buffs[i];
@@ -193,13 +193,15 @@ public class SpellTest {
 
 	@Test
 	public void theThunderFieldHitsEveryMonsterAndEveryPulseAlike() {
-		waterMonster(240, 400).buffType = 0;
+		Creature heated = waterMonster(240, 400);
+		heated.buffType = 1;
 		Creature plain = waterMonster(240, 400);
 		Tower field = new PulseSkill(240, 400, 0);
 		run(field, 1000);
 		assertTrue(field.finished);
-		// Two pulses of 15 in its six seconds, thunder counting 1.5 times on water.
+		// Two pulses of 15 in its six seconds, thunder counting 1.5 times on water and on heat.
 		assertEquals(55.0F, plain.getHealth(), 0.001F);
+		assertEquals(100.0F - 2 * 15 * 1.5F * 1.5F, heated.getHealth(), 0.001F);
 	}
 
 	@Test
@@ -223,18 +225,21 @@ public class SpellTest {
 			world.screen.enemies.clear();
 			world.screen.freeMode = free;
 			Creature outer = waterMonster(100 + 68, 300);
-			outer.buffType = 0;
+			outer.buffType = 1;
 			Creature middle = waterMonster(100 + 40, 300);
 			run(new ThunderSkill(100, 300, 0), 200);
-			// 80 thunder: the outer ring keeps a fifth, the third 60 %; water takes 1.5 times.
-			assertEquals(100.0F - 24 * 1.5F, outer.getHealth(), 0.001F);
+			// 80 thunder: the outer ring keeps a fifth, the third 60 %; heat and water take 1.5 times.
+			assertEquals(100.0F - 16 * 1.5F * 1.5F, outer.getHealth(), 0.001F);
 			assertEquals(100.0F - 48 * 1.5F, middle.getHealth(), 0.001F);
 		}
 	}
 
 	@Test
 	public void theDivinePunishmentHitsEveryMonsterAlikeAndFreesItsBolts() {
-		waterMonster(240, 400).buffType = 0;
+		// Ranged-only mode, so no spasm (rolled per cast) changes the buffs.
+		world.screen.freeMode = true;
+		Creature heated = waterMonster(240, 400);
+		heated.buffType = 1;
 		Creature plain = waterMonster(240, 400);
 		int packs = Player.keys.size();
 		Tower bolts = new ThunderRingSkill(240, 400, 0);
@@ -242,6 +247,20 @@ public class SpellTest {
 		assertTrue(bolts.finished);
 		bolts.release();
 		assertEquals(100.0F - 30 * 1.5F, plain.getHealth(), 0.001F);
+		assertEquals(100.0F - 30 * 1.5F * 1.5F, heated.getHealth(), 0.001F);
 		assertEquals(packs, Player.keys.size());
+	}
+
+	@Test
+	public void theDivinePunishmentLeavesASpasm() {
+		Creature plain = waterMonster(240, 400);
+		float chance = Game.thunderRingStats[0][4][0];
+		Game.thunderRingStats[0][4][0] = 2.0F;
+		try {
+			run(new ThunderRingSkill(240, 400, 0), 500);
+		} finally {
+			Game.thunderRingStats[0][4][0] = chance;
+		}
+		assertEquals(2, plain.buffType);
 	}
 }
