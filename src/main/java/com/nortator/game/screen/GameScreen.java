@@ -1225,6 +1225,8 @@ public final class GameScreen extends Scene {
 	@Override
 	public final void exit() {
 		super.exit();
+		// A shake still running must not shift the next screen.
+		Engine.instance.stage.getGame().setViewport(0, 0);
 		if (grid != null) {
 			for (int i = 0; i < grid.length; i++) {
 				grid[i] = null;

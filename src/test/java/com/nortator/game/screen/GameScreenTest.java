@@ -376,6 +376,14 @@ public class GameScreenTest {
 		assertEquals(0, Engine.instance.stage.getGame().originX);
 		assertTrue(golem.getHealth() < health);
 		assertTrue(battle.skills.isEmpty());
+		// Leaving while the screen shakes leaves the next screen in place.
+		setField("bossGauge", 3600.0F);
+		tap(108, 765);
+		while (Engine.instance.stage.getGame().originX == 0) {
+			frames(1);
+		}
+		show(game().hud);
+		assertEquals(0, Engine.instance.stage.getGame().originX);
 	}
 
 	@Test
