@@ -229,8 +229,8 @@ public final class MapPanel extends EmptyState {
 			this.touchStartX = -1.0f;
 			this.touchStartY = -1.0f;
 		}
-		// The 80×40 box at (0, 760) is the back button. Presses there skip the stage tests.
 		this.selectedIndex = -1;
+		// The 80×40 box at (0, 760) is the back button. Presses there skip the stage tests.
 		if (!GameUtil.inside(x, y, 0.0f, 760.0f, 80.0f, 40.0f)) {
 			for (int i = 0; i < this.hitAreas.length; ++i) {
 				if (GameUtil.inside(x / this.zoomScale, y / this.zoomScale, this.hitAreas[i].x + this.offsetX + GameConfig.halfDesignWidth, this.hitAreas[i].y + this.offsetY + GameConfig.halfDesignHeight, this.hitAreas[i].width, this.hitAreas[i].height)) {
