@@ -16,7 +16,11 @@ import com.nortator.game.hooks.Origin;
 import game.GameState;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * on(...) runs code on the render thread, down/up/drag/tap send touches in window pixels (= design
  * pixels, y down) to Gdx.input's processor, the path of a mouse click. The platform is the
  * desktop's (saving in a temporary preferences folder) and records its calls; quitting is only
- * recorded.
+ * recorded. keep/restore put back the static values that a test changes.
  */
 public final class GameWindow {
 	public static final class Platform extends DesktopLauncher {
@@ -240,5 +244,37 @@ public final class GameWindow {
 		for (int i = 0; i < 12000 && engine == null && died == null; i++) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** Keeps the static primitive values (and arrays of them) of the classes. */
+	public static void keep(Map<Field, Object> saved, Class<?>... holders) {
+		for (Class<?> holder : holders) {
+			for (Field f : holder.getDeclaredFields()) {
+				Class<?> t = f.getType();
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& (t.isPrimitive() || t.isArray() && t.getComponentType().isPrimitive())) {
+					f.setAccessible(true);
+					saved.put(f, copy(on(() -> f.get(null))));
+				}
+			}
+		}
+	}
+
+	public static void restore(Map<Field, Object> saved) {
+		on(() -> {
+			for (Map.Entry<Field, Object> e : saved.entrySet()) {
+				e.getKey().set(null, copy(e.getValue()));
+			}
+			return null;
+		});
+	}
+
+	private static Object copy(Object value) {
+		if (value == null || !value.getClass().isArray()) {
+			return value;
+		}
+		Object c = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
+		System.arraycopy(value, 0, c, 0, Array.getLength(value));
+		return c;
 	}
 }

@@ -4,8 +4,10 @@ import static com.nortator.core.GameWindow.down;
 import static com.nortator.core.GameWindow.drag;
 import static com.nortator.core.GameWindow.frames;
 import static com.nortator.core.GameWindow.game;
+import static com.nortator.core.GameWindow.keep;
 import static com.nortator.core.GameWindow.on;
 import static com.nortator.core.GameWindow.pixel;
+import static com.nortator.core.GameWindow.restore;
 import static com.nortator.core.GameWindow.show;
 import static com.nortator.core.GameWindow.state;
 import static com.nortator.core.GameWindow.tap;
@@ -17,9 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.animation.HitRegion;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,38 +53,6 @@ public class MapPanelTest {
 	public void tearDown() {
 		restore(saved);
 		MapPanel.instance = game().hud;
-	}
-
-	/** Keeps the static primitive values (and arrays of them) of the classes. */
-	static void keep(Map<Field, Object> saved, Class<?>... holders) {
-		for (Class<?> holder : holders) {
-			for (Field f : holder.getDeclaredFields()) {
-				Class<?> t = f.getType();
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& (t.isPrimitive() || t.isArray() && t.getComponentType().isPrimitive())) {
-					f.setAccessible(true);
-					saved.put(f, copy(on(() -> f.get(null))));
-				}
-			}
-		}
-	}
-
-	static void restore(Map<Field, Object> saved) {
-		on(() -> {
-			for (Map.Entry<Field, Object> e : saved.entrySet()) {
-				e.getKey().set(null, copy(e.getValue()));
-			}
-			return null;
-		});
-	}
-
-	private static Object copy(Object value) {
-		if (value == null || !value.getClass().isArray()) {
-			return value;
-		}
-		Object c = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
-		System.arraycopy(value, 0, c, 0, Array.getLength(value));
-		return c;
 	}
 
 	/** After a switch to another screen: lets its assets finish loading, then draws it. */

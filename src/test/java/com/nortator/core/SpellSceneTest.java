@@ -49,7 +49,7 @@ public class SpellSceneTest {
 
 	@Before
 	public void setUp() {
-		MapPanelTest.keep(saved, Game.class, SpellScene.class, Scene.class, GameScreen.class, WaveManager.class);
+		GameWindow.keep(saved, Game.class, SpellScene.class, Scene.class, GameScreen.class, WaveManager.class);
 		Game.unlockedLevel = 7;
 		Game.tutorialShown = true;
 		Game.tutorialDone = true;
@@ -63,7 +63,7 @@ public class SpellSceneTest {
 
 	@After
 	public void tearDown() {
-		MapPanelTest.restore(saved);
+		GameWindow.restore(saved);
 	}
 
 	private void enter() {

@@ -4,9 +4,11 @@ import static com.nortator.core.GameWindow.down;
 import static com.nortator.core.GameWindow.drag;
 import static com.nortator.core.GameWindow.frames;
 import static com.nortator.core.GameWindow.game;
+import static com.nortator.core.GameWindow.keep;
 import static com.nortator.core.GameWindow.on;
 import static com.nortator.core.GameWindow.pixel;
 import static com.nortator.core.GameWindow.platform;
+import static com.nortator.core.GameWindow.restore;
 import static com.nortator.core.GameWindow.run;
 import static com.nortator.core.GameWindow.show;
 import static com.nortator.core.GameWindow.state;
@@ -38,9 +40,7 @@ import com.nortator.game.stage.TileSkill;
 import com.nortator.game.tower.ElementTower;
 import game.GameConfig;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,16 +73,7 @@ public class GameScreenTest {
 		fpsLimit = Engine.class.getDeclaredField("fpsLimit");
 		fpsLimit.setAccessible(true);
 		fps = on(() -> fpsLimit.getInt(Engine.instance));
-		for (Class<?> holder : new Class<?>[] { Game.class, Scene.class, GameScreen.class, WaveManager.class }) {
-			for (Field f : holder.getDeclaredFields()) {
-				Class<?> t = f.getType();
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& (t.isPrimitive() || t.isArray() && t.getComponentType().isPrimitive())) {
-					f.setAccessible(true);
-					saved.put(f, copy(f.get(null)));
-				}
-			}
-		}
+		keep(saved, Game.class, Scene.class, GameScreen.class, WaveManager.class);
 		levels = LevelGrid.grid.clone();
 		run(() -> setInt(fpsLimit, Engine.instance, 0));
 		Game.unlockedLevel = 6;
@@ -97,19 +88,8 @@ public class GameScreenTest {
 	@After
 	public void tearDown() throws Exception {
 		run(() -> setInt(fpsLimit, Engine.instance, fps));
-		for (Map.Entry<Field, Object> e : saved.entrySet()) {
-			e.getKey().set(null, copy(e.getValue()));
-		}
+		restore(saved);
 		LevelGrid.grid = levels;
-	}
-
-	private static Object copy(Object value) {
-		if (value == null || !value.getClass().isArray()) {
-			return value;
-		}
-		Object c = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
-		System.arraycopy(value, 0, c, 0, Array.getLength(value));
-		return c;
 	}
 
 	private static void setInt(Field f, Object o, int v) {
