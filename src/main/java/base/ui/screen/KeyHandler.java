@@ -1,11 +1,11 @@
 package base.ui.screen;
 
-import com.badlogic.gdx.p;
+import com.badlogic.gdx.InputAdapter;
 
 /**
  * First input processor of the game: every key and touch event is handed to the stage.
  */
-public final class KeyHandler implements p {
+public final class KeyHandler extends InputAdapter {
 	private GameStage stage;
 
 	public final void setStage(GameStage stage) {
@@ -13,32 +13,32 @@ public final class KeyHandler implements p {
 	}
 
 	@Override
-	public final boolean a(int keycode) {
-		return stage.a(keycode);
+	public final boolean keyDown(int keycode) {
+		return stage.keyDown(keycode);
 	}
 
 	@Override
-	public final boolean b(int keycode) {
-		return stage.b(keycode);
+	public final boolean keyUp(int keycode) {
+		return stage.keyUp(keycode);
 	}
 
 	@Override
-	public final boolean a(char character) {
-		return stage.a(character);
+	public final boolean keyTyped(char character) {
+		return stage.keyTyped(character);
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer, int button) {
-		return stage.a(screenX, screenY, pointer, button);
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		return stage.touchDown(screenX, screenY, pointer, button);
 	}
 
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
-		return stage.b(screenX, screenY, pointer, button);
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		return stage.touchUp(screenX, screenY, pointer, button);
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer) {
-		return stage.a(screenX, screenY, pointer);
+	public final boolean touchDragged(int screenX, int screenY, int pointer) {
+		return stage.touchDragged(screenX, screenY, pointer);
 	}
 }

@@ -11,12 +11,14 @@ import com.nortator.game.hooks.Origin;
 import game.GameConfig;
 import game.GameSettings;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.g;
 import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.p;
+import com.badlogic.gdx.input.GestureDetector;
 
-public final class Engine implements com.badlogic.gdx.c_2, p {
+public final class Engine extends ApplicationAdapter implements InputProcessor {
 	public base.ui.screen.GameStage stage;
 	public j batch;
 	private KeyHandler inputHandler;
@@ -30,7 +32,7 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 	boolean ready;
 	TouchListener touchListener;
 
-	com.badlogic.gdx.d.a_2 gestureDetector;
+	GestureDetector gestureDetector;
 
 	public Marker marker;
 	public GameListener listener;
@@ -55,7 +57,7 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 	}
 
 	@Override
-	public final void a() {
+	public final void create() {
 		GameConfig.setScreenSize(g.b.d(), g.b.e());
 
 		fpsLimit = GameSettings.targetFps;
@@ -72,23 +74,23 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 		app = new GameApp();
 		app.exit();
 		touchListener = new TouchListener(this);
-		gestureDetector = new com.badlogic.gdx.d.a_2(touchListener);
+		gestureDetector = new GestureDetector(touchListener);
 
 		// The key handler is added before the gesture detector, so it sees each event first.
-		o inputMultiplexer = new o();
-		inputMultiplexer.a(this.inputHandler);
-		inputMultiplexer.a(this.gestureDetector);
+		InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		inputMultiplexer.addProcessor(this.inputHandler);
+		inputMultiplexer.addProcessor(this.gestureDetector);
 
 		g.d.a(inputMultiplexer);
 	}
 
 	@Override
-	public final boolean a(int keycode) {
+	public final boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean b(int keycode) {
+	public final boolean keyUp(int keycode) {
 		// 4 is the back key
 		if (keycode == 4) {
 			listener.onTick();
@@ -97,7 +99,7 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 	}
 
 	@Override
-	public final boolean a(char character) {
+	public final boolean keyTyped(char character) {
 		// Each key sets one Origin axis to a fixed value. Nothing here puts it back.
 		if (character == 'd') {
 			Origin.originY = -2;
@@ -116,22 +118,32 @@ public final class Engine implements com.badlogic.gdx.c_2, p {
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer) {
+	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public final void b() {
+	public final boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	@Override
+	public final boolean scrolled(float amountX, float amountY) {
+		return false;
+	}
+
+	@Override
+	public final void render() {
 		com.badlogic.gdx.graphics.c_2 gl = g.b.b();
 		gl.glClear(16384);
 		gl.glEnable(3042);

@@ -20,20 +20,20 @@ final class GameStage extends base.ui.screen.GameStage {
 	}
 
 	@Override
-	public final boolean a(char character) {
-		screen.a(character);
-		return super.a(character);
+	public final boolean keyTyped(char character) {
+		screen.keyTyped(character);
+		return super.keyTyped(character);
 	}
 
 	@Override
-	public final boolean a(int keycode) {
+	public final boolean keyDown(int keycode) {
 		// Engine's handler always returns false, so the base class decides the result.
-		screen.a(keycode);
-		return super.a(keycode);
+		screen.keyDown(keycode);
+		return super.keyDown(keycode);
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer) {
+	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		
 		screen.batch.a();
 		screenToStageCoordinates(touchPoint.a(screenX, screenY));
@@ -48,13 +48,13 @@ final class GameStage extends base.ui.screen.GameStage {
 	}
 
 	@Override
-	public final boolean b(int keycode) {
-		screen.b(keycode);
-		return super.b(keycode);
+	public final boolean keyUp(int keycode) {
+		screen.keyUp(keycode);
+		return super.keyUp(keycode);
 	}
 
 	@Override
-	public final boolean a(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		screen.batch.a();
 		screenToStageCoordinates(touchPoint.a(screenX, screenY));
 		if (screen.ready) {
@@ -66,7 +66,7 @@ final class GameStage extends base.ui.screen.GameStage {
 	}
 
 	@Override
-	public final boolean b(int screenX, int screenY, int pointer, int button) {
+	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
 		screen.batch.a();
 		screenToStageCoordinates(touchPoint.a(screenX, screenY));

@@ -3,7 +3,7 @@ package com.nortator.core;
 /**
  * This class only stores the Engine it was built with. It defines no callbacks of its own.
  */
-final class TouchListener implements com.badlogic.gdx.d.c_2 {
+final class TouchListener extends com.badlogic.gdx.input.GestureDetector.GestureAdapter {
 	final Engine screen;
 
 	TouchListener(Engine screen) {

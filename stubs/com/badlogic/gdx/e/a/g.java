@@ -1,19 +1,19 @@
 // Stands for com.badlogic.gdx.scenes.scene2d.Stage, without actors. It does not extend libGDX's
 // Stage (the project's GameStage declares getBatch() returning the camera, which would clash).
 // It owns a StretchViewport over the camera j, and the batch: a_() = getBatch (old
-// getSpriteBatch), c() = getCamera; the input short names are those of p.
+// getSpriteBatch), c() = getCamera; it takes no input itself (InputAdapter).
 package com.badlogic.gdx.e.a;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.i;
 import com.badlogic.gdx.graphics.j;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.p;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class g implements p {
+public class g extends InputAdapter {
 	private final Viewport viewport;
 	private final i batch;
 	private final Vector2 tempCoords = new Vector2();
@@ -51,35 +51,5 @@ public class g implements p {
 	/** getCamera() */
 	public Camera c() {
 		return viewport.getCamera();
-	}
-
-	@Override
-	public boolean a(int keycode) {
-		return false;
-	}
-
-	@Override
-	public boolean b(int keycode) {
-		return false;
-	}
-
-	@Override
-	public boolean a(char character) {
-		return false;
-	}
-
-	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
-		return false;
-	}
-
-	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
-		return false;
-	}
-
-	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
-		return false;
 	}
 }
