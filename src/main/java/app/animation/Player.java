@@ -1,5 +1,6 @@
 package app.animation;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.l;
 
 import app.text.FontBatch;
@@ -53,7 +54,7 @@ public final class Player {
             refCounts.setElementAt(new Integer(refCount + 1), idx);
         } else
         {
-            sprite = new l(com.badlogic.gdx.g.e.b(GameSettings.packDir + pack));
+            sprite = new l(Gdx.files.internal(GameSettings.packDir + pack));
             key = GameSettings.packDir + pack;
             keys.addElement(GameSettings.packDir + pack);
             sprites.addElement(sprite);

@@ -1,12 +1,13 @@
 package app.assets;
 
-import com.badlogic.gdx.c.a;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Resolves the game's asset paths (td/...) to files.
  */
 public final class AssetFiles {
-	public static a resolve(String path) {
-		return com.badlogic.gdx.g.e.b(path);
+	public static FileHandle resolve(String path) {
+		return Gdx.files.internal(path);
 	}
 }

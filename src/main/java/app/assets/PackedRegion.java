@@ -1,5 +1,6 @@
 package app.assets;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
 
@@ -11,19 +12,21 @@ import java.io.InputStream;
  * One image stored inside a pack file: length bytes starting at offset. It reads as a file of its
  * own, so a texture can be made from it.
  */
-public final class PackedRegion extends com.badlogic.gdx.c.a {
+public final class PackedRegion extends FileHandle {
+	private final FileHandle file;
 	private final int offset;
 	private final int length;
 
-	public PackedRegion(com.badlogic.gdx.c.a file, int offset, int length) {
-		super(file);
+	public PackedRegion(FileHandle file, int offset, int length) {
+		super(file.path(), file.type());
+		this.file = file;
 		this.offset = offset;
 		this.length = length;
 	}
 
 	@Override
 	public InputStream read() {
-		InputStream in = super.read();
+		InputStream in = file.read();
 		try {
 			return new ByteArrayInputStream(StreamUtils.copyStreamToByteArray(in), offset, length);
 		} catch (IOException e) {

@@ -1,5 +1,7 @@
 package app.assets;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.nortator.core.Game;
 
 /**
@@ -8,7 +10,7 @@ import com.nortator.core.Game;
  * 支持从文件名列表批量加载、播放、暂停、停止和重置音效。
  */
 public final class SoundManager {
-    public static com.badlogic.gdx.b.a_2[] sounds;
+    public static Music[] sounds;
     public static String[] soundNames;
     public static float volume = 1.0F;
     
@@ -18,7 +20,7 @@ public final class SoundManager {
     /** 播放指定索引的音效 */
     public static void playMusic(int index) {
         if (Game.soundOn) {
-            sounds[index].a();
+            sounds[index].play();
         }
     }
 
@@ -28,11 +30,11 @@ public final class SoundManager {
         // soundNames, not copied.
         if (soundFiles.length != 0) {
             soundNames = soundFiles;
-            sounds = new com.badlogic.gdx.b.a_2[soundFiles.length];
+            sounds = new Music[soundFiles.length];
             for (int i = 0; i < sounds.length; i++) {
-                sounds[i] = com.badlogic.gdx.g.c.b(AssetFiles.resolve(soundNames[i]));
+                sounds[i] = Gdx.audio.newMusic(AssetFiles.resolve(soundNames[i]));
                 // looping must be at least as long as soundFiles, or indexing it throws.
-                sounds[i].a(looping[i]);
+                sounds[i].setLooping(looping[i]);
             }
         }
     }
@@ -43,21 +45,21 @@ public final class SoundManager {
         // Requires an earlier non-empty load, since sounds stays null until then; pauseAll and
         // stopAll share this rule.
         for (int i = 0; i < sounds.length; i++) {
-            sounds[i].e();
+            sounds[i].isLooping();
         }
     }
 
     /** 暂停所有音效 */
     public static void pauseMusic() {
         for (int i = 0; i < sounds.length; i++) {
-            sounds[i].b();
+            sounds[i].pause();
         }
     }
 
     /** 停止所有音效 */
     public static void stopAll() {
         for (int i = 0; i < sounds.length; i++) {
-            sounds[i].c();
+            sounds[i].stop();
         }
     }
 }

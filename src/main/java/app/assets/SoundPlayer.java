@@ -1,5 +1,7 @@
 package app.assets;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.nortator.core.Game;
 
 /**
@@ -10,7 +12,7 @@ import com.nortator.core.Game;
  */
 public final class SoundPlayer {
     public static String[] soundNames;
-    public static com.badlogic.gdx.b.b_2[] sounds;
+    public static Sound[] sounds;
 
     /** 有播放历史时，相对最早一次记录的最小间隔（毫秒） */
     public static long[] intervals;
@@ -36,7 +38,7 @@ public final class SoundPlayer {
     public static void resetVolume() {
         volume = 1.0F;
         for (int i = 0; i < sounds.length; i++) {
-            sounds[i].a(i);
+            sounds[i].stop(i);
         }
     }
 
@@ -59,14 +61,14 @@ public final class SoundPlayer {
                 }
                 // 如果当前播放间隔允许，则播放
                 if (earliestPlay + intervals[index] < System.currentTimeMillis()) {
-                    sounds[index].a(volume);
+                    sounds[index].play(volume);
                     // The history slot and lastPlayed both take the time of this play, so the
                     // interval and cooldown count from the same play.
                     playHistory[index][earliestIdx] = System.currentTimeMillis();
                     lastPlayed[index] = System.currentTimeMillis();
                 }
             } else {
-                sounds[index].a(volume);
+                sounds[index].play(volume);
                 lastPlayed[index] = System.currentTimeMillis();
             }
         }
@@ -102,7 +104,7 @@ public final class SoundPlayer {
     public static void load(String[] soundFiles) {
         if (soundFiles.length != 0) {
             soundNames = soundFiles;
-            sounds = new com.badlogic.gdx.b.b_2[soundFiles.length];
+            sounds = new Sound[soundFiles.length];
             // intervals and cooldowns start at zero, so every play passes the time checks until
             // they are set.
             lastPlayed = new long[soundNames.length];
@@ -113,7 +115,7 @@ public final class SoundPlayer {
                 try {
                     // A failed load is printed and leaves this slot null, which playThrottled
                     // skips.
-                    sounds[i] = com.badlogic.gdx.g.c.a(AssetFiles.resolve(soundNames[i]));
+                    sounds[i] = Gdx.audio.newSound(AssetFiles.resolve(soundNames[i]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,8 @@ import app.assets.AssetFiles;
 import game.GameConfig;
 import game.GameSettings;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.graphics.g2d.i;
 import com.badlogic.gdx.graphics.g2d.s;
@@ -68,12 +69,12 @@ public final class FontBatch extends i {
         this.drawScaleY = 1f;
         this.shapeRenderer = new ShapeDrawer(this);
         // A missing regular font only prints a warning, and the static fonts stay null.
-        if(!AssetFiles.resolve(new StringBuilder(String.valueOf(GameSettings.fontDir)).append(FontBatch.fontName).append(".fnt").toString()).c()) {
+        if(!AssetFiles.resolve(new StringBuilder(String.valueOf(GameSettings.fontDir)).append(FontBatch.fontName).append(".fnt").toString()).exists()) {
             System.err.println("Warning! no font file! unable to drawString");
         }
 
         // The fonts are static and loaded only once; later FontBatch instances reuse them.
-        if((FontBatch.regularFont == null) && (AssetFiles.resolve(new StringBuilder(String.valueOf(GameSettings.fontDir)).append(FontBatch.fontName).append(".fnt").toString()).c())) {
+        if((FontBatch.regularFont == null) && (AssetFiles.resolve(new StringBuilder(String.valueOf(GameSettings.fontDir)).append(FontBatch.fontName).append(".fnt").toString()).exists())) {
             FontBatch.regularFont = new a_2(AssetFiles.resolve(new StringBuilder(String.valueOf(GameSettings.fontDir)).append(FontBatch.fontName).append(".fnt").toString()));
             // Italic gets its own files only when GameConfig.isPaused; otherwise it shares
             // regularFont.
@@ -150,7 +151,7 @@ public final class FontBatch extends i {
         // Calling b() and then a() resets originX and originY to the viewport size before the
         // offsets below are added.
         this.b();
-        g.g.glDisable(3089);
+        Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
         this.a();
         x += this.originX;
         int clipY = this.originY + y;
@@ -163,14 +164,14 @@ public final class FontBatch extends i {
         // A clip equal to the reset full-screen values turns clipping off instead of setting a
         // scissor box.
         if(((x == -this.viewWidth) && (this.clipY == -this.viewHeight)) && ((width == GameConfig.designWidth) && (height == GameConfig.designHeight))) {
-            g.g.glDisable(3089);
+            Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
         }
         else {
             // Design units become pixels through the global and per-batch scales plus the pixel
             // offset; the int casts truncate. For example, x=10 with scaleX 1.5 and drawScaleX 1
             // gives 15.
-            g.g.glScissor(((int)(((float)x) * GameConfig.scaleX * this.drawScaleX)) + this.offsetX, ((int)(((float)this.clipY) * GameConfig.scaleY * this.drawScaleY)) + this.offsetY, ((int)(((float)width) * GameConfig.scaleX * this.drawScaleX)), ((int)(((float)height) * GameConfig.scaleY * this.drawScaleY)));
-            g.g.glEnable(3089);
+            Gdx.gl.glScissor(((int)(((float)x) * GameConfig.scaleX * this.drawScaleX)) + this.offsetX, ((int)(((float)this.clipY) * GameConfig.scaleY * this.drawScaleY)) + this.offsetY, ((int)(((float)width) * GameConfig.scaleX * this.drawScaleX)), ((int)(((float)height) * GameConfig.scaleY * this.drawScaleY)));
+            Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
         }
     }
 
@@ -297,7 +298,7 @@ public final class FontBatch extends i {
     @Override
     public void b() {
         super.b();
-        g.g.glDisable(3089);
+        Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
     }
 
     /**

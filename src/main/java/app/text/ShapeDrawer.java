@@ -1,6 +1,7 @@
 package app.text;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.e;
 
 /**
@@ -56,7 +57,7 @@ public final class ShapeDrawer {
      * around the rectangle, each one preceded by the current color.
      */
     public void drawRect(float x, float y, float width, float height) {
-        g.g.glEnable(3042);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         this.shapes.a();
         this.shapes.a(this.red, this.green, this.blue, this.alpha);
         this.shapes.a(x, y);

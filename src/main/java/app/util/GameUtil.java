@@ -1,5 +1,6 @@
 package app.util;
 
+import com.badlogic.gdx.Gdx;
 import app.assets.AssetFiles;
 
 import app.text.ImageAsset;
@@ -96,7 +97,7 @@ public final class GameUtil {
             Player.refCounts.setElementAt(new Integer(refCount + 1), index);
         }
         else {
-            atlas = new l(com.badlogic.gdx.g.e.b(new StringBuilder(String.valueOf(GameSettings.packDir)).append(path).toString()));
+            atlas = new l(Gdx.files.internal(new StringBuilder(String.valueOf(GameSettings.packDir)).append(path).toString()));
             actualPath = new StringBuilder(String.valueOf(GameSettings.packDir)).append(path).toString();
             Player.keys.addElement(new StringBuilder(String.valueOf(GameSettings.packDir)).append(path).toString());
             Player.sprites.addElement(atlas);
@@ -110,7 +111,7 @@ public final class GameUtil {
      * The caller owns the returned stream and must close it.
      */
     public static DataInputStream openDataStream(String fileName) {
-        return new DataInputStream(AssetFiles.resolve(fileName).b());
+        return new DataInputStream(AssetFiles.resolve(fileName).read());
     }
 
     /**

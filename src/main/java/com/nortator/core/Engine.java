@@ -1,5 +1,6 @@
 package com.nortator.core;
 
+import com.badlogic.gdx.graphics.GL20;
 import base.ui.screen.KeyHandler;
 import app.text.FontBatch;
 import app.util.GameUtil;
@@ -14,7 +15,8 @@ import game.GameSettings;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.j;
 import com.badlogic.gdx.input.GestureDetector;
 
@@ -58,13 +60,13 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 
 	@Override
 	public final void create() {
-		GameConfig.setScreenSize(g.b.d(), g.b.e());
+		GameConfig.setScreenSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		fpsLimit = GameSettings.targetFps;
 		// A limit of 0 means uncapped. The guard avoids dividing by zero, and the limiter skips
 		// itself when fpsLimit is 0. For example, 30 fps gives a 33 ms budget.
 		frameDelayMillis = fpsLimit == 0 ? 0 : 1000 / fpsLimit;
-		g.d.c();
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 		stage = new GameStage(this, GameConfig.designWidth, GameConfig.designHeight, new FontBatch());
 		batch = stage.getBatch();
@@ -81,7 +83,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 		inputMultiplexer.addProcessor(this.inputHandler);
 		inputMultiplexer.addProcessor(this.gestureDetector);
 
-		g.d.a(inputMultiplexer);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 	}
 
 	@Override
@@ -91,8 +93,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 
 	@Override
 	public final boolean keyUp(int keycode) {
-		// 4 is the back key
-		if (keycode == 4) {
+		if (keycode == Input.Keys.BACK) {
 			listener.onTick();
 		}
 		return false;
@@ -144,9 +145,9 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 
 	@Override
 	public final void render() {
-		com.badlogic.gdx.graphics.c_2 gl = g.b.b();
-		gl.glClear(16384);
-		gl.glEnable(3042);
+		GL20 gl = Gdx.gl;
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		gl.glEnable(GL20.GL_BLEND);
 		stage.draw();
 		FontBatch batch = stage.getGame();
 
@@ -238,7 +239,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 		if (showFps) {
 			// Prints at most once every 10 seconds.
 			if (System.currentTimeMillis() - this.lastFpsTime > 10000L) {
-				System.out.println("fps=" + g.b.g());
+				System.out.println("fps=" + Gdx.graphics.getFramesPerSecond());
 				this.lastFpsTime = System.currentTimeMillis();
 			}
 		}

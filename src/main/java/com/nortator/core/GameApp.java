@@ -1,5 +1,6 @@
 package com.nortator.core;
 
+import com.badlogic.gdx.Gdx;
 import app.assets.SoundManager;
 import app.assets.SoundPlayer;
 import app.util.GameUtil;
@@ -37,22 +38,22 @@ public final class GameApp extends SimpleGame {
 		s gameFontRegion = new s(new p(game.GameSettings.imageDir + "gameFont.png"));
 		gameFontRegion.h().a(r.Linear, r.Linear);
 
-		Game.font = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "gameFont.fnt"), gameFontRegion);
+		Game.font = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "gameFont.fnt"), gameFontRegion);
 
 		s skillFontRegion = new s(new p(game.GameSettings.imageDir + "skilFont.png"));
 		skillFontRegion.h().a(r.Linear, r.Linear);
-		Game.boldFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "skilFont.fnt"), skillFontRegion);
+		Game.boldFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "skilFont.fnt"), skillFontRegion);
 
 		Game.loadImage1 = GameUtil.loadTexture("load1", "load");
 		Game.loadImage2 = GameUtil.loadTexture("load2", "load");
 
 		s num = new s(new p(game.GameSettings.imageDir + "num.png"));
 		num.h().a(r.Linear, r.Linear);
-		Game.numberFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "num.fnt"), num);
+		Game.numberFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "num.fnt"), num);
 
 		s aboutFontRegion = new s(new p(game.GameSettings.imageDir + "about.png"));
 		aboutFontRegion.h().a(r.Linear, r.Linear);
-		Game.aboutFont = new GameFont(com.badlogic.gdx.g.e.b(game.GameSettings.imageDir + "about.fnt"), aboutFontRegion);
+		Game.aboutFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "about.fnt"), aboutFontRegion);
 
 		// Game.cellSize must be at least 2, or cellSize / 2 is 0 and the division throws. If
 		// cellSize were 64, a 640 width would give 640 / 32 = 20 columns.

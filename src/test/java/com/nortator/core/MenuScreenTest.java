@@ -209,8 +209,8 @@ public class MenuScreenTest {
 			}
 			return m.getReturnType() == boolean.class ? playing[0] : null;
 		});
-		com.badlogic.gdx.b.a_2[] real = SoundManager.sounds;
-		SoundManager.sounds = new com.badlogic.gdx.b.a_2[] { new com.badlogic.gdx.b.a_2(music) };
+		Music[] real = SoundManager.sounds;
+		SoundManager.sounds = new Music[] { music };
 		try {
 			openPanel();
 			tap(65, 585);

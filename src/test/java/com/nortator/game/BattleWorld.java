@@ -4,6 +4,7 @@ import app.HeadlessGdx;
 import app.animation.HitRegion;
 import app.animation.Player;
 import app.assets.SoundManager;
+import com.badlogic.gdx.audio.Music;
 import com.nortator.core.Engine;
 import com.nortator.core.Game;
 import com.nortator.core.MenuScreen;
@@ -57,7 +58,7 @@ public final class BattleWorld extends TemporaryFolder {
 
 	/** What the battle replaces in the game's statics, put back by restore(). */
 	private final boolean soundOn = Game.soundOn;
-	private final com.badlogic.gdx.b.a_2[] music = SoundManager.sounds;
+	private final Music[] music = SoundManager.sounds;
 	private final LevelEntry[][] levels = LevelGrid.grid;
 	private final Engine engine = Engine.instance;
 	private final MenuScreen menu = MenuScreen.instance;
@@ -74,7 +75,7 @@ public final class BattleWorld extends TemporaryFolder {
 		HeadlessGdx.install(root, null);
 		clearPlayerCaches();
 		Game.soundOn = false;
-		SoundManager.sounds = new com.badlogic.gdx.b.a_2[0];
+		SoundManager.sounds = new Music[0];
 		Game.currentLevel = 1;
 		Game.unlockedLevel = 1;
 		Arrays.fill(Game.levelStars, 0);
