@@ -287,7 +287,7 @@ public final class Player {
                 // Unload repeats until the manager stops reporting the key as loaded.
                 while(GameUtil.assets.isLoaded(key)) 
 				GameUtil.assets.unload(key);
-                 sprite.d();
+                 sprite.dispose();
                 sprite = null;
                 refCounts.removeElementAt(idx1);
             } else

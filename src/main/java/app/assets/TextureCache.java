@@ -1,7 +1,7 @@
 package app.assets;
 
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import game.GameSettings;
 
@@ -27,8 +27,8 @@ public final class TextureCache {
     public static boolean usePacked = false;
 
     /** 加载指定路径的纹理，如果已加载则增加引用计数 */
-    public static p loadTexture(String path) {
-        p texture;
+    public static Texture loadTexture(String path) {
+        Texture texture;
         int packWidth = 0;
         int packPos = 0;
 
@@ -38,7 +38,7 @@ public final class TextureCache {
             // low-colour settings are not applied again.
             if (path.equals(paths.get(i))) {
                 refCounts.set(i, ((Integer) refCounts.get(i)).intValue() + 1);
-                texture = (p) textures.get(i);
+                texture = (Texture) textures.get(i);
                 return texture;
             }
         }
@@ -59,20 +59,20 @@ public final class TextureCache {
             if (packWidth == 0) {
                 // 源文件未打包，回退到标准加载
                 System.err.println("No Pcaked Image as \"" + fileName + "\"! load image from " + path);
-                texture = new p(AssetFiles.resolve(path));
+                texture = new Texture(AssetFiles.resolve(path));
             } else {
                 // 从打包文件中读取该图片区域
                 PackedRegion regLoader = new PackedRegion(AssetFiles.resolve(packFile), packPos + packedImages.baseOffset, packWidth);
-                texture = new p(regLoader);
+                texture = new Texture(regLoader);
             }
         } else {
             // 从文件加载纹理，可选使用低色彩模式
             if (GameSettings.useLowColor) {
                 // Low colour applies only when packing is off; packed loads and the fallback above
                 // use the default format.
-                texture = new p(AssetFiles.resolve(path), m.RGB565, false);
+                texture = new Texture(AssetFiles.resolve(path), Pixmap.Format.RGB565, false);
             } else {
-                texture = new p(AssetFiles.resolve(path));
+                texture = new Texture(AssetFiles.resolve(path));
             }
         }
 
@@ -91,14 +91,14 @@ public final class TextureCache {
             for (int i = 0; i < paths.size(); i++) {
                 if (path.equals(paths.get(i))) {
                     int refCount = ((Integer) refCounts.get(i)).intValue();
-                    // At count one the entry leaves all three vectors before texture.d() is
+                    // At count one the entry leaves all three vectors before texture.dispose() is
                     // called.
                     if (refCount == 1) {
-                        p texture = (p) textures.get(i);
+                        Texture texture = (Texture) textures.get(i);
                         textures.removeElementAt(i);
                         paths.removeElementAt(i);
                         refCounts.removeElementAt(i);
-                        texture.d();
+                        texture.dispose();
                     } else if (refCount > 1) {
                         refCounts.set(i, ((Integer) refCounts.get(i)).intValue() - 1);
                     }

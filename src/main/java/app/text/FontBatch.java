@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.graphics.g2d.i;
 import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Callers use top-down coordinates relative to (originX, originY). Sprite and shape draws flip
@@ -38,7 +38,7 @@ public final class FontBatch extends i {
     public int viewHeight;
     public int originX;
     private s tempBounds;
-    private j transform;
+    private OrthographicCamera camera;
     public float fontScaleY;
     public float fontScaleX;
     private float colorRed;
@@ -283,12 +283,12 @@ public final class FontBatch extends i {
         super.a(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation, clockwise);
     }
 
-    public void attach(j matrix) {
-        this.transform = matrix;
+    public void attach(OrthographicCamera camera) {
+        this.camera = camera;
     }
 
     @Override
-    public void a(p texture, float[] vertices, int offset, int count) {
+    public void a(Texture texture, float[] vertices, int offset, int count) {
         super.a(texture, vertices, offset, count);
     }
 

@@ -9,7 +9,7 @@ import app.util.GameUtil;
 import com.badlogic.gdx.graphics.g2d.l;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Shared atlas entries are reference-counted by path in Player's lists; every GameUtil.loadTexture
@@ -19,7 +19,7 @@ public final class ImageAsset {
     public s region;
     public String path;
     public n texture;
-    public p pixmap;
+    public Texture pixmap;
     private boolean loaded;
 
     /**
@@ -33,7 +33,7 @@ public final class ImageAsset {
         this.path = path;
     }
 
-    private ImageAsset(p pixmap, s sprite, String path) {
+    private ImageAsset(Texture pixmap, s sprite, String path) {
         super();
         this.loaded = true;
         this.pixmap = pixmap;
@@ -46,7 +46,7 @@ public final class ImageAsset {
             path = path.substring(1);
         }
 
-        p texture = TextureCache.loadTexture(path);
+        Texture texture = TextureCache.loadTexture(path);
         int[] size = null;
         int i = 0;
         // The first name in ImageSizes.names that the path ends with sets the region size. With no
@@ -81,7 +81,7 @@ public final class ImageAsset {
     /**
      * An unknown path does nothing. A count above 1 is decreased by one. At 1 or less, the entry
      * is removed from all three lists at the same index, every GameUtil.assets entry for the path
-     * is removed, and d() is called on the stored object.
+     * is removed, and the stored atlas is disposed.
      */
     public void release() {
         int index = Player.keys.indexOf(this.path);
@@ -96,7 +96,7 @@ public final class ImageAsset {
                     GameUtil.assets.a(this.path);
                 }
 
-                atlas.d();
+                atlas.dispose();
                 Player.refCounts.removeElementAt(index);
             }
             else {

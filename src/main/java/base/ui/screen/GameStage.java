@@ -3,7 +3,7 @@ package base.ui.screen;
 import app.text.FontBatch;
 
 import com.badlogic.gdx.e.a.g;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
  * 提供对FontBatch的类型化访问的容器。
@@ -18,17 +18,17 @@ public class GameStage extends g {
 	 */
 	public GameStage(float width, float height, FontBatch batch) {
 		super(width, height, batch);
-		batch.attach((j) super.c());
+		batch.attach((OrthographicCamera) super.getCamera());
 		instance = this;
 	}
 
 	/** 返回所属的FontBatch */
-	public final FontBatch getGame() {
-		return (FontBatch) super.a_();
+	public final FontBatch getBatch() {
+		return (FontBatch) super.getBatch();
 	}
 
-	/** 返回父类持有的j对象 */
-	public final j getBatch() {
-		return (j) super.c();
+	/** 返回父类持有的相机 */
+	public final OrthographicCamera getCamera() {
+		return (OrthographicCamera) super.getCamera();
 	}
 }

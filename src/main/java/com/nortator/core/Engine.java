@@ -17,12 +17,12 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
 
 public final class Engine extends ApplicationAdapter implements InputProcessor {
 	public base.ui.screen.GameStage stage;
-	public j batch;
+	public OrthographicCamera camera;
 	private KeyHandler inputHandler;
 	public GameApp app;
 	private long lastFrameTime;
@@ -47,7 +47,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 		inputHandler = new KeyHandler();
 
 		fpsLimit = 60;
-		// This is only the starting value. a() replaces it with GameSettings.targetFps.
+		// This is only the starting value. create() replaces it with GameSettings.targetFps.
 		frameDelayMillis = 1000 / fpsLimit;
 		fadeAlpha = 1.0F;
 		fadeReversed = false;
@@ -69,7 +69,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 		stage = new GameStage(this, GameConfig.designWidth, GameConfig.designHeight, new FontBatch());
-		batch = stage.getBatch();
+		camera = stage.getCamera();
 		inputHandler.setStage(stage);
 		// GameApp is created only after the stage and batch exist. Its static block has run by
 		// this point at the latest.
@@ -149,7 +149,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		gl.glEnable(GL20.GL_BLEND);
 		stage.draw();
-		FontBatch batch = stage.getGame();
+		FontBatch batch = stage.getBatch();
 
 		// While loading, ready is cleared every frame. If loading starts again, the reload steps
 		// below run again before the game is drawn.

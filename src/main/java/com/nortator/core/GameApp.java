@@ -16,8 +16,8 @@ import game.SimpleGame;
 import com.badlogic.gdx.graphics.g2d.a_2;
 import app.text.GameFont;
 import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.graphics.r;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
 
 import java.lang.reflect.Array;
 
@@ -35,24 +35,24 @@ public final class GameApp extends SimpleGame {
 		for (int i = 0; i < LevelGrid.grid.length; ++i) {
 			LevelGrid.grid[i] = LevelLoader.loadLevel("lev" + (i + 1) + ".bin");
 		}
-		s gameFontRegion = new s(new p(game.GameSettings.imageDir + "gameFont.png"));
-		gameFontRegion.h().a(r.Linear, r.Linear);
+		s gameFontRegion = new s(new Texture(game.GameSettings.imageDir + "gameFont.png"));
+		gameFontRegion.h().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		Game.font = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "gameFont.fnt"), gameFontRegion);
 
-		s skillFontRegion = new s(new p(game.GameSettings.imageDir + "skilFont.png"));
-		skillFontRegion.h().a(r.Linear, r.Linear);
+		s skillFontRegion = new s(new Texture(game.GameSettings.imageDir + "skilFont.png"));
+		skillFontRegion.h().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Game.boldFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "skilFont.fnt"), skillFontRegion);
 
 		Game.loadImage1 = GameUtil.loadTexture("load1", "load");
 		Game.loadImage2 = GameUtil.loadTexture("load2", "load");
 
-		s num = new s(new p(game.GameSettings.imageDir + "num.png"));
-		num.h().a(r.Linear, r.Linear);
+		s num = new s(new Texture(game.GameSettings.imageDir + "num.png"));
+		num.h().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Game.numberFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "num.fnt"), num);
 
-		s aboutFontRegion = new s(new p(game.GameSettings.imageDir + "about.png"));
-		aboutFontRegion.h().a(r.Linear, r.Linear);
+		s aboutFontRegion = new s(new Texture(game.GameSettings.imageDir + "about.png"));
+		aboutFontRegion.h().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		Game.aboutFont = new GameFont(Gdx.files.internal(game.GameSettings.imageDir + "about.fnt"), aboutFontRegion);
 
 		// Game.cellSize must be at least 2, or cellSize / 2 is 0 and the division throws. If

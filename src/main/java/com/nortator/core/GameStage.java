@@ -5,13 +5,15 @@ import app.util.GameUtil;
 
 import game.GameConfig;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
  * Key events reach Engine first and then the base stage. Touches are passed on only after Engine
  * is ready and assets are loaded, so states never get input during loading.
  */
 final class GameStage extends base.ui.screen.GameStage {
 	final Engine screen;
-	final com.badlogic.gdx.math.i touchPoint = new com.badlogic.gdx.math.i();
+	final Vector2 touchPoint = new Vector2();
 
 	GameStage(Engine screen, float width, float height, FontBatch fontBatch) {
 		super(width, height, fontBatch);
@@ -35,13 +37,13 @@ final class GameStage extends base.ui.screen.GameStage {
 	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		
-		screen.batch.a();
-		screenToStageCoordinates(touchPoint.a(screenX, screenY));
+		screen.camera.update();
+		screenToStageCoordinates(touchPoint.set(screenX, screenY));
 		if (screen.ready) {
 			if (GameUtil.assets.update()) {
 				// The y passed on is designHeight minus the converted value, which flips the
 				// vertical axis.
-				screen.app.touchDragged(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchDragged(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;
@@ -55,11 +57,11 @@ final class GameStage extends base.ui.screen.GameStage {
 
 	@Override
 	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		screen.batch.a();
-		screenToStageCoordinates(touchPoint.a(screenX, screenY));
+		screen.camera.update();
+		screenToStageCoordinates(touchPoint.set(screenX, screenY));
 		if (screen.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchDown(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchDown(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;
@@ -68,11 +70,11 @@ final class GameStage extends base.ui.screen.GameStage {
 	@Override
 	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
-		screen.batch.a();
-		screenToStageCoordinates(touchPoint.a(screenX, screenY));
+		screen.camera.update();
+		screenToStageCoordinates(touchPoint.set(screenX, screenY));
 		if (screen.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchUp(touchPoint.g, GameConfig.designHeight - touchPoint.h, pointer);
+				screen.app.touchUp(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;

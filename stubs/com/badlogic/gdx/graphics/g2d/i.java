@@ -5,7 +5,7 @@
 // made under the real name too.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 
 public class i extends SpriteBatch {
 	public i() {
@@ -65,7 +65,7 @@ public class i extends SpriteBatch {
 		super.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation, clockwise);
 	}
 
-	public void a(p texture, float[] spriteVertices, int offset, int count) {
+	public void a(Texture texture, float[] spriteVertices, int offset, int count) {
 		super.draw(texture, spriteVertices, offset, count);
 	}
 }

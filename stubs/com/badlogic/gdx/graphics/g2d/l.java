@@ -1,9 +1,9 @@
-// Stands for com.badlogic.gdx.graphics.g2d.TextureAtlas: a(name) = findRegion, d() = dispose.
+// Stands for com.badlogic.gdx.graphics.g2d.TextureAtlas: a(name) = findRegion.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class l extends TextureAtlas implements com.badlogic.gdx.utils.e {
+public class l extends TextureAtlas {
 	public l(FileHandle packFile) {
 		super(packFile);
 	}
@@ -15,10 +15,5 @@ public class l extends TextureAtlas implements com.badlogic.gdx.utils.e {
 	public n a(String name) {
 		AtlasRegion region = findRegion(name);
 		return region == null ? null : new n(region);
-	}
-
-	@Override
-	public void d() {
-		dispose();
 	}
 }

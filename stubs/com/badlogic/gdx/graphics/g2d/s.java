@@ -3,7 +3,7 @@
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 
 public class s extends TextureRegion {
 	public s() {
@@ -33,8 +33,8 @@ public class s extends TextureRegion {
 		return getRegionHeight();
 	}
 
-	public p h() {
-		return (p) getTexture();
+	public Texture h() {
+		return getTexture();
 	}
 
 	public void a(boolean x, boolean y) {

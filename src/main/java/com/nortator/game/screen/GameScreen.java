@@ -1105,7 +1105,7 @@ public final class GameScreen extends Scene {
 		shaking = false;
 		shakeX = 0.0F;
 		shakeY = 0.0F;
-		Engine.instance.stage.getGame().setViewport((int) shakeX, (int) shakeY);
+		Engine.instance.stage.getBatch().setViewport((int) shakeX, (int) shakeY);
 		won = false;
 		for (int i = 0; i < starScales.length; i++) {
 			starScales[i] = 2.5F;
@@ -1226,7 +1226,7 @@ public final class GameScreen extends Scene {
 	public final void exit() {
 		super.exit();
 		// A shake still running must not shift the next screen.
-		Engine.instance.stage.getGame().setViewport(0, 0);
+		Engine.instance.stage.getBatch().setViewport(0, 0);
 		if (grid != null) {
 			for (int i = 0; i < grid.length; i++) {
 				grid[i] = null;
@@ -3138,7 +3138,7 @@ public final class GameScreen extends Scene {
 						}
 						// Applied every unblocked tick. resetLevel also sets it to 0, so a restart
 						// during a shake does not leave the camera offset.
-						Engine.instance.stage.getGame().setViewport((int) shakeX, (int) shakeY);
+						Engine.instance.stage.getBatch().setViewport((int) shakeX, (int) shakeY);
 					}
 					break;
 				}

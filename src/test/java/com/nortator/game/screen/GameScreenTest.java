@@ -350,27 +350,27 @@ public class GameScreenTest {
 		boolean shaken = false;
 		for (int i = 0; i < 100; i++) {
 			frames(1);
-			shaken |= Engine.instance.stage.getGame().originX != 0;
+			shaken |= Engine.instance.stage.getBatch().originX != 0;
 		}
 		assertTrue(shaken);
-		assertEquals(0, Engine.instance.stage.getGame().originX);
+		assertEquals(0, Engine.instance.stage.getBatch().originX);
 		assertTrue(golem.getHealth() < health);
 		assertTrue(battle.skills.isEmpty());
 		// Leaving while the screen shakes leaves the next screen in place.
 		setField("bossGauge", 3600.0F);
 		tap(108, 765);
-		while (Engine.instance.stage.getGame().originX == 0) {
+		while (Engine.instance.stage.getBatch().originX == 0) {
 			frames(1);
 		}
 		show(game().hud);
-		assertEquals(0, Engine.instance.stage.getGame().originX);
+		assertEquals(0, Engine.instance.stage.getBatch().originX);
 	}
 
 	@Test
 	public void aClipIsUndoneToTheOneBeforeItAlsoWhileTheScreenShakes() {
 		play(6, wave(1, 4, 1, 100, 1, 0));
 		int[][] boxes = on(() -> {
-			FontBatch batch = Engine.instance.stage.getGame();
+			FontBatch batch = Engine.instance.stage.getBatch();
 			IntBuffer box = BufferUtils.newIntBuffer(16);
 			int[][] seen = new int[3][];
 			batch.begin();
@@ -424,7 +424,7 @@ public class GameScreenTest {
 			Gdx.gl.glClearColor(0, 0, 1, 1);
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			Engine.instance.stage.draw();
-			FontBatch batch = Engine.instance.stage.getGame();
+			FontBatch batch = Engine.instance.stage.getBatch();
 			batch.begin();
 			batch.reset();
 			boss.renderBars(batch);
