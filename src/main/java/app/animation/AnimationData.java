@@ -217,7 +217,7 @@ public final class AnimationData {
 	            if(external)
 	                parts[i].sprite = new s(regions[parts[i].regionIndex].region, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
 	            else
-	                parts[i].sprite = new s(regions[parts[i].regionIndex].pixmap, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
+	                parts[i].sprite = new s(regions[parts[i].regionIndex].texture, parts[i].x, parts[i].y, parts[i].width, parts[i].height);
 	        }
 
 	        // Frames must come after parts because Frame.load looks up owner.parts by index.
@@ -267,7 +267,7 @@ public final class AnimationData {
 	                            refCounts.removeElementAt(j);
 	                            cachedRegions.removeElementAt(j);
 	                            if(!external)
-	                                ((ImageAsset)regions[i]).ensureLoaded();
+	                                regions[i].unloadTexture();
 	                            else
 	                                regions[i] = null;
 	                        } else  if(refCount > 1)

@@ -18,25 +18,25 @@ import com.badlogic.gdx.graphics.Texture;
 public final class ImageAsset {
     public s region;
     public String path;
-    public n texture;
-    public Texture pixmap;
+    public n atlasRegion;
+    public Texture texture;
     private boolean loaded;
 
     /**
-     * sprite and texture start as the same object.
+     * region and atlasRegion start as the same object.
      */
     public ImageAsset(n sprite, String path) {
         super();
         this.loaded = true;
         this.region = sprite;
-        this.texture = sprite;
+        this.atlasRegion = sprite;
         this.path = path;
     }
 
-    private ImageAsset(Texture pixmap, s sprite, String path) {
+    private ImageAsset(Texture texture, s sprite, String path) {
         super();
         this.loaded = true;
-        this.pixmap = pixmap;
+        this.texture = texture;
         this.region = sprite;
         this.path = path;
     }
@@ -71,7 +71,7 @@ public final class ImageAsset {
     /**
      * Unloads the path from TextureCache on the first call only; later calls do nothing.
      */
-    public void ensureLoaded() {
+    public void unloadTexture() {
         if(loaded) {
             TextureCache.unloadTexture(path);
             loaded = false;

@@ -167,10 +167,10 @@ public final class GameUtil {
         for(int i = 0; i < Player.loadedKeys.size(); i = i + 1) {
             ImageAsset asset = (ImageAsset)Player.loadedKeys.get(i);
             l atlas = (l)GameUtil.assets.a(asset.path, l.class);
-            asset.texture = atlas.a((String)Player.loadedSprites.get(i));
+            asset.atlasRegion = atlas.a((String)Player.loadedSprites.get(i));
             // Keeps sprite and texture on the same object, as the public ImageAsset constructor
             // does.
-            asset.region = asset.texture;
+            asset.region = asset.atlasRegion;
             int registeredIndex = Player.keys.indexOf(asset.path);
             if(registeredIndex != -1) {
                 int refCount = ((Integer)Player.refCounts.elementAt(registeredIndex)).intValue();
