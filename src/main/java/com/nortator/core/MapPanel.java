@@ -63,9 +63,8 @@ public final class MapPanel extends EmptyState {
 		}
 		this.zoomScale = 0.8f;
 		this.scrollEnabled = true;
-		final float n = 0;
-		this.offsetY = n;
-		this.offsetX = n;
+		this.offsetY = 0;
+		this.offsetX = 0;
 		this.bgAlpha = 0.0f;
 		this.backgroundTextures[0] = GameUtil.loadTexture("back1", "back");
 		this.backgroundTextures[1] = GameUtil.loadTexture("back2", "back");
@@ -95,9 +94,8 @@ public final class MapPanel extends EmptyState {
 		}
 		if (this.scrollEnabled) {
 			// zoom in while moving towards the latest unlocked stage
-			final float n2 = this.zoomScale;
-			if (n2 < 1.0f) {
-				this.zoomScale = n2 + 0.005f;
+			if (this.zoomScale < 1.0f) {
+				this.zoomScale += 0.005f;
 				// An overshoot is set to 0.99 rather than 1.0, so the pan keeps going. Only the
 				// clamps below set exactly 1.0, and that stops the glide and allows dragging.
 				if (this.zoomScale > 1.0f) {
@@ -105,16 +103,14 @@ public final class MapPanel extends EmptyState {
 				}
 			}
 			if (this.zoomScale != 1.0f) {
-				final float n3 = GameConfig.halfDesignWidth;
-				final float n4 = GameConfig.halfDesignHeight;
-				int n5 = GameUtil.distance((int) this.offsetX, (int) this.offsetY, (int) n3, (int) n4);
+				int distance = GameUtil.distance((int) this.offsetX, (int) this.offsetY, GameConfig.halfDesignWidth, GameConfig.halfDesignHeight);
 				// Keeps a distance that rounds to 0 from dividing by zero.
-				if (n5 == 0) {
-					n5 = 1;
+				if (distance == 0) {
+					distance = 1;
 				}
 				// Game.unlockedLevel must be between 1 and hitAreas.length.
-				this.velocityX = (n3 - this.hitAreas[Game.unlockedLevel - 1].centerX() - GameConfig.halfDesignWidth) / n5 * 3.0f;
-				this.velocityY = (n4 - this.hitAreas[Game.unlockedLevel - 1].centerY() - GameConfig.halfDesignHeight) / n5 * 3.0f;
+				this.velocityX = (GameConfig.halfDesignWidth - this.hitAreas[Game.unlockedLevel - 1].centerX() - GameConfig.halfDesignWidth) / distance * 3.0f;
+				this.velocityY = (GameConfig.halfDesignHeight - this.hitAreas[Game.unlockedLevel - 1].centerY() - GameConfig.halfDesignHeight) / distance * 3.0f;
 				this.offsetX += this.velocityX;
 				this.offsetY += this.velocityY;
 				// |v| / v gives the sign. Hitting either limit pins both axes at their limits and
@@ -132,16 +128,14 @@ public final class MapPanel extends EmptyState {
 			}
 		} else {
 			// glide back to the centre and zoom out
-			final float offsetX = this.offsetX;
-			final float offsetY = this.offsetY;
 			// Moves 3 px per frame toward (0, 0) in a straight line. An offset of (30, 40) is 50
 			// away and gives a velocity of (-1.8, -2.4).
-			int n6 = GameUtil.distance((int) offsetX, (int) offsetY, 0, 0);
-			if (n6 == 0) {
-				n6 = 1;
+			int distance = GameUtil.distance((int) this.offsetX, (int) this.offsetY, 0, 0);
+			if (distance == 0) {
+				distance = 1;
 			}
-			this.velocityX = (0.0f - offsetX) / n6 * 3.0f;
-			this.velocityY = (0.0f - offsetY) / n6 * 3.0f;
+			this.velocityX = (0.0f - this.offsetX) / distance * 3.0f;
+			this.velocityY = (0.0f - this.offsetY) / distance * 3.0f;
 			this.offsetX += this.velocityX;
 			this.offsetY += this.velocityY;
 			// Within 3 px, an axis snaps to 0 so it does not step past the centre.
@@ -164,13 +158,7 @@ public final class MapPanel extends EmptyState {
 	public final void render(final FontBatch fontBatch) {
 		fontBatch.setColor(1.0f, 1.0f, 1.0f, this.bgAlpha);
 		final Frame part = this.bgImage.getPart(0);
-		final float n = GameConfig.halfDesignWidth;
-		final float offsetX = this.offsetX;
-		final float n2 = GameConfig.halfDesignHeight;
-		final float offsetY = this.offsetY;
-		final int n3 = 0;
-		final float zoomScale = this.zoomScale;
-		part.draw(fontBatch, n + offsetX, n2 + offsetY, n3, zoomScale, zoomScale);
+		part.draw(fontBatch, GameConfig.halfDesignWidth + this.offsetX, GameConfig.halfDesignHeight + this.offsetY, 0, this.zoomScale, this.zoomScale);
 		for (int i = 0; i < this.hitAreas.length; ++i) {
 			// The newest unlocked stage gets the animated marker, except when all 50 are unlocked.
 			// Earlier stages get stars and part 2.
@@ -192,12 +180,7 @@ public final class MapPanel extends EmptyState {
 
 				}
 				final Frame part2 = this.bgImage.getPart(2);
-				final float n4 = GameConfig.halfDesignWidth + (this.hitAreas[i].centerX() * this.zoomScale + this.offsetX);
-				final float n5 = GameConfig.halfDesignHeight + (this.hitAreas[i].centerY() * this.zoomScale + this.offsetY);
-				final int n6 = 0;
-				boolean b = false;
-				final float zoomScale2 = this.zoomScale;
-				part2.drawFull(fontBatch, n4, n5, (float) n6, b, zoomScale2, zoomScale2);
+				part2.drawFull(fontBatch, GameConfig.halfDesignWidth + (this.hitAreas[i].centerX() * this.zoomScale + this.offsetX), GameConfig.halfDesignHeight + (this.hitAreas[i].centerY() * this.zoomScale + this.offsetY), 0, false, this.zoomScale, this.zoomScale);
 			}
 		}
 
