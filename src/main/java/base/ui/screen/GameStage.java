@@ -2,13 +2,14 @@ package base.ui.screen;
 
 import app.text.FontBatch;
 
-import com.badlogic.gdx.e.a.g;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * 提供对FontBatch的类型化访问的容器。
  */
-public class GameStage extends g {
+public class GameStage extends Stage {
 
 	public static GameStage instance;
 
@@ -17,7 +18,7 @@ public class GameStage extends g {
 	 * through it.
 	 */
 	public GameStage(float width, float height, FontBatch batch) {
-		super(width, height, batch);
+		super(new StretchViewport(width, height, new OrthographicCamera()), batch);
 		batch.attach((OrthographicCamera) super.getCamera());
 		instance = this;
 	}
