@@ -35,7 +35,7 @@ public class EmptyState implements GameState {
     }
 
     @Override
-    public void pause() {
+    public void assetsLoaded() {
     }
 
     @Override

@@ -23,8 +23,8 @@ public abstract interface GameState {
     /** 触摸释放事件的回调。 */
     public abstract void touchUp(float screenX, float screenY, int pointer);
 
-    /** 暂停回调。 */
-    public abstract void pause();
+    /** 进入后其资源加载完成时的回调。 */
+    public abstract void assetsLoaded();
 
     /** 当此状态变为激活状态时调用。 */
     public abstract void enter();

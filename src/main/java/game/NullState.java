@@ -33,7 +33,7 @@ public final class NullState implements GameState {
     }
 
     @Override
-    public final void pause() {
+    public final void assetsLoaded() {
     }
 
     @Override

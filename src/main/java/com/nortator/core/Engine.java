@@ -199,11 +199,11 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 			batch.restoreClip();
 			batch.end();
 			// This is checked after drawing, so the last loading frame still shows. Textures are
-			// reloaded and pause() runs once before ready is set.
+			// reloaded and assetsLoaded() runs once before ready is set.
 			if (GameUtil.assets.update()) {
 				GameUtil.reloadTextures();
 				GameUtil.loadPending();
-				app.currentState.pause();
+				app.currentState.assetsLoaded();
 
 				ready = true;
 			}

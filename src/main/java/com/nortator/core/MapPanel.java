@@ -196,7 +196,7 @@ public final class MapPanel extends EmptyState {
 	}
 
 	@Override
-	public final void pause() {
+	public final void assetsLoaded() {
 		// Rebuilds the hit boxes in the same way as enter().
 		this.hitAreas = this.bgImage.getPart(0).getBoxes(0, 0);
 	}

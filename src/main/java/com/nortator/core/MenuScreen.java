@@ -350,7 +350,7 @@ public final class MenuScreen extends EmptyState {
     }
 
 	@Override
-	public final void pause() {
+	public final void assetsLoaded() {
 		this.btnRegions = this.bgAtlas.getPart(0).getBoxes((float)GameConfig.halfDesignWidth, (float)GameConfig.halfDesignHeight);
 	}
 

@@ -738,7 +738,7 @@ public final class SpellScene extends EmptyState {
 	}
 
 	@Override
-	public final void pause() {
+	public final void assetsLoaded() {
 		// render2 and the list's touch handling read hitAreas. Entries 0 to 2 are the tabs and 3
 		// is the info button, taken from atlas part 0 placed at screen centre.
 		hitAreas = uiAtlas.getPart(0)

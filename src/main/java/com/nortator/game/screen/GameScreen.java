@@ -1524,7 +1524,7 @@ public final class GameScreen extends Scene {
 		SoundManager.stopAll();
 		SoundManager.playMusic(bgmId);
 		// Needs hudAnim, pauseAnim and resultAnim, so it must come after they are loaded.
-		pause();
+		assetsLoaded();
 		step = 0;
 		stepTimer = 0;
 	}
@@ -2456,7 +2456,7 @@ public final class GameScreen extends Scene {
 	}
 
 	@Override
-	public final void pause() {
+	public final void assetsLoaded() {
 		// Region slots as used in this class: gameRegions 0 pause, 1 shop, 2 coin text, 3 to 5 the
 		// three element orbs, 6 to 8 their counts, 9 the storm gauge. pauseRegions 0 resume, 1
 		// restart, 2 help, 3 sound, 4 achievements, 5 exit. resultRegions 0 retry, 1 and 2 the
@@ -2603,7 +2603,7 @@ public final class GameScreen extends Scene {
 						state = 9;
 						// The list is the spell screen's: its assets and hit boxes are loaded for it here.
 						game.dialog.enter();
-						game.dialog.pause();
+						game.dialog.assetsLoaded();
 					} else if (GameUtil.hit(x, y, pauseRegions[5])) {
 						game.setGameState(game.hud);
 					}
