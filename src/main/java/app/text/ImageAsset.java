@@ -92,8 +92,8 @@ public final class ImageAsset {
                 // Still at index because only keys has been removed so far.
                 l atlas = (l)Player.sprites.get(index);
                 Player.sprites.removeElementAt(index);
-                while(GameUtil.assets.b(this.path)) {
-                    GameUtil.assets.a(this.path);
+                while(GameUtil.assets.isLoaded(this.path)) {
+                    GameUtil.assets.unload(this.path);
                 }
 
                 atlas.dispose();

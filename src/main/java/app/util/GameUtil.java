@@ -8,7 +8,8 @@ import app.text.ImageAsset;
 import game.GameSettings;
 import app.animation.Player;
 
-import com.badlogic.gdx.a.f;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.l;
 
 import java.io.DataInputStream;
@@ -20,11 +21,12 @@ import java.util.Random;
  */
 public final class GameUtil {
     public static Random random;
-    public static f assets;
+    public static AssetManager assets;
 
     static {
         GameUtil.random = new Random();
-        GameUtil.assets = new f();
+        GameUtil.assets = new AssetManager();
+        GameUtil.assets.setLoader(l.class, new l.Loader(new InternalFileHandleResolver()));
     }
 
     public GameUtil() {
@@ -166,7 +168,7 @@ public final class GameUtil {
     public static void reloadTextures() {
         for(int i = 0; i < Player.loadedKeys.size(); i = i + 1) {
             ImageAsset asset = (ImageAsset)Player.loadedKeys.get(i);
-            l atlas = (l)GameUtil.assets.a(asset.path, l.class);
+            l atlas = GameUtil.assets.get(asset.path, l.class);
             asset.atlasRegion = atlas.a((String)Player.loadedSprites.get(i));
             // Keeps sprite and texture on the same object, as the public ImageAsset constructor
             // does.
@@ -203,7 +205,7 @@ public final class GameUtil {
     public static void loadPending() {
         for(int i = 0; i < Player.instances.size(); i = i + 1) {
             Player animator = (Player)Player.instances.get(i);
-            animator.sprite = (l)GameUtil.assets.a(animator.key, l.class);
+            animator.sprite = GameUtil.assets.get(animator.key, l.class);
             int registeredIndex = Player.keys.indexOf(animator.key);
             if(registeredIndex != -1) {
                 int refCount = ((Integer)Player.refCounts.elementAt(registeredIndex)).intValue();
