@@ -8,7 +8,8 @@ import game.GameSettings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.s;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -17,7 +18,7 @@ import com.badlogic.gdx.graphics.Texture;
  * Callers use top-down coordinates relative to (originX, originY). Sprite and shape draws flip
  * them to bottom-up using GameConfig.designHeight.
  */
-public final class FontBatch extends i {
+public final class FontBatch extends SpriteBatch {
     public int originY;
     private int color;
     private int savedW;
@@ -100,8 +101,8 @@ public final class FontBatch extends i {
      * setViewport therefore takes effect only from this call on.
      */
     @Override
-    public void a() {
-        super.a();
+    public void begin() {
+        super.begin();
         this.originX = this.viewWidth;
         this.originY = this.viewHeight;
         this.clipX = -this.viewWidth;
@@ -114,8 +115,8 @@ public final class FontBatch extends i {
      * Also sends the color to the shape drawer so shapes match the sprites.
      */
     @Override
-    public void a(float red, float green, float blue, float alpha) {
-        super.a(red, green, blue, alpha);
+    public void setColor(float red, float green, float blue, float alpha) {
+        super.setColor(red, green, blue, alpha);
         this.shapeRenderer.setColor(red, green, blue, alpha);
     }
 
@@ -148,11 +149,11 @@ public final class FontBatch extends i {
         this.savedY = this.clipY;
         this.savedW = this.clipW;
         this.savedH = this.clipH;
-        // Calling b() and then a() resets originX and originY to the viewport size before the
+        // Calling end() and then begin() resets originX and originY to the viewport size before the
         // offsets below are added.
-        this.b();
+        this.end();
         Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
-        this.a();
+        this.begin();
         x += this.originX;
         int clipY = this.originY + y;
         this.clipX = x;
@@ -182,7 +183,7 @@ public final class FontBatch extends i {
         float drawY;
         drawY = (float)(y - (asset.region.l() >>> 1));
         x -= (float)(asset.region.k() >>> 1);
-        this.a(asset.region, x, drawY, ((float)(asset.region.k() / 2)), ((float)(asset.region.l() / 2)), ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 180f);
+        this.draw(asset.region, x, drawY, ((float)(asset.region.k() / 2)), ((float)(asset.region.l() / 2)), ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 180f);
     }
 
     /**
@@ -217,7 +218,7 @@ public final class FontBatch extends i {
             drawX = (float)(x - (asset.region.k() >>> 1));
         }
 
-        this.a(asset.region, drawX, drawY, 0f, 0f, ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 0f);
+        this.draw(asset.region, drawX, drawY, 0f, 0f, ((float)asset.region.k()), ((float)asset.region.l()), 1f, 1f, 0f);
     }
 
     /**
@@ -242,7 +243,7 @@ public final class FontBatch extends i {
             this.drawOffsetX = (float)asset.region.k();
             x -= this.drawOffsetX;
             y -= this.drawOffsetY;
-            this.a(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
+            this.draw(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
             return;
         }
 
@@ -252,7 +253,7 @@ public final class FontBatch extends i {
 
         x -= this.drawOffsetX;
         y -= this.drawOffsetY;
-        this.a(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
+        this.draw(asset.region, x, y, this.drawOffsetX, ((float)asset.region.l()) - this.drawOffsetY, ((float)asset.region.k()), ((float)asset.region.l()), scaleX, scaleY, rotation);
     }
 
     /**
@@ -261,17 +262,17 @@ public final class FontBatch extends i {
     public void drawCenteredRegion(s region, float x, float y) {
         float drawY;
         drawY = (float)(y - (region.l() >>> 1));
-        this.a(region, x - (((float)(region.k() >>> 1))), drawY, 0f, 0f, ((float)region.k()), ((float)region.l()), 1f, 1f, 0f);
+        this.draw(region, x - (((float)(region.k() >>> 1))), drawY, 0f, 0f, ((float)region.k()), ((float)region.l()), 1f, 1f, 0f);
     }
 
     // Converts top-down coordinates to the batch's bottom-up space.
     @Override
-    public void a(s region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+    public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
         x += ((float)this.originX);
         y += ((float)this.originY);
         // With designHeight 480, y 0 and height 32, the image lands at bottom-up y 448. fontScaleX
         // and fontScaleY multiply the caller's scale.
-        super.a(region, x, ((float)GameConfig.designHeight) - y - height, originX, originY, width, height, scaleX * this.fontScaleX, scaleY * this.fontScaleY, rotation);
+        super.draw(region, x, ((float)GameConfig.designHeight) - y - height, originX, originY, width, height, scaleX * this.fontScaleX, scaleY * this.fontScaleY, rotation);
     }
 
     /**
@@ -279,8 +280,8 @@ public final class FontBatch extends i {
      * bottom-up.
      */
     @Override
-    public void a(s region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, boolean clockwise) {
-        super.a(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation, clockwise);
+    public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, boolean clockwise) {
+        super.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation, clockwise);
     }
 
     public void attach(OrthographicCamera camera) {
@@ -288,16 +289,16 @@ public final class FontBatch extends i {
     }
 
     @Override
-    public void a(Texture texture, float[] vertices, int offset, int count) {
-        super.a(texture, vertices, offset, count);
+    public void draw(Texture texture, float[] vertices, int offset, int count) {
+        super.draw(texture, vertices, offset, count);
     }
 
     /**
      * Also turns off what setClip enables, so a clip never carries over past this call.
      */
     @Override
-    public void b() {
-        super.b();
+    public void end() {
+        super.end();
         Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
     }
 
@@ -315,11 +316,11 @@ public final class FontBatch extends i {
      * left untouched.
      */
     public void drawShapeNoClip(float x, float y, float width, float height) {
-        super.b();
+        super.end();
         x += ((float)this.originX);
         y += ((float)this.originY);
         this.shapeRenderer.drawRect(x, ((float)GameConfig.designHeight) - y - height, width, height);
-        super.a();
+        super.begin();
     }
 
     /**
@@ -334,7 +335,7 @@ public final class FontBatch extends i {
      * Each frame starts in opaque white, whatever colour the last frame ended with.
      */
     public void reset() {
-        this.a(1f, 1f, 1f, 1f);
+        this.setColor(1f, 1f, 1f, 1f);
     }
 
     /**
@@ -342,15 +343,15 @@ public final class FontBatch extends i {
      * shapes land on top of them.
      */
     public void beginShapes() {
-        super.b();
+        super.end();
     }
 
     public void endShapes() {
-        super.a();
+        super.begin();
     }
 
     public void drawRegion(s region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
-        this.a(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+        this.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
     }
 
     public void draw(ImageAsset asset, float x, float y, int alignment) {

@@ -2,7 +2,7 @@ package app.text;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.glutils.e;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
 
 /**
  * Draws filled rectangles in the color last set here; FontBatch forwards its color changes so
@@ -10,19 +10,19 @@ import com.badlogic.gdx.graphics.glutils.e;
  */
 public final class ShapeDrawer {
     private float[] circlePoints;
-    private FontBatch font;
+    private FontBatch batch;
     private float red;
     private float green;
     private float blue;
     private float alpha;
-    private e shapes;
+    private ImmediateModeRenderer20 shapes;
 
     public ShapeDrawer(FontBatch batch) {
         super();
         // 722 floats hold 361 cosine/sine pairs.
         this.circlePoints = new float[722];
-        this.font = batch;
-        this.shapes = new e();
+        this.batch = batch;
+        this.shapes = new ImmediateModeRenderer20(false, true, 0);
         // Cosine/sine pair for every degree; the last pair repeats the first to close the circle.
         int index = 0;
         int degree = 0;
@@ -58,15 +58,15 @@ public final class ShapeDrawer {
      */
     public void drawRect(float x, float y, float width, float height) {
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        this.shapes.a();
-        this.shapes.a(this.red, this.green, this.blue, this.alpha);
-        this.shapes.a(x, y);
-        this.shapes.a(this.red, this.green, this.blue, this.alpha);
-        this.shapes.a(x + width, y);
-        this.shapes.a(this.red, this.green, this.blue, this.alpha);
-        this.shapes.a(x + width, y + height);
-        this.shapes.a(this.red, this.green, this.blue, this.alpha);
-        this.shapes.a(x, y + height);
-        this.shapes.b();
+        this.shapes.begin(this.batch.getProjectionMatrix(), GL20.GL_TRIANGLE_FAN);
+        this.shapes.color(this.red, this.green, this.blue, this.alpha);
+        this.shapes.vertex(x, y, 0);
+        this.shapes.color(this.red, this.green, this.blue, this.alpha);
+        this.shapes.vertex(x + width, y, 0);
+        this.shapes.color(this.red, this.green, this.blue, this.alpha);
+        this.shapes.vertex(x + width, y + height, 0);
+        this.shapes.color(this.red, this.green, this.blue, this.alpha);
+        this.shapes.vertex(x, y + height, 0);
+        this.shapes.end();
     }
 }
