@@ -62,7 +62,6 @@ public final class FontBatch extends SpriteBatch {
     }
 
     public FontBatch() {
-        super();
         this.tempBounds = new s();
         this.fontScaleX = 1f;
         this.fontScaleY = 1f;

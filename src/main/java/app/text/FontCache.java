@@ -23,7 +23,6 @@ public final class FontCache {
     }
 
     private FontCache(int size) {
-        super();
         this.defaultSize = 32;
         // mode is still its default 0 here, so all three mode checks pass.
         boolean valid = this.mode == 0 ? true : false;

@@ -26,7 +26,6 @@ public final class ImageAsset {
      * region and atlasRegion start as the same object.
      */
     public ImageAsset(n sprite, String path) {
-        super();
         this.loaded = true;
         this.region = sprite;
         this.atlasRegion = sprite;
@@ -34,7 +33,6 @@ public final class ImageAsset {
     }
 
     private ImageAsset(Texture texture, s sprite, String path) {
-        super();
         this.loaded = true;
         this.texture = texture;
         this.region = sprite;

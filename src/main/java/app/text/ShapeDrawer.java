@@ -18,7 +18,6 @@ public final class ShapeDrawer {
     private ImmediateModeRenderer20 shapes;
 
     public ShapeDrawer(FontBatch batch) {
-        super();
         // 722 floats hold 361 cosine/sine pairs.
         this.circlePoints = new float[722];
         this.batch = batch;

@@ -29,10 +29,6 @@ public final class GameUtil {
         GameUtil.assets.setLoader(l.class, new l.Loader(new InternalFileHandleResolver()));
     }
 
-    public GameUtil() {
-        super();
-    }
-
     /**
      * The unsigned shift drops the sign bit, giving a value from 0 to Integer.MAX_VALUE.
      */
