@@ -1,8 +1,9 @@
 package app.assets;
 
+import com.nortator.core.Game;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
-import com.nortator.core.Game;
 
 /**
  * 简单的音效管理器。

@@ -1,8 +1,9 @@
 package app.assets;
 
+import com.nortator.core.Game;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.nortator.core.Game;
 
 /**
  * 带限流功能的音效播放器。

@@ -1,6 +1,5 @@
 package app.util;
 
-import com.badlogic.gdx.Gdx;
 import app.assets.AssetFiles;
 
 import app.text.ImageAsset;
@@ -8,6 +7,7 @@ import app.text.ImageAsset;
 import game.GameSettings;
 import app.animation.Player;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.l;

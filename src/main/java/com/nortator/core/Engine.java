@@ -1,6 +1,5 @@
 package com.nortator.core;
 
-import com.badlogic.gdx.graphics.GL20;
 import base.ui.screen.KeyHandler;
 import app.text.FontBatch;
 import app.util.GameUtil;
@@ -17,6 +16,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
 

@@ -1,6 +1,5 @@
 package com.nortator.core;
 
-import com.badlogic.gdx.Gdx;
 import app.assets.SoundManager;
 import app.assets.SoundPlayer;
 import app.util.GameUtil;
@@ -18,6 +17,7 @@ import app.text.GameFont;
 import com.badlogic.gdx.graphics.g2d.s;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.Gdx;
 
 import java.lang.reflect.Array;
 
