@@ -30,10 +30,10 @@ public class SimpleGameTest {
 			public void onStop() {
 			}
 
-			public void onTick() {
+			public void onBackKey() {
 			}
 
-			public void onDraw() {
+			public void onDefeat() {
 			}
 
 			public void onDamage(int amount) {

@@ -94,7 +94,7 @@ public final class Engine extends ApplicationAdapter implements InputProcessor {
 	@Override
 	public final boolean keyUp(int keycode) {
 		if (keycode == Input.Keys.BACK) {
-			listener.onTick();
+			listener.onBackKey();
 		}
 		return false;
 	}

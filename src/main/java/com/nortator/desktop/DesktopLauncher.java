@@ -33,12 +33,12 @@ public class DesktopLauncher implements GameListener {
 	}
 
 	@Override
-	public void onTick() {
+	public void onBackKey() {
 		Gdx.app.exit();
 	}
 
 	@Override
-	public void onDraw() {
+	public void onDefeat() {
 		// Defeat: the game shows its own result screen; the desktop has nothing to add.
 	}
 

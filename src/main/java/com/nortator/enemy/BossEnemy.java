@@ -102,7 +102,7 @@ public final class BossEnemy extends Creature {
                 } else if (score >= 50) {
                     MenuScreen.achievements.unlock(27);
                 }
-                Engine.instance.listener.onDraw();
+                Engine.instance.listener.onDefeat();
             }
 
             // 碰撞检测：同轨道的炮塔被直接摧毁

@@ -95,7 +95,7 @@ public final class Monster extends Creature {
                     MenuScreen.achievements.unlock(27);
                 }
 
-                Engine.instance.listener.onDraw();
+                Engine.instance.listener.onDefeat();
             }
 
             // Mark the first tower in this lane whose row the monster is in

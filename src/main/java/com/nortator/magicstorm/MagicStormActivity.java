@@ -74,7 +74,7 @@ public class MagicStormActivity
       }
       
       @Override
-      public void onTick()
+      public void onBackKey()
       {
         runOnUiThread(() -> new AlertDialog.Builder(MagicStormActivity.this).setMessage("确定退出游戏吗？")
           .setPositiveButton("确定", new ConfirmClickListener(MagicStormActivity.this))
@@ -82,7 +82,7 @@ public class MagicStormActivity
       }
       
       @Override
-      public void onDraw()
+      public void onDefeat()
       {
         messageHandler.obtainMessage(10, "挑战失败").sendToTarget();
       }

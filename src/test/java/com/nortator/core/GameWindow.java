@@ -53,8 +53,8 @@ public final class GameWindow {
 			}
 		}
 		public void onStop() { calls.add("onStop"); }
-		public void onTick() { calls.add("onTick"); }
-		public void onDraw() { calls.add("onDraw"); }
+		public void onBackKey() { calls.add("onBackKey"); }
+		public void onDefeat() { calls.add("onDefeat"); }
 		public void onDamage(int n) { calls.add("onDamage " + n); super.onDamage(n); }
 		public void onReset() { calls.add("onReset"); super.onReset(); }
 	}

@@ -53,7 +53,7 @@ public final class BattleWorld extends TemporaryFolder {
 	public File root;
 	public GameScreen screen;
 	public WaveManager waves;
-	/** Calls the platform got: onDraw (defeat), onReset (save), onDamage (buy) and its product. */
+	/** Calls the platform got: onDefeat, onReset (save), onDamage (buy) and its product. */
 	public int defeats, saves, purchases, product = -1;
 
 	/** What the battle replaces in the game's statics, put back by restore(). */
@@ -91,8 +91,8 @@ public final class BattleWorld extends TemporaryFolder {
 		new Engine(null, new GameListener() {
 			public void onStart() { }
 			public void onStop() { }
-			public void onTick() { }
-			public void onDraw() { defeats++; }
+			public void onBackKey() { }
+			public void onDefeat() { defeats++; }
 			public void onDamage(int amount) { purchases++; product = amount; }
 			public void onReset() { saves++; }
 		});

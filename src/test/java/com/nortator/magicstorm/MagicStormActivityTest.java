@@ -59,7 +59,7 @@ public class MagicStormActivityTest {
 	public void backKeyYesQuits() {
 		MagicStormActivity a = Robolectric.buildActivity(MagicStormActivity.class).setup().get();
 		assertTrue(Gdx.app == a);
-		platform().onTick();
+		platform().onBackKey();
 		idle();
 		AlertDialog d = latestDialog();
 		assertEquals("确定退出游戏吗？", shadowOf(d).getMessage().toString());
@@ -72,7 +72,7 @@ public class MagicStormActivityTest {
 	public void backKeyNoCancels() {
 		try (ActivityController<MagicStormActivity> c = Robolectric.buildActivity(MagicStormActivity.class)) {
 			MagicStormActivity a = c.setup().get();
-			platform().onTick();
+			platform().onBackKey();
 			idle();
 			AlertDialog d = latestDialog();
 			d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -116,7 +116,7 @@ public class MagicStormActivityTest {
 	public void defeatAndMessage10ShowTheirText() {
 		try (ActivityController<MagicStormActivity> c = Robolectric.buildActivity(MagicStormActivity.class)) {
 			MagicStormActivity a = c.setup().get();
-			platform().onDraw();
+			platform().onDefeat();
 			idle();
 			assertEquals("挑战失败", ShadowToast.getTextOfLatestToast());
 			a.messageHandler.obtainMessage(10, "hello").sendToTarget();

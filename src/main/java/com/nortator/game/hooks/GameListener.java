@@ -9,12 +9,13 @@ public interface GameListener
 
     void onStop();
 
-    void onTick();
+    void onBackKey();
 
-    void onDraw();
+    void onDefeat();
 
     /**
-     * Unlike the float damage used by projectiles, damage arrives here as an int.
+     * Asks the platform to buy product amount (0 is the full game). The answer comes back through
+     * Game.actionPending, actionType and actionArg.
      */
     void onDamage(int amount);
 

@@ -3063,7 +3063,7 @@ public final class GameScreen extends Scene {
 							SoundManager.stopAll();
 							instance.won = false;
 							GameData.starsEarned = 0;
-							Engine.instance.listener.onDraw();
+							Engine.instance.listener.onDefeat();
 						}
 						for (int i = 0; i < elementOrbs.length; i++) {
 							elementOrbs[i].update();

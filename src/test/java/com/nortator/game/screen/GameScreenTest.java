@@ -614,7 +614,7 @@ public class GameScreenTest {
 		assertEquals(0, Game.starsEarned);
 		assertEquals(6, Game.unlockedLevel);
 		assertEquals(0, Game.levelStars[5]);
-		assertTrue(platform.calls.contains("onDraw"));
+		assertTrue(platform.calls.contains("onDefeat"));
 		tap(110, 385);
 		assertEquals(0, GameScreen.state);
 		assertEquals(0, WaveManager.leaks);
