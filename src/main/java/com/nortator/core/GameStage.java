@@ -12,38 +12,38 @@ import com.badlogic.gdx.math.Vector2;
  * is ready and assets are loaded, so states never get input during loading.
  */
 final class GameStage extends base.ui.screen.GameStage {
-	final Engine screen;
+	final Engine engine;
 	final Vector2 touchPoint = new Vector2();
 
-	GameStage(Engine screen, float width, float height, FontBatch fontBatch) {
+	GameStage(Engine engine, float width, float height, FontBatch fontBatch) {
 		super(width, height, fontBatch);
 
-		this.screen = screen;
+		this.engine = engine;
 	}
 
 	@Override
 	public final boolean keyTyped(char character) {
-		screen.keyTyped(character);
+		engine.keyTyped(character);
 		return super.keyTyped(character);
 	}
 
 	@Override
 	public final boolean keyDown(int keycode) {
 		// Engine's handler always returns false, so the base class decides the result.
-		screen.keyDown(keycode);
+		engine.keyDown(keycode);
 		return super.keyDown(keycode);
 	}
 
 	@Override
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		
-		screen.camera.update();
+		engine.camera.update();
 		screenToStageCoordinates(touchPoint.set(screenX, screenY));
-		if (screen.ready) {
+		if (engine.ready) {
 			if (GameUtil.assets.update()) {
 				// The y passed on is designHeight minus the converted value, which flips the
 				// vertical axis.
-				screen.app.touchDragged(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
+				engine.app.touchDragged(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;
@@ -51,17 +51,17 @@ final class GameStage extends base.ui.screen.GameStage {
 
 	@Override
 	public final boolean keyUp(int keycode) {
-		screen.keyUp(keycode);
+		engine.keyUp(keycode);
 		return super.keyUp(keycode);
 	}
 
 	@Override
 	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		screen.camera.update();
+		engine.camera.update();
 		screenToStageCoordinates(touchPoint.set(screenX, screenY));
-		if (screen.ready) {
+		if (engine.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchDown(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
+				engine.app.touchDown(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;
@@ -70,11 +70,11 @@ final class GameStage extends base.ui.screen.GameStage {
 	@Override
 	public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
-		screen.camera.update();
+		engine.camera.update();
 		screenToStageCoordinates(touchPoint.set(screenX, screenY));
-		if (screen.ready) {
+		if (engine.ready) {
 			if (GameUtil.assets.update()) {
-				screen.app.touchUp(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
+				engine.app.touchUp(touchPoint.x, GameConfig.designHeight - touchPoint.y, pointer);
 			}
 		}
 		return false;

@@ -4,11 +4,11 @@ package com.nortator.core;
  * This class only stores the Engine it was built with. It defines no callbacks of its own.
  */
 final class TouchListener extends com.badlogic.gdx.input.GestureDetector.GestureAdapter {
-	final Engine screen;
+	final Engine engine;
 
-	TouchListener(Engine screen) {
+	TouchListener(Engine engine) {
 
-		this.screen = screen;
+		this.engine = engine;
 	}
 
 	
